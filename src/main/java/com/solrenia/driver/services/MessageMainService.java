@@ -1,0 +1,129 @@
+package com.solrenia.driver.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.solrenia.core.utils.BaseSupport;
+import com.solrenia.driver.MyApplication;
+import com.solrenia.driver.database.DBAdapter;
+import com.solrenia.driver.pojo.PojoChatMessage;
+import com.solrenia.driver.utils.SingleTonSupport;
+
+import java.util.HashMap;
+
+public class MessageMainService extends IntentService {
+
+    String MyUserChatId = "";
+    SingleTonSupport support;
+    String RoomPath = "";
+    ChildEventListener FirebaseMessageListener;
+    DBAdapter db;
+    public MessageMainService() {
+        super("MessageService");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId){
+        support = SingleTonSupport.getInstance();
+        try {
+            db = new DBAdapter(this, this.getFilesDir().getAbsolutePath());
+            db.prepareDatabase();
+        } catch (Exception e) {
+
+        }
+        StartMessageListener();
+        return START_NOT_STICKY;
+    }
+
+    private void StartMessageListener() {
+        MyUserChatId = "D_"+support.getPref(getApplicationContext(),"Pref_Driver_ID");
+        RoomPath = "Taxi/Live/Fleet_Chats/"+ MyUserChatId +"/Messages/";
+
+        FirebaseMessageListener = MyApplication.getFirebaseRef().child(RoomPath).addChildEventListener(new ChildEventListener() {
+            @Override
+            public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+                PojoChatMessage message = snapshot.getValue(PojoChatMessage.class);
+                String message_id = snapshot.getKey();
+                db.InsertChat(message_id,message);
+                updatePref();
+                updateReceive(message);
+            }
+
+            @Override
+            public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+                PojoChatMessage message = snapshot.getValue(PojoChatMessage.class);
+                String message_id = snapshot.getKey();
+                db.InsertChat(message_id,message);
+                updatePref();
+            }
+
+            @Override
+            public void onChildRemoved(@NonNull DataSnapshot snapshot) {
+
+            }
+
+            @Override
+            public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                BaseSupport.Logger("error",error.getDetails());
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(!RoomPath.equals("")) {
+            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
+        }
+    }
+
+    private void updateReceive(PojoChatMessage message) {
+        if(message!=null&&message.getReceive_on()!=null&&message.getSender_id()!=null){
+            if(message.getReceive_on().equals("")&&!message.getSender_id().equals(MyUserChatId)){
+                String RoomPathX = "Taxi/Live/Fleet_Chats/"+ MyUserChatId+"/Messages/"+ message.getMessage_id();
+                HashMap<String, Object> mapP = new HashMap<String, Object>();
+                mapP.put("receive_on", support.getCurrentTimeMillis());
+                MyApplication.getFirebaseRef().child(RoomPathX).updateChildren(mapP);
+                updateReadOnFriend(message.getSender_id(),message.getMessage_id());
+            }
+        }
+    }
+
+    public void updateReadOnFriend(String user_chat_id,String message_id) {
+        final String FriendRoomName = "Taxi/Live/Fleet_Chats/"+ user_chat_id+"/Messages/"+ message_id;
+        MyApplication.getFirebaseRef().child(FriendRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.hasChild("message_id")){
+                    HashMap<String, Object> mapT = new HashMap<String, Object>();
+                    mapT.put("receive_on", support.getCurrentTimeMillis());
+                    MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(mapT);
+                }
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    public void updatePref(){
+        support.setPref(getApplicationContext(),"Pref_RefreshChat", support.getCurrentTimeMillis());
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+
+    }
+}
