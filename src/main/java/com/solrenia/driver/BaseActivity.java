@@ -124,7 +124,7 @@ public class BaseActivity extends CoreBaseActivity {
         super.onCreate(savedInstanceState);
         // support must be assigned before initPubNub, and activity before getRetro_GetServerTime,
         // because both read them.
-        speakerbox = new Speakerbox(this.getApplication());
+        speakerbox = new Speakerbox(this);
         support = SingleTonSupport.getInstance();
         declareDB();
         activity = this;

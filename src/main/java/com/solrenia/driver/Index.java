@@ -60,7 +60,7 @@ import com.solrenia.driver.utils.Vars;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * Launch screen that runs startup as a chain of steps. The order is language choice, location
@@ -349,7 +349,7 @@ public class Index extends BaseActivity {
         if (!support.getPrefDefault(this, "Pref_Driver_Token", "").equals(""))
             Access_Token = support.buildAccessToken(this);
 
-        Call<Object> call = API_Calls.service_development.getAccessLastUpdate(support.buildDBString(this), Access_Token, "Driver");
+        Observable<Object> call = API_Calls.service_development.getAccessLastUpdate(support.buildDBString(this), Access_Token, "Driver");
         API_Calls.getRetro_Call(this, call, false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
@@ -388,7 +388,7 @@ public class Index extends BaseActivity {
             // The country comes from the location fix and is required by the settings request.
             if (!userCurrentCountry.equals("")) {
 
-                Call<Object> call = API_Calls.service_development.getAccessAppSetting(support.buildDBString(this), userCurrentCountry);
+                Observable<Object> call = API_Calls.service_development.getAccessAppSetting(support.buildDBString(this), userCurrentCountry);
                 API_Calls.getRetro_Call(this, call, false, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -506,7 +506,7 @@ public class Index extends BaseActivity {
 
         if (!support.getPrefDefault(this, "Pref_Cancel_Reason_Update", "").equals(mPojoLastUpdate.getCancel_reason_update())) {
 
-            Call<Object> call1 = API_Calls.service_development.getAccessCancelReason(support.buildDBString(this), "Driver");
+            Observable<Object> call1 = API_Calls.service_development.getAccessCancelReason(support.buildDBString(this), "Driver");
             API_Calls.getRetro_Call(this, call1, false, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -562,7 +562,7 @@ public class Index extends BaseActivity {
     }
 
     private void getRetro_AccessDriverInfo(String access_token) {
-        Call<Object> call = API_Calls.service_development.getAccessDriverInfo(support.buildDBString(this), access_token);
+        Observable<Object> call = API_Calls.service_development.getAccessDriverInfo(support.buildDBString(this), access_token);
         API_Calls.getRetro_Call(this, call, false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {

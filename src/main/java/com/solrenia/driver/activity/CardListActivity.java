@@ -75,7 +75,6 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
     private IProviderBinder providerBinder;
     private String checkoutId;
-    protected String resourcePath;
 
     @Override
     protected void onStart() {

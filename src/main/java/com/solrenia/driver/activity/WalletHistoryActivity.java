@@ -69,9 +69,9 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
         init();
 
         // The clicked item's code is handed to RideDetailsActivity as the "id" extra.
-        mAdapter = new MyWalletHistoryAdapter(this, walletList, new MyWalletHistoryAdapter.onClickItem() {
+        mAdapter = new MyWalletHistoryAdapter(this, walletList, new MyWalletHistoryAdapter.OnClickWalletHistory() {
             @Override
-            public void onItemSelect(String clickCode) {
+            public void onClickWallet(String clickCode) {
 
                 startActivity(new Intent(activity, RideDetailsActivity.class)
                         .putExtra("id", clickCode)

@@ -18,7 +18,7 @@ import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.api_response.Result_About_US;
 import com.solrenia.driver.utils.API_Calls;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * Shows the about text from the server as HTML in txtContent, and opens the app menu from its own
@@ -74,7 +74,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void getRetro_AccessAboutUs() {
-        Call call = API_Calls.service_development.getAccessAboutUS(support.buildDBString(activity));
+        Observable<Object> call = API_Calls.service_development.getAccessAboutUS(support.buildDBString(activity));
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {

@@ -53,7 +53,7 @@ import com.solrenia.driver.utils.Vars;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * Shows the driver's balance, totals and a monthly earnings bar chart. Drivers not tied to a
@@ -329,7 +329,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void getRetro_AccessDashboard(final String accessToken) {
-        Call call = API_Calls.service_development.getAccessDashboard(support.buildDBString(activity), accessToken);
+        Observable<Object> call = API_Calls.service_development.getAccessDashboard(support.buildDBString(activity), accessToken);
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
@@ -389,7 +389,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void getRetro_WithdrawRequest(final String accessToken, final String amount) {
-        Call call = API_Calls.service_development.getRequestWithdrawAmount(support.buildDBString(activity),
+        Observable<Object> call = API_Calls.service_development.getRequestWithdrawAmount(support.buildDBString(activity),
                 accessToken,
                 Vars.staDriverInfo.getCountry_short_name(),
                 amount);
@@ -424,7 +424,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * successful withdrawal request.
      */
     private void getRetro_AccessDriverInfo(final String accessToken) {
-        Call call = API_Calls.service_development.getAccessDriverInfo(support.buildDBString(activity), accessToken);
+        Observable<Object> call = API_Calls.service_development.getAccessDriverInfo(support.buildDBString(activity), accessToken);
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {

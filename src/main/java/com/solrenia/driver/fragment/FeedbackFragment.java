@@ -20,7 +20,7 @@ import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.utils.API_Calls;
 import com.solrenia.driver.utils.Vars;
 
-import retrofit2.Call;
+import io.reactivex.Observable;
 
 /**
  * Sends free-text feedback along with the driver's name, phone and email, the app version and
@@ -94,7 +94,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                                          final String strPackage,
                                          final String strOsVersion,
                                          final String strDevice) {
-        Call call = API_Calls.service_development.getUpdateAppFeedback(support.buildDBString(activity),
+        Observable<Object> call = API_Calls.service_development.getUpdateAppFeedback(support.buildDBString(activity),
                 accessToken, strFeedback, strUser, strMobile, strEmail, strAppVersion, strPackage, "Android", strOsVersion, strDevice);
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override

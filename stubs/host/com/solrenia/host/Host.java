@@ -1,0 +1,340 @@
+/*
+ * Stand-in for the phone's OS around the app under Robolectric: what a phone does and Robolectric does
+ * not. It creates the content providers the merged manifest declares, launches activities and services
+ * that the app starts (one task stack, CLEAR_TASK honoured, results handed back), runs the main looper
+ * in real time, and gives the device location fixes, permissions and push messages. Used by the start
+ * console (AppConsole) and by the tests.
+ */
+package com.solrenia.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.solrenia.driver.taxi_notifications.MyFirebaseMessagingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> parents = new ArrayList<>();
+    public final List<String> external = new ArrayList<>();
+
+    public Host() {
+        app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        startProviders();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** What the OS does at an app's start: create the providers the merged manifest declares. */
+    private void startProviders() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            if (info.providers == null) return;
+            for (ProviderInfo p : info.providers) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends ContentProvider> c = (Class<? extends ContentProvider>) Class.forName(p.name);
+                    Robolectric.buildContentProvider(c).create(p);
+                } catch (Throwable e) {
+                    System.err.println("[host] provider " + p.name + ": " + e);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches an activity as the launcher would (a new task). */
+    public Activity launch(Class<? extends Activity> cls) {
+        Intent intent = new Intent(app, cls).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return start(intent);
+    }
+
+    private Activity start(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) destroy(stack.size() - 1);
+        } else if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        Class<? extends Activity> cls = activityClass(intent);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        parents.add(intent);
+        stack.add(c);
+        c.setup();
+        return c.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void destroy(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        parents.remove(i);
+        try {
+            c.pause().stop().destroy();
+        } catch (Throwable e) {
+            System.err.println("[host] destroy " + c.get().getClass().getSimpleName() + ": " + e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Starts what the app asked for and drops what finished; returns true when something changed. */
+    public boolean follow() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                Intent own = parents.get(i);
+                ShadowActivity sa = shadowOf(a);
+                destroy(i);
+                changed = true;
+                if (wasTop && !stack.isEmpty()) {
+                    Activity under = activity();
+                    try {
+                        shadowOf(under).receiveResult(own, sa.getResultCode(), sa.getResultIntent());
+                    } catch (Throwable ignored) {
+                        // not started for a result
+                    }
+                    top().restart().start().resume().visible();
+                }
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            changed = true;
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                try {
+                    start(next);
+                } catch (Throwable e) {
+                    System.err.println("[host] start " + next + ": " + e);
+                    e.printStackTrace();
+                }
+            } else {
+                external.add(next.toString());
+                System.out.println("[host] outside the app: " + next);
+            }
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            changed = true;
+            startService(next);
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (Throwable e) {
+            System.err.println("[host] service " + intent + ": " + e);
+        }
+    }
+
+    /** Runs the main looper for ms of real time, following activity and service starts. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        do {
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(Math.max(0, now - last), java.util.concurrent.TimeUnit.MILLISECONDS);
+            last = now;
+            while (follow()) shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() < end) SystemClock.sleep(0);
+            try {
+                Thread.sleep(Math.min(20, Math.max(0, end - System.currentTimeMillis())));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until a view with this id shows text on the top window, or ms pass; returns that view. */
+    public View waitFor(String id, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            View v = find(id, 0);
+            if (v != null && v.isShown()) return v;
+            run(50);
+        }
+        return find(id, 0);
+    }
+
+    /** The root of what is on top: a showing dialog, else the top activity. */
+    public View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Activity a = activity();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    public View find(String id, int index) {
+        View root = window();
+        if (root == null) return null;
+        int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        List<View> all = new ArrayList<>();
+        collect(root, res, all);
+        if (all.size() <= index && root != activity().getWindow().getDecorView()) {
+            collect(activity().getWindow().getDecorView(), res, all);
+        }
+        return all.size() > index ? all.get(index) : null;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        }
+    }
+
+    public boolean tap(String id, int index) {
+        View v = find(id, index);
+        if (v == null) return false;
+        v.performClick();
+        run(100);
+        return true;
+    }
+
+    public boolean type(String id, String text) {
+        View v = find(id, 0);
+        if (!(v instanceof TextView)) return false;
+        ((TextView) v).setText(text);
+        if (v instanceof EditText) ((EditText) v).setSelection(text.length());
+        return true;
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else if (activity() != null) activity().onBackPressed();
+        run(100);
+    }
+
+    /** Visible texts and view ids of the top window, one line each. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity a = activity();
+        b.append("activity: ").append(a == null ? "-" : a.getClass().getName()).append('\n');
+        View root = window();
+        if (root != null && a != null && root != a.getWindow().getDecorView()) b.append("dialog on top\n");
+        if (root != null) describe(root, b, "");
+        return b.toString();
+    }
+
+    private void describe(View v, StringBuilder b, String indent) {
+        if (!v.isShown()) return;
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = app.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+                // framework or generated id
+            }
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            b.append(indent).append(v.getClass().getSimpleName());
+            if (name != null) b.append(" #").append(name);
+            if (text != null && text.length() > 0) b.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), b, indent + " ");
+        }
+    }
+
+    /** The device gets a location fix (GPS provider). */
+    public void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(l);
+        run(50);
+    }
+
+    /** The user grants these permissions; a pending request of the top activity gets its answer. */
+    public void grant(String... permissions) {
+        shadowOf(app).grantPermissions(permissions);
+        Activity a = activity();
+        if (a == null) return;
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        if (req != null) {
+            int[] results = new int[req.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = a.checkSelfPermission(req.requestedPermissions[i]);
+            }
+            a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        }
+        run(100);
+    }
+
+    /** Google's service hands a push message to the app's messaging service. */
+    public void push(Map<String, String> data) {
+        RemoteMessage.Builder m = new RemoteMessage.Builder("driver@fcm.googleapis.com");
+        for (Map.Entry<String, String> e : data.entrySet()) m.addData(e.getKey(), e.getValue());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(m.build());
+        run(100);
+    }
+
+    /** Writes a PNG of the top window (needs Robolectric's native graphics). */
+    public void screenshot(java.io.File file) throws java.io.IOException {
+        View root = window();
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bmp));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

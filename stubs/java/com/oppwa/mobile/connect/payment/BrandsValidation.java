@@ -1,0 +1,8 @@
+// Stand-in for the oppwa payment SDK's BrandsValidation: named by the listener, never sent by this stand-in.
+package com.oppwa.mobile.connect.payment;
+
+public class BrandsValidation {
+
+    private BrandsValidation() {
+    }
+}
