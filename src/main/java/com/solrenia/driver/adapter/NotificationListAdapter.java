@@ -96,6 +96,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.txtNotificationDate.setText(date);
 
         holder.linearNotification.setOnClickListener(view -> {
+            onClickNotificationList.onClickOpenNotificationDetails(data);
         });
         holder.txtNotificationLink.setOnClickListener(view -> {
             try

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -148,6 +149,14 @@ public abstract class MapBaseFragment extends BaseFragment {
 
     public abstract void showDestinationChangeAlert();
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A replaced map fragment leaves no timer ticking on its old views.
+        stopArrivedCountDown();
+        stopWaiting();
+    }
+
     //======================== Ride data ========================
 
     /**
@@ -171,6 +180,10 @@ public abstract class MapBaseFragment extends BaseFragment {
         rideDestinationLatLng = null;
         stopArrivedCountDown();
         stopWaiting();
+        // A ride gone from the fetch has no chat left to listen to.
+        if (!messageServiceRideId.equals("")) {
+            stopMessageService();
+        }
     }
 
     /**
@@ -571,7 +584,7 @@ public abstract class MapBaseFragment extends BaseFragment {
     public void runWaitingTimer() {
         stopWaiting();
         long elapsed = 0;
-        if (rideInfo != null && rideWaiting.size() > 0 && rideWaiting.get(rideWaiting.size() - 1).getEnd_time().equals("")) {
+        if (rideInfo != null && rideWaiting.size() > 0 && TextUtils.isEmpty(rideWaiting.get(rideWaiting.size() - 1).getEnd_time())) {
             try {
                 elapsed = support.subtractDate(rideInfo.getServer_time(), rideWaiting.get(rideWaiting.size() - 1).getStart_time());
             } catch (Exception e) {

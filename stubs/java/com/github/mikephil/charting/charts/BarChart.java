@@ -168,13 +168,12 @@ public class BarChart extends View {
         xMin -= half;
         xMax += half;
 
-        // At most labelCount y labels, a round step apart (1, 2, 5 or 10 times a power of ten).
+        // At most labelCount y labels, a round step apart (1 to 10 times a power of ten).
         double rawStep = (yMax - yMin) / (axisLeft.getLabelCount() - 1);
         double magnitude = Math.pow(10, Math.floor(Math.log10(rawStep)));
-        double yStep = magnitude * (rawStep / magnitude <= 1 ? 1 : rawStep / magnitude <= 2 ? 2 : rawStep / magnitude <= 5 ? 5 : 10);
-        yStep = Math.max(yStep, axisLeft.getGranularity());
+        double yStep = Math.max(Math.ceil(rawStep / magnitude) * magnitude, axisLeft.getGranularity());
         double first = Math.ceil(yMin / yStep) * yStep;
-        int yCount = (int) Math.floor((yMax - first) / yStep + 1e-6) + 1;
+        int yCount = Math.max(0, (int) Math.floor((yMax - first) / yStep + 1e-6) + 1);
         float[] yValues = new float[yCount];
         for (int i = 0; i < yCount; i++) yValues[i] = (float) (first + i * yStep);
 

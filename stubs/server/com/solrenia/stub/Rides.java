@@ -1,0 +1,7 @@
+// Placeholder: BACKEND-RIDE writes the ride routes here.
+package com.solrenia.stub;
+
+final class Rides {
+    static void register(Backend b) {
+    }
+}
