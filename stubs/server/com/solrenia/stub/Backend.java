@@ -62,7 +62,8 @@ public final class Backend {
 
     private Backend(Path dataDir) throws IOException {
         store = new Store(dataDir);
-        Core.register(this);
+        Account.register(this);
+        Profile.register(this);
         Rides.register(this);
         admin();
     }
@@ -152,8 +153,30 @@ public final class Backend {
                 d.addProperty("driver_status", code);
                 if (!code.equals("3")) d.addProperty("online_status", "0");
                 if (!r.param("reason").isEmpty()) d.addProperty("reason", r.param("reason"));
-                Core.touch(store, d);
                 return ok("driver " + r.param("id") + " status " + code, d);
+            }
+        });
+        route("/admin/settings", r -> {
+            synchronized (store) {
+                for (Map.Entry<String, String> e : r.params.entrySet()) store.settings.addProperty(e.getKey(), e.getValue());
+                if (!r.params.isEmpty()) store.settingUpdate = Account.marker();
+                return ok("settings", store.settings);
+            }
+        });
+        route("/admin/withdraw", r -> {
+            synchronized (store) {
+                JsonObject w = Store.find(store.withdrawRequests, "id", r.param("id"));
+                if (w == null || !J.s(w, "_state").equals("pending")) return fail("No pending withdraw request " + r.param("id"));
+                String st = r.param("status");
+                if (!st.equals("paid") && !st.equals("rejected")) return fail("status must be paid or rejected");
+                JsonObject d = store.drivers.get(J.s(w, "_driver_id"));
+                if (st.equals("paid")) {
+                    if (J.d(d, "wallet_amount") < J.d(w, "amount")) return fail("The wallet holds less than the request");
+                    Profile.credit(store, d, J.d(w, "amount"), "WITHDRAW", "less", r.param("transaction_id"), "", "");
+                }
+                w.addProperty("_state", st);
+                publish("D_" + J.s(d, "id"), "5");
+                return ok("withdraw request " + st, w);
             }
         });
         route("/admin/drivers", r -> {
@@ -263,7 +286,15 @@ public final class Backend {
                 return;
             }
             if (r.path.endsWith("/receipt.php")) {
-                send(ex, 200, "application/pdf", Core.receipt(this, r.param("id")));
+                byte[] pdf;
+                synchronized (store) {
+                    pdf = Profile.receipt(store, r.param("id"));
+                }
+                send(ex, 200, "application/pdf", pdf);
+                return;
+            }
+            if (r.path.startsWith("/maps/api/staticmap")) {
+                send(ex, 200, "image/png", Blobs.png(r.params.toString(), 128));
                 return;
             }
             if (r.path.startsWith("/maps/api/geocode/json")) {
@@ -274,16 +305,18 @@ public final class Backend {
                 json(ex, Maps.directions(store.places, r.param("origin"), r.param("destination")));
                 return;
             }
-            r.driver = store.driverByToken(r.token());
-            JsonObject res;
-            try {
-                Handler h = match(r);
-                res = h == null ? fail("Unknown endpoint " + r.method + " " + r.path) : h.handle(r);
-                if (res == null) res = fail("No answer");
-            } catch (Exception e) {
-                res = fail(e.getMessage() == null ? e.toString() : e.getMessage());
+            JsonElement res;
+            synchronized (store) {
+                try {
+                    r.driver = store.driverByToken(r.token());
+                    Handler h = match(r);
+                    JsonObject o = h == null ? fail("Unknown endpoint " + r.method + " " + r.path) : h.handle(r);
+                    res = J.wire(o == null ? fail("No answer") : o);
+                } catch (Exception e) {
+                    res = fail(e.getMessage() == null ? e.toString() : e.getMessage());
+                }
             }
-            json(ex, J.wire(res));
+            json(ex, res);
         } catch (Exception e) {
             json(ex, fail(String.valueOf(e)));
         } finally {

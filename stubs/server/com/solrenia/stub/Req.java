@@ -52,6 +52,9 @@ final class Req {
         String text = new String(body, StandardCharsets.UTF_8);
         if (ct.startsWith("multipart/")) {
             multipart(r, r.header("content-type"));
+        } else if (text.startsWith("--") && text.indexOf("\r\n") > 2) {
+            // a multipart body sent under another content type (the upload screens set one)
+            multipart(r, "multipart/form-data; boundary=" + text.substring(2, text.indexOf("\r\n")));
         } else if (ct.contains("json") || text.trim().startsWith("{")) {
             try {
                 JsonElement e = J.parse(text);

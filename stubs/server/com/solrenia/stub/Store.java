@@ -34,6 +34,8 @@ final class Store {
     final Map<String, String> tokens = new HashMap<>();
     /** "ccp tel_no" → last OTP sent. */
     final Map<String, String> otps = new HashMap<>();
+    /** payment checkout id → checkout. */
+    final Map<String, JsonObject> checkouts = new HashMap<>();
     /** uploaded file name → bytes. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> ids = new HashMap<>();
@@ -52,6 +54,7 @@ final class Store {
         tokens.clear();
         otps.clear();
         uploads.clear();
+        checkouts.clear();
         ids.clear();
         for (String k : new ArrayList<>(settings.keySet())) settings.remove(k);
         for (String k : new ArrayList<>(infoPages.keySet())) infoPages.remove(k);
@@ -73,8 +76,9 @@ final class Store {
         tmp.clear();
         list("companies.json", tmp);
         for (JsonObject o : tmp) companies.put(J.s(o, "id"), o);
-        String t = now();
-        settingUpdate = cancelReasonUpdate = countryUpdate = t;
+        settingUpdate = Account.marker();
+        cancelReasonUpdate = Account.marker();
+        countryUpdate = Account.marker();
     }
 
     private void list(String file, List<JsonObject> into) throws IOException {
@@ -117,10 +121,10 @@ final class Store {
     }
 
     synchronized JsonObject driverByPhone(String telNo) {
-        String t = digits(telNo);
+        String t = phone(telNo);
         if (t.isEmpty()) return null;
         for (JsonObject d : drivers.values())
-            if (digits(J.s(d, "phone")).equals(t)) return d;
+            if (phone(J.s(d, "phone")).equals(t)) return d;
         return null;
     }
 
@@ -133,6 +137,11 @@ final class Store {
 
     static String digits(String s) {
         return s == null ? "" : s.replaceAll("[^0-9]", "");
+    }
+
+    /** A phone number reduced for comparison: digits only, without leading zeros. */
+    static String phone(String s) {
+        return digits(s).replaceFirst("^0+", "");
     }
 
     static JsonObject find(List<JsonObject> list, String key, String value) {

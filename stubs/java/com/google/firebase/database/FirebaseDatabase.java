@@ -1,6 +1,6 @@
 // Stand-in for firebase-database's FirebaseDatabase: an in-process tree (one static root) that
 // every reference in this process shares. Writes replace the nodes on their path (the old tree is
-// never changed), then each listener whose node changed is called on the main looper.
+// never changed), then each child listener on a changed node is called on the main looper.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -47,16 +47,12 @@ public class FirebaseDatabase {
         return new DatabaseReference(new String[0]);
     }
 
-    public DatabaseReference getReference(String path) {
-        return new DatabaseReference(split(path));
-    }
-
     static class Registration {
         final String[] keys;
-        final Object listener;
+        final ChildEventListener listener;
         volatile boolean active = true;
 
-        Registration(String[] keys, Object listener) {
+        Registration(String[] keys, ChildEventListener listener) {
             this.keys = keys;
             this.listener = listener;
         }
@@ -131,20 +127,12 @@ public class FirebaseDatabase {
 
     private static void fireChanges(Registration r, Object before, Object after) {
         if (Objects.equals(before, after)) return;
-        String key = lastKey(r.keys);
-        if (r.listener instanceof ValueEventListener) {
-            ValueEventListener l = (ValueEventListener) r.listener;
-            DataSnapshot snapshot = new DataSnapshot(key, after);
-            post(r, () -> l.onDataChange(snapshot));
-            return;
-        }
-        ChildEventListener l = (ChildEventListener) r.listener;
         Map<?, ?> oldChildren = before instanceof Map ? (Map<?, ?>) before : new TreeMap<String, Object>();
         Map<?, ?> newChildren = after instanceof Map ? (Map<?, ?>) after : new TreeMap<String, Object>();
         for (Map.Entry<?, ?> e : oldChildren.entrySet()) {
             if (!newChildren.containsKey(e.getKey())) {
                 DataSnapshot snapshot = new DataSnapshot((String) e.getKey(), e.getValue());
-                post(r, () -> l.onChildRemoved(snapshot));
+                post(r, () -> r.listener.onChildRemoved(snapshot));
             }
         }
         String previous = null;
@@ -152,35 +140,32 @@ public class FirebaseDatabase {
             DataSnapshot snapshot = new DataSnapshot((String) e.getKey(), e.getValue());
             String prev = previous;
             if (!oldChildren.containsKey(e.getKey())) {
-                post(r, () -> l.onChildAdded(snapshot, prev));
+                post(r, () -> r.listener.onChildAdded(snapshot, prev));
             } else if (!Objects.equals(oldChildren.get(e.getKey()), e.getValue())) {
-                post(r, () -> l.onChildChanged(snapshot, prev));
+                post(r, () -> r.listener.onChildChanged(snapshot, prev));
             }
             previous = (String) e.getKey();
         }
     }
 
-    static void addListener(String[] keys, Object listener, boolean keep) {
+    /** Registers the listener and reports the node's present children to it as added. */
+    static void addChildListener(String[] keys, ChildEventListener listener) {
         synchronized (lock) {
             Registration r = new Registration(keys, listener);
-            if (keep) registrations.add(r);
-            Object current = get(root, keys);
-            if (listener instanceof ValueEventListener) {
-                DataSnapshot snapshot = new DataSnapshot(lastKey(keys), current);
-                post(r, () -> ((ValueEventListener) listener).onDataChange(snapshot));
-            } else if (current instanceof Map) {
-                String previous = null;
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) current).entrySet()) {
-                    DataSnapshot snapshot = new DataSnapshot((String) e.getKey(), e.getValue());
-                    String prev = previous;
-                    post(r, () -> ((ChildEventListener) listener).onChildAdded(snapshot, prev));
-                    previous = (String) e.getKey();
-                }
-            }
+            registrations.add(r);
+            fireChanges(r, null, get(root, keys));
         }
     }
 
-    static void removeListener(String[] keys, Object listener) {
+    /** Reports the node's present value once. */
+    static void readOnce(String[] keys, ValueEventListener listener) {
+        synchronized (lock) {
+            DataSnapshot snapshot = new DataSnapshot(lastKey(keys), get(root, keys));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        }
+    }
+
+    static void removeListener(String[] keys, ChildEventListener listener) {
         synchronized (lock) {
             for (int i = registrations.size() - 1; i >= 0; i--) {
                 Registration r = registrations.get(i);

@@ -12,26 +12,16 @@ public class Query {
 
     /** Reports every existing child as added, then each later add, change and removal. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        FirebaseDatabase.addListener(keys, listener, true);
-        return listener;
-    }
-
-    /** Reports the current value, then every change of it. */
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        FirebaseDatabase.addListener(keys, listener, true);
+        FirebaseDatabase.addChildListener(keys, listener);
         return listener;
     }
 
     /** Reports the current value once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        FirebaseDatabase.addListener(keys, listener, false);
+        FirebaseDatabase.readOnce(keys, listener);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        FirebaseDatabase.removeListener(keys, listener);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
         FirebaseDatabase.removeListener(keys, listener);
     }
 }
