@@ -29,3 +29,38 @@ CREATE TABLE ride_locations (
     Lng TEXT NOT NULL DEFAULT '',
     Reach_Date_Time TEXT NOT NULL DEFAULT ''
 );
+
+-- Countries of the country picker (DBAdapter.accessCountryPickerList), in display order.
+CREATE TABLE country_picker (
+    country_name TEXT NOT NULL DEFAULT '',
+    country_code TEXT NOT NULL DEFAULT '',
+    phone_code TEXT NOT NULL DEFAULT ''
+);
+INSERT INTO country_picker (country_name, country_code, phone_code) VALUES
+    ('Angola', 'AO', '+244'),
+    ('Botswana', 'BW', '+267'),
+    ('Cameroon', 'CM', '+237'),
+    ('Democratic Republic of the Congo', 'CD', '+243'),
+    ('Egypt', 'EG', '+20'),
+    ('Eswatini', 'SZ', '+268'),
+    ('Ethiopia', 'ET', '+251'),
+    ('France', 'FR', '+33'),
+    ('Ghana', 'GH', '+233'),
+    ('India', 'IN', '+91'),
+    ('Ivory Coast', 'CI', '+225'),
+    ('Kenya', 'KE', '+254'),
+    ('Lesotho', 'LS', '+266'),
+    ('Malawi', 'MW', '+265'),
+    ('Morocco', 'MA', '+212'),
+    ('Mozambique', 'MZ', '+258'),
+    ('Namibia', 'NA', '+264'),
+    ('Nigeria', 'NG', '+234'),
+    ('Rwanda', 'RW', '+250'),
+    ('Senegal', 'SN', '+221'),
+    ('South Africa', 'ZA', '+27'),
+    ('Tanzania', 'TZ', '+255'),
+    ('Uganda', 'UG', '+256'),
+    ('United Kingdom', 'GB', '+44'),
+    ('United States', 'US', '+1'),
+    ('Zambia', 'ZM', '+260'),
+    ('Zimbabwe', 'ZW', '+263');

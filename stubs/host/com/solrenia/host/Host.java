@@ -218,6 +218,7 @@ public class Host {
         View root = window();
         if (root == null) return null;
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (res == 0) res = app.getResources().getIdentifier(id, "id", "android");
         List<View> all = new ArrayList<>();
         collect(root, res, all);
         if (all.size() <= index && root != activity().getWindow().getDecorView()) {
@@ -237,7 +238,15 @@ public class Host {
     public boolean tap(String id, int index) {
         View v = find(id, index);
         if (v == null) return false;
-        v.performClick();
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        if (!v.hasOnClickListeners() && row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
         run(100);
         return true;
     }

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -40,7 +39,8 @@ import javax.net.ssl.SSLContext;
 
 public final class Backend {
     /** Keystore (PKCS12) of the https listener; also the trust store the app's JVM is pointed at. */
-    public static final String KEYSTORE = System.getProperty("stub.keystore", "target/stub-tls.p12");
+    public static final String KEYSTORE = System.getProperty("stub.keystore",
+            System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12"));
     public static final String KEYSTORE_PASSWORD = "stubtls";
     /** Every https host name the app (and its libraries) use. */
     static final String[] HTTPS_HOSTS = {"maps.googleapis.com", "uploads.example", "app.ridehub.example",
@@ -53,6 +53,10 @@ public final class Backend {
     }
 
     private static Backend instance;
+    /** Where the serving instance is kept for other class loaders (e.g. a second Robolectric sandbox). */
+    private static final String LIVE = "com.solrenia.stub.Backend.live";
+    /** The serving Backend loaded by another class loader, when this one only forwards to it. */
+    private Object live;
 
     final Store store;
     final PubNub pubnub = new PubNub();
@@ -73,7 +77,13 @@ public final class Backend {
         if (instance != null) return instance;
         try {
             Backend b = new Backend(dataDir());
-            b.listen();
+            Object other = System.getProperties().get(LIVE);
+            if (other != null) {
+                b.live = other;
+            } else {
+                b.listen();
+                System.getProperties().put(LIVE, b);
+            }
             instance = b;
             return b;
         } catch (Exception e) {
@@ -81,7 +91,12 @@ public final class Backend {
         }
     }
 
+    /** No argument: starts the stand-in. "keystore": only makes the keystore (e.g. at build time). */
     public static void main(String[] args) {
+        if (args.length > 0 && args[0].equals("keystore")) {
+            System.out.println("keystore " + new File(KEYSTORE).getAbsolutePath());
+            return;
+        }
         start();
         System.out.println("backend stand-in listening on 127.0.0.1:6979, :80 (http), :443 (https); keystore "
                 + new File(KEYSTORE).getAbsolutePath());
@@ -89,6 +104,10 @@ public final class Backend {
 
     /** Back to the seeded state. */
     public void reset() {
+        if (live != null) {
+            forward("reset");
+            return;
+        }
         synchronized (store) {
             try {
                 store.load();
@@ -102,8 +121,11 @@ public final class Backend {
     /** Stops the listeners (the instance is forgotten, start() makes a new one). */
     public static synchronized void stop() {
         if (instance == null) return;
-        for (HttpServer s : instance.servers) s.stop(0);
-        instance.pool.shutdownNow();
+        if (instance.live == null) {
+            for (HttpServer s : instance.servers) s.stop(0);
+            instance.pool.shutdownNow();
+            System.getProperties().remove(LIVE);
+        }
         instance = null;
     }
 
@@ -125,6 +147,10 @@ public final class Backend {
 
     /** Publishes a message on a PubNub channel from the server side. */
     void publish(String channel, String message) {
+        if (live != null) {
+            forward("publish", channel, message);
+            return;
+        }
         JsonElement payload;
         try {
             payload = JsonParser.parseString(message);
@@ -133,6 +159,18 @@ public final class Backend {
             payload = new JsonPrimitive(message);
         }
         pubnub.publish(channel, "", "server", payload);
+    }
+
+    private void forward(String method, String... args) {
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            java.lang.reflect.Method m = live.getClass().getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            m.invoke(live, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- admin surface (curl) ----
@@ -218,13 +256,16 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         });
-        for (int port : HTTP_PORTS) {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
-            servers.add(s);
+        try {
+            for (int port : HTTP_PORTS) servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64));
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 64);
+            https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
+            servers.add(https);
+        } catch (Exception e) {
+            for (HttpServer s : servers) s.stop(0);
+            pool.shutdownNow();
+            throw e;
         }
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 64);
-        https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
-        servers.add(https);
         for (HttpServer s : servers) {
             s.createContext("/", this::serve);
             s.setExecutor(pool);
@@ -249,17 +290,21 @@ public final class Backend {
         File f = new File(KEYSTORE).getAbsoluteFile();
         if (f.isFile() && f.length() > 0) return;
         f.getParentFile().mkdirs();
+        File tmp = new File(f.getPath() + "." + ProcessHandle.current().pid() + ".tmp");
         StringBuilder san = new StringBuilder("SAN=");
         for (String h : HTTPS_HOSTS) san.append("dns:").append(h).append(',');
         san.append("ip:127.0.0.1");
         String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
         try {
-            Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", f.getPath(), "-storetype", "PKCS12",
+            tmp.delete();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", tmp.getPath(), "-storetype", "PKCS12",
                     "-storepass", KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD, "-alias", "stub", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=backend-stub", "-ext", san.toString(),
                     "-ext", "BC=ca:true").redirectErrorStream(true).start();
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (p.waitFor() != 0) throw new IllegalStateException("keytool failed: " + out);
+            if (!f.isFile()) Files.move(tmp.toPath(), f.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+            tmp.delete();
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("keytool failed", e);
         }

@@ -413,9 +413,16 @@ final class Profile {
         return out;
     }
 
+    /** When the ride ended ("yyyy-MM-dd HH:mm:ss" UTC), or "" when it has no usable date. */
     static String rideDate(JsonObject ride) {
         String t = J.s(ride, "drop_time");
-        return t.isEmpty() ? J.s(ride, "booking_time") : t;
+        if (t.isEmpty()) t = J.s(ride, "booking_time");
+        try {
+            LocalDate.parse(t.substring(0, 10));
+            return t;
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     /** What the driver earns on a ride: the bill less the commission. */
@@ -456,7 +463,7 @@ final class Profile {
         lines.add("To: " + J.s(J.obj(addr, "destination"), "address"));
         lines.add("Distance: " + J.money(rideKm(ride)) + " km, time: " + Math.round(rideMinutes(ride)) + " min");
         for (Map.Entry<String, JsonElement> e : fare.entrySet())
-            if (!e.getKey().startsWith("_") && e.getValue().isJsonPrimitive() && J.d(fare, e.getKey()) != 0)
+            if (!e.getKey().startsWith("_") && !e.getKey().equals("commission") && e.getValue().isJsonPrimitive() && J.d(fare, e.getKey()) != 0)
                 lines.add(e.getKey().replace('_', ' ') + ": " + cur + " " + J.money(J.d(fare, e.getKey())));
         lines.add("Amount payable: " + cur + " " + J.money(J.d(trip, "payable_amount")));
         lines.add("Payment: " + (J.s(ride, "payment_mode").equals("2") ? "card" : J.s(ride, "payment_mode").equals("3") ? "wallet" : "cash"));

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class DBAdapter extends SQLiteOpenHelper {
 	private static final String TAG = "DatabaseHelper";
 	private static final String DATABASE_NAME = "taxi_2.db";
-	private static final int DATABASE_VERSION = 1;
+	private static final int DATABASE_VERSION = 2;
 	private final Context mContext;
 	private String pathToSaveDBFile = "";
 	SingleTonSupport support;
@@ -190,6 +190,17 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 	public ArrayList<Pojo_Country_Picker> accessCountryPickerList() {
 		ArrayList<Pojo_Country_Picker> listCountry = new ArrayList<>();
+		SQLiteDatabase myDataBase = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
+		try{
+			Cursor cursor = myDataBase.rawQuery("SELECT country_name, country_code, phone_code FROM country_picker", null);
+			while (cursor.moveToNext()) {
+				listCountry.add(new Pojo_Country_Picker(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+			}
+			cursor.close();
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		myDataBase.close();
 		return listCountry;
 	}
 

@@ -702,6 +702,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         imgAppMenu.setOnClickListener(this);
         relativeMinimizePanel.setOnClickListener(this);
         relativeMaximizePanel.setOnClickListener(this);
+        txtPickupLocation.setOnClickListener(this);
         txtDropLocation.setOnClickListener(this);
         relativeStreetPickup.setOnClickListener(this);
         relativeConfirm.setOnClickListener(this);
@@ -2854,6 +2855,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
             for (int i = 0; i < listReasons.size(); i++) {
                 listReasons.get(i).setSelection(false);
             }
+            strCancelReason = "";
 
             rideCancelAdapter = new RideCancelReasonAdapter(activity, listReasons, position -> {
 

@@ -238,7 +238,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
         MultipartBody.Builder buildBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(filePath));
 
-        String mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String mimeType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String fileName = file.getAbsolutePath();
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + mimeType), file);
         buildBody.addFormDataPart("file", fileName.substring(fileName.lastIndexOf("/") + 1), fileBody);

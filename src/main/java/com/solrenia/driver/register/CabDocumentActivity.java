@@ -745,8 +745,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                         error = true;
                     }
 
-                    // These literals count as no colour or no year chosen.
-                    if (strColor.equals("Choose Color")) {
+                    // These placeholder entries count as no colour or no year chosen.
+                    if (strColor.equals(getString(R.string.choose_color))) {
                         txtColorError.setVisibility(View.VISIBLE);
                         error = true;
                     }
@@ -1036,7 +1036,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
         // Compress the picked image before upload
         File file = new File(compressImage(strImagePath));
 
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + extension), file);
         // The part's file name is the last path segment of the compressed file.
         buildernew.addFormDataPart("file", file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1), fileBody);

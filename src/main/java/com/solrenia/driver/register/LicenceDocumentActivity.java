@@ -335,7 +335,7 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
         showProgress(LicenceDocumentActivity.this);
         MultipartBody.Builder buildernew = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(picPath));
-        String whatExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String whatExt = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String filePath = file.getAbsolutePath();
         // File name is everything after the last '/', for example "/data/x/abc.jpg" gives
         // "abc.jpg".

@@ -17,6 +17,7 @@ import com.solrenia.driver.api_response.Result_Common;
 import com.solrenia.driver.api_response.Result_Driver_Info;
 import com.solrenia.driver.api_response.Result_Generate_Token;
 import com.solrenia.driver.country_picker.CountryPickerActivity;
+import com.solrenia.driver.pojo.PojoSignUp;
 import com.solrenia.driver.utils.API_Calls;
 import com.solrenia.driver.utils.CustomActionWindow;
 import com.solrenia.driver.utils.Vars;
@@ -41,6 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void init() {
 
+        Vars.pojoSignUp = new PojoSignUp();
         btnContinue = findViewById(R.id.btnContinue);
 
         edtPhoneNumber = findViewById(R.id.edtPhoneNumber);

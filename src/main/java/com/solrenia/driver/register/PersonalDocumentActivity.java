@@ -593,7 +593,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
         path = compressImage(path);
         File file_certificate = new File(path);
-        String extension_certi = MimeTypeMap.getSingleton().getExtensionFromMimeType(file_certificate.getAbsolutePath());
+        String extension_certi = MimeTypeMap.getFileExtensionFromUrl(file_certificate.getAbsolutePath());
         String file_name_with_path_certi = file_certificate.getAbsolutePath();
         RequestBody film_body_certi = RequestBody.create(MediaType.parse("image/" + extension_certi), file_certificate);
         // The uploaded file name is the part of the path after the last '/'.
@@ -677,7 +677,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
         path = compressImage(path);
         File file_certificate = new File(path);
-        String extension_certi = MimeTypeMap.getSingleton().getExtensionFromMimeType(file_certificate.getAbsolutePath());
+        String extension_certi = MimeTypeMap.getFileExtensionFromUrl(file_certificate.getAbsolutePath());
         String file_name_with_path_certi = file_certificate.getAbsolutePath();
         RequestBody film_body_certi = RequestBody.create(MediaType.parse("image/" + extension_certi), file_certificate);
         builder.addFormDataPart("file", file_name_with_path_certi.substring(file_name_with_path_certi.lastIndexOf("/") + 1), film_body_certi);

@@ -49,7 +49,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void handleDataMessage(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        showNotification(data, remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        // A data-only message has no notification block; its title and body then come from the data
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        showNotification(data, notification != null ? notification.getTitle() : data.get("title"), notification != null ? notification.getBody() : data.get("body"));
         switch (data.get("notification_type")) {
             case "1":
                 String listenerRequestTime = support.getPrefDefault(getApplicationContext(), "Pref_Listener_New_Request", "");

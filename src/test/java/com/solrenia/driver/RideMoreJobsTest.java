@@ -1,0 +1,371 @@
+package com.solrenia.driver;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solrenia.driver.activity.ChatRoomActivity;
+import com.solrenia.driver.activity.CompanyUsersActivity;
+import com.solrenia.driver.activity.GPSCheckerActivity;
+import com.solrenia.driver.activity.HomeActivity;
+import com.solrenia.driver.activity.MainChatRoomActivity;
+import com.solrenia.driver.activity.RideDetailsActivity;
+import com.solrenia.driver.activity.ViewReceiptActivity;
+import com.solrenia.driver.fragment.MapRideFragment;
+import com.solrenia.driver.utils.SingleTonSupport;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ride jobs R9-R16, from Home of a logged-in, approved driver with a cab, against the backend stand-in. */
+public class RideMoreJobsTest extends JobTest {
+    static final double LAT = -33.9222, LNG = 18.4255;
+    protected String driverId;
+    protected final SingleTonSupport support = SingleTonSupport.getInstance();
+
+    // ---- start: an approved driver with a cab, logged in, on Home ----
+
+    /** Signs a driver up, approves it with a cab and wallet in the store, logs in as the app does and follows Index to Home. */
+    protected void home() {
+        call("GET", "/admin/settings?driver_fetch_request_delay=1", null);
+        driverId = call("POST", "/driver/account/signup", "fullname=Sam&surname=Dube&ccp=%2B27&tel_no=820000001&email=sam@example.com")
+                .getAsJsonObject("data").get("id").getAsString();
+        JsonObject d = this.<Map<String, JsonObject>>store("drivers").get(driverId);
+        d.addProperty("driver_status", "3");
+        d.addProperty("online_status", "1");
+        d.addProperty("wallet_amount", "500");
+        JsonObject cab = d.getAsJsonObject("cab_info");
+        cab.addProperty("cab_number", "CA 123-456");
+        cab.addProperty("vehicle_type_id", "1");
+        cab.addProperty("city_id", "1");
+        cab.addProperty("city_name", "Cape Town");
+        String token = call("POST", "/driver/account/login", "tel_no=820000001&device_type=Android&device_id=" + support.getDeviceId(host.app))
+                .getAsJsonObject("data").get("accessToken").getAsString();
+        support.updateToken(host.app, token);
+        support.setPref(host.app, "Pref_App_Language", "en");
+        support.setPref(host.app, "Pref_Driver_Online_Status", "1");
+        ShadowGeocoder.setIsPresent(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        host.launch(Index.class);
+        host.run(300);
+        host.fix(LAT, LNG);
+        until(() -> host.activity() instanceof HomeActivity && host.find("cardStatusAction", 0) != null, 20000);
+    }
+
+    // ---- backend: HTTP as the passenger app / operator / driver would, and the store in-process ----
+
+    protected JsonObject call(String method, String path, String form) {
+        return call(method, path, form, support.buildAccessToken(host.app));
+    }
+
+    protected static JsonObject call(String method, String path, String form, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Host", "app.rideservice.example");
+            if (token != null) c.setRequestProperty("Authorization", token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(path + ": " + e, e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T> T store(String name) {
+        try {
+            Field f = backend.getClass().getDeclaredField("store");
+            f.setAccessible(true);
+            Object s = f.get(backend);
+            Field g = s.getClass().getDeclaredField(name);
+            g.setAccessible(true);
+            return (T) g.get(s);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no field " + name);
+    }
+
+    protected JsonObject ride(String id) {
+        return this.<Map<String, JsonObject>>store("rides").get(id);
+    }
+
+    protected String status(String id) {
+        return ride(id).get("booking_status").getAsString();
+    }
+
+    /** The passenger app books a ride (company: "company_id=1&") offered to this driver. */
+    protected String book(String extra) {
+        JsonObject r = call("GET", "/admin/book-ride?" + extra + "driver_id=" + driverId, null);
+        assertEquals(r.toString(), "true", r.get("status").getAsString());
+        return r.getAsJsonObject("data").get("id").getAsString();
+    }
+
+    /** The driver moves the ride on as the app's buttons do (ACCEPT, ARRIVED, start, end, payment). */
+    protected void step(String rideId, String how) {
+        String prev = status(rideId);
+        JsonObject r;
+        if (how.equals("start") || how.equals("end") || how.equals("payment-received"))
+            r = call("PUT", "/driver/ride/" + how + "/" + rideId, "prev_status=" + prev);
+        else
+            r = call("PUT", "/driver/ride/update-ride-request/" + rideId, "status=" + how + "&rejected_count=0&prev_status=" + prev);
+        assertEquals(r.toString(), "true", r.get("status").getAsString());
+    }
+
+    protected void until(BooleanSupplier c, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen:\n" + host.screen());
+            host.run(100);
+        }
+    }
+
+    protected boolean shows(String text) {
+        return host.screen().contains(text);
+    }
+
+    protected String text(String id) {
+        View v = host.find(id, 0);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    protected String str(int res) {
+        return host.app.getString(res);
+    }
+
+    /** An accepted ride on the map, waiting at its arrived panel. */
+    protected String acceptedRide(String extra) {
+        String id = book(extra);
+        step(id, "ACCEPT");
+        host.waitFor("relativeCancelRide", 15000);
+        assertNotNull(host.screen(), host.find("relativeCancelRide", 0));
+        return id;
+    }
+
+    // ---- R9 ----
+
+    @Test
+    public void r9_cancelWithReason() {
+        home();
+        String id = acceptedRide("");
+        host.tap("relativeCancelRide", 0);
+        host.tap("relativeReason", 1);
+        host.tap("relativePOPCancel", 0);
+        assertTrue(host.screen(), shows(str(R.string.alert_cancel_ride)));
+        host.tap("relativeYes", 0);
+        until(() -> status(id).equals("7"), 10000);
+        assertEquals("Rider asked me to cancel", ride(id).get("cancellation_reason").getAsString());
+        host.waitFor("cardStatusAction", 10000);
+        assertNotNull(host.screen(), host.find("cardStatusAction", 0));
+    }
+
+    @Test
+    public void r9_riderCancelAcknowledged() {
+        home();
+        String id = acceptedRide("");
+        call("GET", "/admin/cancel-ride?ride_id=" + id, null);
+        until(() -> shows(str(R.string.your_ride_has_been_cancelled_by_rider)), 15000);
+        host.tap("relativeYes", 0);
+        until(() -> "1".equals(ride(id).get("cancellation_driver_read").getAsString()), 10000);
+        assertEquals("6", status(id));
+    }
+
+    // ---- R10 ----
+
+    @Test
+    public void r10_streetPickup() {
+        home();
+        host.tap("relativeStreetPickup", 0);
+        until(() -> host.find("txtDropLocation", 0) != null, 5000);
+        host.tap("txtDropLocation", 0);
+        until(() -> host.find("relativeChooseOnMap", 0) != null, 5000);
+        host.tap("relativeChooseOnMap", 0);
+        until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
+        System.out.println("R10 map " + host.screen());
+        host.tap("relativeSelectLocation", 0);
+        until(() -> host.activity() instanceof HomeActivity, 5000);
+        System.out.println("R10 back " + host.screen());
+        host.run(3000);
+        host.tap("relativeConfirm", 0);
+        System.out.println("R10 confirm " + host.screen());
+        host.tap("relativePOPSkip", 0);
+        until(() -> !this.<Map<String, JsonObject>>store("rides").isEmpty(), 10000);
+        JsonObject ride = this.<Map<String, JsonObject>>store("rides").values().iterator().next();
+        assertEquals(driverId, ride.get("driver_id").getAsString());
+        assertEquals("3", ride.get("booking_status").getAsString());
+    }
+
+    // ---- R11 ----
+
+    @Test
+    public void r11_heatMap() {
+        home();
+        book("");
+        host.run(500);
+        host.tap("relativeHeatMap", 0);
+        MapRideFragment f = (MapRideFragment) ((HomeActivity) host.activity()).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        until(() -> {
+            com.google.android.gms.maps.GoogleMap map = field(f, "mGoogleMap");
+            return map != null && !map.getTileOverlays().isEmpty();
+        }, 10000);
+    }
+
+    // ---- R12 ----
+
+    @Test
+    public void r12_sosCallsCompanyRiders() {
+        home();
+        String id = acceptedRide("company_id=1&");
+        host.tap("relativeSOS", 0);
+        until(() -> ride(id).has("_sos"), 10000);
+        assertTrue(host.external.toString(), host.external.toString().contains("android.intent.action.DIAL"));
+        host.tap("imgCompanyInfo", 0);
+        until(() -> host.activity() instanceof CompanyUsersActivity, 5000);
+        until(() -> shows("Metro Corporate Travel"), 10000);
+        System.out.println("R12 " + host.screen());
+    }
+
+    // ---- R13 ----
+
+    @Test
+    public void r13_rideChat() {
+        home();
+        String id = acceptedRide("");
+        // the passenger writes; the map's badge counts it
+        Map<String, Object> m = new HashMap<>();
+        m.put("message_id", "1_R_1");
+        m.put("message", "I am at the gate");
+        m.put("sender_id", "R_1");
+        m.put("receiver_id", "D_" + driverId);
+        m.put("ride_id", id);
+        m.put("type", "1");
+        m.put("sent_on", "1");
+        m.put("receive_on", "");
+        m.put("read_on", "");
+        FirebaseDatabase.getInstance().getReference().child("Taxi/Live/Chats/" + id + "/Messages/1_R_1").setValue(m);
+        until(() -> "1".equals(text("txtMessageCount")), 10000);
+        host.tap("imgChat", 0);
+        until(() -> host.activity() instanceof ChatRoomActivity && shows("I am at the gate"), 5000);
+        host.type("edtMessage", "On my way");
+        host.tap("imgSend", 0);
+        until(() -> shows("On my way"), 5000);
+        until(() -> this.<java.util.List<JsonObject>>store("messages").toString().contains("On my way"), 10000);
+    }
+
+    @Test
+    public void r13_fleetChat() {
+        home();
+        host.activity().startActivity(new Intent(host.app, MainChatRoomActivity.class)
+                .putExtra("fleet_id", "1").putExtra("driver_id", driverId).putExtra("name", "Fleet desk"));
+        until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
+        host.type("edtMessage", "Need a spare tyre");
+        host.tap("imgSend", 0);
+        until(() -> shows("Need a spare tyre"), 5000);
+        until(() -> this.<java.util.List<JsonObject>>store("messages").toString().contains("Need a spare tyre"), 10000);
+    }
+
+    // ---- R14 ----
+
+    @Test
+    public void r14_locationService() {
+        home();
+        host.fix(-33.9036, 18.4205);
+        JsonObject d = this.<Map<String, JsonObject>>store("drivers").get(driverId);
+        until(() -> d.has("_lat") && Math.abs(d.get("_lat").getAsDouble() + 33.9036) < 1e-4, 10000);
+        // GPS off while online → GPSCheckerActivity
+        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        until(() -> host.activity() instanceof GPSCheckerActivity, 5000);
+    }
+
+    // ---- R15 ----
+
+    @Test
+    public void r15_push() {
+        home();
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_type", "2");
+        data.put("title", "Ride update");
+        data.put("body", "Your ride changed");
+        host.push(data);
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertNotNull(n);
+        assertEquals("Ride update", shadowOf(n).getContentTitle().toString());
+        assertEquals(Index.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(!support.getPref(host.app, "Pref_Listener_Ride_Update").isEmpty());
+    }
+
+    // ---- R16 ----
+
+    @Test
+    public void r16_rideDetailsAndReceipt() {
+        home();
+        String id = book("");
+        for (String s : new String[]{"ACCEPT", "ARRIVED", "start", "end", "payment-received"}) step(id, s);
+        host.tap("imgAppMenu", 0);
+        host.tap("txtMenuRides", 0);
+        until(() -> host.find("cardRide", 0) != null, 10000);
+        System.out.println("R16 list " + host.screen());
+        host.tap("cardRide", 0);
+        until(() -> host.activity() instanceof RideDetailsActivity && host.find("txtReceipt", 0) != null, 10000);
+        System.out.println("R16 details " + host.screen());
+        host.tap("txtReceipt", 0);
+        until(() -> host.activity() instanceof ViewReceiptActivity, 5000);
+        System.out.println("R16 receipt " + host.screen());
+        host.tap("relativeDownload", 0);
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        DownloadManager dm = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+    }
+}

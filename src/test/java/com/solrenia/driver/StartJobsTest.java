@@ -1,0 +1,197 @@
+package com.solrenia.driver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solrenia.driver.activity.DriverStatusActivity;
+import com.solrenia.driver.activity.HomeActivity;
+import com.solrenia.driver.register.LoginBaseActivity;
+import com.solrenia.driver.utils.SingleTonSupport;
+import com.solrenia.host.PhoneGeocoder;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "Start and account" jobs A1, A2, A3, A9, A10, each run from its start as a driver runs it. */
+@Config(shadows = PhoneGeocoder.class)
+public class StartJobsTest extends JobTest {
+    static final SingleTonSupport support = SingleTonSupport.getInstance();
+
+    /** A call to the backend stand-in (the admin's side, or the app's endpoints for a fixture). */
+    static JsonObject call(String path, String form) {
+        return call(path, form, "");
+    }
+
+    static JsonObject call(String path, String form, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("Authorization", token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A registered driver with this status (1-6), signed in on a device (the token the app keeps). */
+    String driver(String status, String device) {
+        String tel = "82123456" + stored("").size();
+        String id = call("/driver/account/signup", "fullname=Thabo&surname=Nkosi&ccp=%2B27&tel_no=" + tel)
+                .getAsJsonObject("data").get("id").getAsString();
+        String token = call("/driver/account/login", "tel_no=" + tel + "&password=&device_id=" + device + "&device_type=Android")
+                .getAsJsonObject("data").get("accessToken").getAsString();
+        call("/admin/driver-status", "id=" + id + "&status=" + status);
+        support.updateToken(host.app, token);
+        return id;
+    }
+
+    /** The driver as the backend stores it (by id; "" gives all drivers). */
+    JsonObject stored(String id) {
+        JsonObject all = new JsonObject();
+        for (JsonElement d : call("/admin/drivers", "").getAsJsonArray("data"))
+            all.add(d.getAsJsonObject().get("id").getAsString(), d);
+        return id.isEmpty() ? all : all.getAsJsonObject(id);
+    }
+
+    /** The launcher icon tapped: Index's chain, answering the phone's permission prompts as the user does. */
+    void launch() {
+        host.launch(Index.class);
+        if (host.waitFor("relativeYes", 3000) != null) {
+            host.tap("relativeYes", 0);
+            host.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
+        host.run(300);
+        if (host.external.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) && !Settings.canDrawOverlays(host.app)) {
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(host.activity()).receiveResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + host.app.getPackageName())), Activity.RESULT_CANCELED, null);
+        }
+        host.fix(-33.9222, 18.4255);
+    }
+
+    /** Runs until the top screen is of this class (a dialog over Index counts as Index). */
+    Activity until(Class<?> screen, String id) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !(screen.isInstance(host.activity()) && host.find(id, 0) != null)) {
+            host.fix(-33.9222, 18.4255);
+            host.run(200);
+        }
+        assertTrue(host.screen(), screen.isInstance(host.activity()) && host.find(id, 0) != null);
+        return host.activity();
+    }
+
+    String text(String id) {
+        return ((TextView) host.waitFor(id, 3000)).getText().toString();
+    }
+
+    static String pref(String key) {
+        return support.getPrefDefault(org.robolectric.RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    @Test
+    public void a1_launchRunsTheChainAndRoutesAnApprovedDriverHome() {
+        support.setPref(host.app, "Pref_App_Language", "en");
+        String id = driver("approve", support.getDeviceId(host.app));
+        launch();
+        until(HomeActivity.class, "txtMenuLogout");
+        assertEquals(id, pref("Pref_Driver_ID"));
+        assertTrue(pref("Pref_Cancel_Reason_Info").contains("reason"));
+        assertTrue(pref("Pref_App_Info").contains("stub-maps-key"));
+    }
+
+    @Test
+    public void a2_optionalUpdateOffersUpdateOrLater() {
+        support.setPref(host.app, "Pref_App_Language", "en");
+        call("/admin/settings", "android_driver_app_version=9.0&android_driver_mandatory_update=false");
+        launch();
+        until(Index.class, "relativeNo");
+        assertEquals(host.app.getString(R.string.alert_app_update_message), text("txtMessage"));
+        assertEquals("Later", text("txtNo"));
+        host.tap("relativeYes", 0);
+        assertTrue(host.external.toString(), host.external.toString().contains("market://details?id=com.solrenia.driver"));
+        host.tap("relativeNo", 0);
+        until(LoginBaseActivity.class, "relativeSignIn");
+    }
+
+    @Test
+    public void a3_firstStartChoosesFrenchAndIndexRestartsInIt() {
+        host.launch(Index.class);
+        until(com.solrenia.driver.register.SelectLanguageActivity.class, "listLanguage");
+        assertTrue(host.tap("text1", 1));
+        assertEquals("fr", pref("Pref_App_Language"));
+        until(Index.class, "relativeYes");
+        assertTrue(host.screen(), host.screen().contains("Autorisation de localisation"));
+        host.tap("relativeYes", 0);
+        host.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(host.activity()).receiveResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + host.app.getPackageName())), Activity.RESULT_CANCELED, null);
+        until(LoginBaseActivity.class, "relativeSignIn");
+        assertTrue(host.screen(), host.screen().contains("Se connecter"));
+    }
+
+    @Test
+    public void a9_pendingDriverSeesStatusThenRefreshGoesHomeOnceApproved() {
+        support.setPref(host.app, "Pref_App_Language", "en");
+        String id = driver("pending", support.getDeviceId(host.app));
+        launch();
+        until(DriverStatusActivity.class, "relativeRefresh");
+        assertEquals(host.app.getString(R.string.driver_status_pending), text("txtStatusTitle"));
+        call("/admin/driver-status", "id=" + id + "&status=approve");
+        host.tap("relativeRefresh", 0);
+        until(HomeActivity.class, "txtMenuLogout");
+    }
+
+    @Test
+    public void a10_menuLogoutEndsTheSessionAndExitCloses() {
+        support.setPref(host.app, "Pref_App_Language", "en");
+        String id = driver("approve", support.getDeviceId(host.app));
+        String token = pref("Pref_Driver_Token");
+        launch();
+        until(HomeActivity.class, "txtMenuLogout");
+        host.tap("txtMenuLogout", 0);
+        assertEquals(host.app.getString(R.string.are_you_sure_want_to_logout), text("txtMessage"));
+        host.tap("relativeYes", 0);
+        until(LoginBaseActivity.class, "relativeSignIn");
+        assertEquals("", pref("Pref_Driver_Token"));
+        assertEquals("", pref("Pref_Driver_ID"));
+        assertEquals("", stored(id).get("device_id").getAsString());
+        assertEquals("false", call("/driver/profile", "", token).get("status").getAsString());
+
+        driver("approve", support.getDeviceId(host.app));
+        launch();
+        until(HomeActivity.class, "txtMenuExit");
+        host.tap("txtMenuExit", 0);
+        host.tap("relativeYes", 0);
+        host.run(1500);
+        assertNull(host.screen(), host.activity());
+    }
+}
