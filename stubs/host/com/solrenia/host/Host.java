@@ -47,6 +47,12 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> parents = new ArrayList<>();
     public final List<String> external = new ArrayList<>();
+    /** The intents behind external (with their extras). */
+    public final List<Intent> externalIntents = new ArrayList<>();
+    private Intent permissionRequest;
+    private Intent outside;
+    private Activity outsideCaller;
+    private Activity permissionActivity;
 
     public Host() {
         app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
@@ -54,6 +60,8 @@ public class Host {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // every phone has an ANDROID_ID (Robolectric has none); the app sends it as its device id
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** What the OS does at an app's start: create the providers the merged manifest declares. */
@@ -79,6 +87,18 @@ public class Host {
     public Activity launch(Class<? extends Activity> cls) {
         Intent intent = new Intent(app, cls).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return start(intent);
+    }
+
+    /** Starts an activity of the app with this intent (its extras and flags), as another part of the app would. */
+    public Activity open(Intent intent) {
+        return start(intent);
+    }
+
+    /** The user picks this file in the image picker (ACTION_GET_CONTENT) the top activity opened for a result. */
+    public void pick(java.io.File file) {
+        Intent asked = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(activity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        run(200);
     }
 
     private Activity start(Intent intent) {
@@ -154,8 +174,14 @@ public class Host {
                     System.err.println("[host] start " + next + ": " + e);
                     e.printStackTrace();
                 }
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permissionRequest = next;
+                permissionActivity = activity();
             } else {
+                outside = next;
+                outsideCaller = activity();
                 external.add(next.toString());
+                externalIntents.add(next);
                 System.out.println("[host] outside the app: " + next);
             }
         }
@@ -185,6 +211,7 @@ public class Host {
             ShadowLooper.idleMainLooper(Math.max(0, now - last), java.util.concurrent.TimeUnit.MILLISECONDS);
             last = now;
             while (follow()) shadowOf(Looper.getMainLooper()).idle();
+            frame();
             if (System.currentTimeMillis() < end) SystemClock.sleep(0);
             try {
                 Thread.sleep(Math.min(20, Math.max(0, end - System.currentTimeMillis())));
@@ -193,6 +220,27 @@ public class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * What a phone's frame drawing does and Robolectric's does not: every view settles its scroll
+     * (computeScroll), which moves a sliding drawer or a smooth-scrolling pager along.
+     */
+    private void frame() {
+        Activity a = activity();
+        if (a != null) settle(a.getWindow().getDecorView());
+    }
+
+    private static void settle(View v) {
+        try {
+            v.computeScroll();
+        } catch (Throwable ignored) {
+            // a view that cannot settle outside a real draw
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) settle(g.getChildAt(i));
+        }
     }
 
     /** Runs until a view with this id shows text on the top window, or ms pass; returns that view. */
@@ -260,6 +308,7 @@ public class Host {
     }
 
     public void back() {
+        if (returnFromOutside(Activity.RESULT_CANCELED)) return;
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) d.onBackPressed();
         else if (activity() != null) activity().onBackPressed();
@@ -316,6 +365,22 @@ public class Host {
     /** The user grants these permissions; a pending request of the top activity gets its answer. */
     public void grant(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
+        if (java.util.Arrays.asList(permissions).contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            if (returnFromOutside(Activity.RESULT_OK)) return;
+        }
+        if (permissionRequest != null && permissionActivity != null && !permissionActivity.isDestroyed()) {
+            String[] asked = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[asked.length];
+            for (int i = 0; i < results.length; i++) results[i] = permissionActivity.checkSelfPermission(asked[i]);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            Intent request = permissionRequest;
+            permissionRequest = null;
+            shadowOf(permissionActivity).receiveResult(request, Activity.RESULT_OK, answer);
+            run(100);
+            return;
+        }
         Activity a = activity();
         if (a == null) return;
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
@@ -327,6 +392,20 @@ public class Host {
             a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         }
         run(100);
+    }
+
+    /** The user comes back from a screen outside the app (settings, dialer...) that was opened for a result. */
+    private boolean returnFromOutside(int resultCode) {
+        if (outside == null || outsideCaller == null || outsideCaller.isDestroyed()) return false;
+        Intent request = outside;
+        outside = null;
+        try {
+            shadowOf(outsideCaller).receiveResult(request, resultCode, null);
+        } catch (Throwable e) {
+            return false; // not opened for a result
+        }
+        run(100);
+        return true;
     }
 
     /** Google's service hands a push message to the app's messaging service. */
