@@ -171,6 +171,10 @@ final class Account {
     /** The driver as driver/profile hands it out: stored fields plus stats and pending withdrawals. */
     static JsonObject profile(Store s, JsonObject d) {
         JsonObject p = d.deepCopy();
+        // Image names go out under their upload folder (the app strips it when it saves); none is the bare folder.
+        folder(p, "drivers/", "image");
+        folder(J.obj(p, "licence_info"), "licences/", "front_image", "rear_image");
+        folder(J.obj(p, "cab_info"), "documents/", "vehicle_document", "vehicle_insurance", "vehicle_photo_front", "vehicle_photo_rear");
         String id = J.s(d, "id");
         int completed = 0, accepted = 0, cancelled = 0;
         double km = 0, min = 0, ratingSum = 0;
@@ -201,6 +205,11 @@ final class Account {
                 pending.add(J.o("amount", J.s(w, "amount"), "request_at", J.s(w, "request_at")));
         p.add("withdraw_req", pending);
         return p;
+    }
+
+    private static void folder(JsonObject o, String folder, String... keys) {
+        for (String k : keys)
+            if (!J.s(o, k).startsWith(folder)) o.addProperty(k, folder + J.s(o, k));
     }
 
     /** Changes whenever anything in the driver's profile changes (master/last-updated profile_update). */

@@ -325,7 +325,7 @@ public final class Backend {
                 return;
             }
             if (r.host.equals("images.example")) {
-                byte[] img = store.uploads.get(r.path.replaceFirst("^/", ""));
+                byte[] img = store.uploads.get(r.path.replaceFirst("^/([a-z]+/)?", ""));
                 if (img == null) img = Blobs.png(r.path, 96);
                 send(ex, 200, contentType(r.path), img);
                 return;

@@ -1,6 +1,7 @@
 package com.solrenia.driver;
 
 import android.Manifest;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,12 @@ import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
 import com.solrenia.stub.Backend;
 
+import com.solrenia.host.PhoneGeocoder;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -21,16 +27,28 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs R1-R8: Home, online/offline, ride request, arrived, start, waiting, end, payment and rating. */
+@Config(shadows = PhoneGeocoder.class)
 public class RideJobsTest extends JobTest {
     static final double LAT = -33.9222, LNG = 18.4255;
     static final String PHONE = "831234567";
-    String driverId;
+    String driverId, token;
+    /** Set when the app plays a sound (the request tone). */
+    boolean tone;
+
+    @Before
+    public void phoneMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            tone = true;
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+    }
 
     // ---- the backend stand-in, in process ----
 
@@ -111,8 +129,11 @@ public class RideJobsTest extends JobTest {
             cab.addProperty("city_name", "Cape Town");
         }
         SingleTonSupport support = SingleTonSupport.getInstance();
+        // a phone has an id of its own
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         JsonObject login = call("POST", "/driver/account/login", "ccp=%2B27&tel_no=" + PHONE + "&device_id=" + support.getDeviceId(host.app), null);
-        support.updateToken(host.app, s(login.getAsJsonObject("data"), "accessToken"));
+        token = s(login.getAsJsonObject("data"), "accessToken");
+        support.updateToken(host.app, token);
         support.setPref(host.app, "Pref_App_Language", "en");
     }
 
@@ -127,35 +148,220 @@ public class RideJobsTest extends JobTest {
             host.fix(LAT, LNG);
             host.run(200);
         }
-        System.out.println("HOME? " + host.screen());
         assertTrue(host.screen(), host.activity() instanceof HomeActivity);
         host.run(1500);
         return (HomeActivity) host.activity();
     }
 
+    /** Runs the app until the condition holds, or ms pass; true when it held. */
+    boolean until(BooleanSupplier c, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (c.getAsBoolean()) return true;
+            } catch (RuntimeException ignored) {
+                // not there yet
+            }
+            host.run(100);
+        }
+        return c.getAsBoolean();
+    }
+
+    /** The view with this id shows on top, within ms. */
+    boolean shows(String id, long ms) {
+        return until(() -> host.find(id, 0) != null, ms);
+    }
+
     String text(String id) {
-        View v = host.waitFor(id, 100);
+        View v = host.find(id, 0);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
-    /** Runs until the view shows this text, or 15 s pass. */
-    void waitText(String id, String text) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            View v = host.find(id, 0);
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return;
-            host.run(100);
+    /** The ride reaches this status in the backend within ms. */
+    void status(String rideId, String st, long ms) {
+        until(() -> s(ride(rideId), "booking_status").equals(st), ms);
+        assertEquals(host.screen() + ride(rideId), st, s(ride(rideId), "booking_status"));
+    }
+
+    /** What the driver app sends to walk a ride forward (for jobs that start later in the ride). */
+    void drive(String rideId, String path, String form) {
+        JsonObject r = call("PUT", "/driver/ride/" + path + "/" + rideId, form + "&prev_status=" + s(ride(rideId), "booking_status"), token);
+        assertEquals(r.toString(), "true", s(r, "status"));
+    }
+
+    /** A Now ride for this driver, walked to the status ("1" offered, "2" accepted, "3" arrived, "4" started, "5" ended). */
+    String rideAt(String st, String extra) {
+        String id = book(extra);
+        if (st.compareTo("2") >= 0) drive(id, "update-ride-request", "status=ACCEPT&rejected_count=0");
+        if (st.compareTo("3") >= 0) drive(id, "update-ride-request", "status=ARRIVED&rejected_count=0");
+        if (st.compareTo("4") >= 0) drive(id, "start", "lat=" + LAT + "&lng=" + LNG + "&start_address=Adderley+Street");
+        if (st.compareTo("5") >= 0) drive(id, "end", "lat=-33.9036&lng=18.4205&end_address=Dock+Road&ride_distance=2.5&estimate_duration=9&toll_fare=0");
+        return id;
+    }
+
+    void online() {
+        synchronized (table("rides")) {
+            table("drivers").get(driverId).addProperty("online_status", "1");
         }
-        assertEquals(host.screen(), text, text(id));
+    }
+
+    /** What the phone draws: a drawer's slide runs in its draw passes, which Robolectric does not make. */
+    void frames() {
+        View d = host.find("drawerLayout", 0);
+        for (int i = 0; i < 20 && d != null; i++) {
+            d.computeScroll();
+            host.run(30);
+        }
     }
 
     @Test
     public void r1_home() {
         approvedDriver("500");
         home();
-        System.out.println("R1 " + host.screen());
-        host.tap("imgAppMenu", 0);
-        host.run(500);
-        System.out.println("R1m " + host.screen());
+        assertTrue(shows("linearLayoutNoRide", 5000));
+        assertEquals("Offline", text("txtOnlineStatus"));
+        String[][] menu = {{"txtMenuDashboard", "DashboardFragment"}, {"txtMenuEarnings", "MyEarningsFragment"},
+                {"txtMenuWallet", "MyWalletFragment"}, {"txtMenuRides", "RidesFragment"}, {"txtMenuNotification", "NotificationFragment"},
+                {"txtMenuSettings", "SettingsFragment"}, {"txtMenuInviteFriends", "InviteFriendsFragment"},
+                {"txtMenuFeedback", "FeedbackFragment"}, {"txtMenuAbout", "AboutFragment"}, {"txtMenuTerms", "TermsFragment"},
+                {"txtMenuHome", "MapRideFragment"}};
+        for (String[] m : menu) {
+            HomeActivity home = (HomeActivity) host.activity();
+            if (home.fragment instanceof com.solrenia.driver.fragment.MapRideFragment) assertTrue(host.tap("imgAppMenu", 0));
+            else home.onClickMenu();
+            frames();
+            assertTrue(m[0] + "\n" + host.screen(), host.tap(m[0], 0));
+            frames();
+            host.run(500);
+            home = (HomeActivity) host.activity();
+            assertEquals(m[1], home.fragment.getClass().getSimpleName());
+            assertTrue(m[1], home.fragment.isResumed() && home.fragment.getView() != null && home.fragment.getView().isShown());
+        }
+    }
+
+    @Test
+    public void r2_onlineOffline() {
+        approvedDriver("500");
+        home();
+        assertTrue(shows("cardStatusAction", 5000));
+        host.tap("cardStatusAction", 0);
+        assertTrue(until(() -> "Online".equals(text("txtOnlineStatus")), 10000));
+        assertEquals("1", s(table("drivers").get(driverId), "online_status"));
+        host.tap("cardStatusAction", 0);
+        assertTrue(until(() -> "Offline".equals(text("txtOnlineStatus")), 10000));
+        assertEquals("0", s(table("drivers").get(driverId), "online_status"));
+    }
+
+    @Test
+    public void r3_newRequest() {
+        approvedDriver("500");
+        online();
+        home();
+        String id = book("");
+        // the PubNub message "1" brings the request panel with its countdown and tone
+        assertTrue(host.screen(), shows("relativeAccept", 8000));
+        int left = Integer.parseInt(text("txtRequestDuration"));
+        assertTrue("countdown " + left, left > 0 && left <= 30);
+        assertTrue(tone);
+        assertEquals("Thandi Mokoena", text("txtRiderName"));
+        host.tap("relativeAccept", 0);
+        status(id, "2", 8000);
+        assertTrue(host.screen(), shows("relativeArrived", 8000));
+    }
+
+    @Test
+    public void r4_arrived() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("2", "");
+        home();
+        assertTrue(host.screen(), shows("relativeArrived", 8000));
+        host.tap("relativeArrived", 0);
+        status(id, "3", 8000);
+        assertTrue(host.screen(), shows("relativeStartRide", 8000));
+        assertTrue(shows("cardArrivalTimer", 3000));
+    }
+
+    @Test
+    public void r5_startWithOtp() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("3", "");
+        home();
+        assertTrue(host.screen(), shows("relativeStartRide", 8000));
+        host.tap("relativeStartRide", 0);
+        // the ride OTP is asked (filled in here, SMS being off)
+        assertTrue(shows("pinEntry", 3000));
+        assertEquals(s(ride(id), "otp"), text("pinEntry"));
+        host.tap("relativeSubmit", 0);
+        status(id, "4", 10000);
+        JsonObject src = ride(id).getAsJsonObject("actual_address").getAsJsonObject("source");
+        assertTrue(src.toString(), s(src, "address").contains("Adderley"));
+        assertTrue(host.screen(), shows("relativeEndRide", 8000));
+    }
+
+    @Test
+    public void r6_waiting() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("4", "");
+        home();
+        assertTrue(host.screen(), shows("imgStartWaiting", 8000));
+        host.tap("imgStartWaiting", 0);
+        host.tap("relativeYes", 0);
+        status(id, "11", 8000);
+        assertTrue(host.screen(), shows("relativeEndWaiting", 8000));
+        assertTrue(until(() -> text("txtRideWaiting").matches("00:00:0\\d"), 3000));
+        host.tap("relativeEndWaiting", 0);
+        status(id, "4", 8000);
+        JsonObject w = ride(id).getAsJsonArray("ride_waiting").get(0).getAsJsonObject();
+        assertTrue(w.toString(), !s(w, "end_time").isEmpty());
+        assertTrue(shows("imgStartWaiting", 8000));
+    }
+
+    @Test
+    public void r7_endWithToll() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("4", "");
+        host.fix(-33.9036, 18.4205);
+        home();
+        host.fix(-33.9036, 18.4205);
+        assertTrue(host.screen(), shows("relativeEndRide", 8000));
+        host.tap("relativeEndRide", 0);
+        // route from directions, then the toll question
+        assertTrue(host.screen(), shows("relativeYes", 20000));
+        host.tap("relativeYes", 0);
+        assertTrue(shows("edtField", 3000));
+        host.type("edtField", "12");
+        host.tap("relativePOPSubmit", 0);
+        status(id, "5", 10000);
+        JsonObject r = ride(id);
+        assertEquals("12", s(r.getAsJsonObject("fare_breakup"), "toll_fare"));
+        assertTrue(r.toString(), s(r.getAsJsonObject("actual_address").getAsJsonObject("destination"), "address").contains("Dock Road"));
+        // the payable amount shows as the final fare
+        assertTrue(host.screen(), shows("txtFinalFare", 10000));
+        String payable = s(r.getAsJsonObject("trip_info"), "payable_amount");
+        assertTrue(text("txtFinalFare") + " vs " + payable, text("txtFinalFare").replace(",", "").contains(payable.contains(".") ? payable : payable + ".00"));
+        assertTrue(shows("relativePaymentCompleted", 1000));
+    }
+
+    @Test
+    public void r8_cashAndRating() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("5", "");
+        home();
+        assertTrue(host.screen(), shows("relativePaymentCompleted", 8000));
+        host.tap("relativePaymentCompleted", 0);
+        status(id, "9", 8000);
+        assertTrue(host.screen(), shows("relativeSubmitFeedback", 8000));
+        assertEquals(host.app.getString(R.string.cash_collected), text("txtPayAmountMessage"));
+        ((com.iarcuschin.simpleratingbar.SimpleRatingBar) host.find("rattingFeedbackRating", 0)).setRating(4);
+        host.type("edtFeedback", "Friendly rider");
+        host.tap("relativeSubmitFeedback", 0);
+        assertTrue(until(() -> s(ride(id), "rider_rating").equals("4"), 8000));
+        assertEquals("Friendly rider", s(ride(id), "rider_feedback"));
+        assertTrue(host.screen(), shows("linearLayoutNoRide", 8000));
     }
 }

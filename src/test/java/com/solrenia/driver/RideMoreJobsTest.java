@@ -24,7 +24,9 @@ import com.solrenia.driver.fragment.MapRideFragment;
 import com.solrenia.driver.utils.SingleTonSupport;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowGeocoder;
+import com.solrenia.host.PhoneGeocoder;
+
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.InputStream;
@@ -42,8 +44,209 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ride jobs R9-R16, from Home of a logged-in, approved driver with a cab, against the backend stand-in. */
-public class RideMoreJobsTest extends JobTest {
+/** Ride jobs R9-R16, each from Home of a logged-in, approved driver with a cab. */
+@Config(shadows = PhoneGeocoder.class)
+public class RideMoreJobsTest extends RideMoreBase {
+
+    // ---- R9 ----
+
+    @Test
+    public void r9_cancelWithReason() {
+        home();
+        String id = acceptedRide("");
+        host.tap("relativeCancelRide", 0);
+        host.tap("relativeReason", 1);
+        host.tap("relativePOPCancel", 0);
+        assertTrue(host.screen(), shows(str(R.string.alert_cancel_ride)));
+        host.tap("relativeYes", 0);
+        until(() -> status(id).equals("7"), 10000);
+        assertEquals("Rider asked me to cancel", ride(id).get("cancellation_reason").getAsString());
+        host.waitFor("cardStatusAction", 10000);
+        assertNotNull(host.screen(), host.find("cardStatusAction", 0));
+    }
+
+    @Test
+    public void r9_riderCancelAcknowledged() {
+        home();
+        String id = acceptedRide("");
+        call("GET", "/admin/cancel-ride?ride_id=" + id, null);
+        until(() -> shows(str(R.string.your_ride_has_been_cancelled_by_rider)), 15000);
+        host.tap("relativeYes", 0);
+        until(() -> "1".equals(ride(id).get("cancellation_driver_read").getAsString()), 10000);
+        assertEquals("6", status(id));
+    }
+
+    // ---- R10 ----
+
+    @Test
+    public void r10_streetPickup() {
+        home();
+        host.tap("relativeStreetPickup", 0);
+        until(() -> host.find("txtDropLocation", 0) != null, 5000);
+        host.tap("txtDropLocation", 0);
+        until(() -> host.find("relativeChooseOnMap", 0) != null, 5000);
+        host.tap("relativeChooseOnMap", 0);
+        until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
+        // the driver pans the map to the drop
+        com.google.android.gms.maps.GoogleMap map = field(host.activity(), "mGoogleMap");
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(-33.9036, 18.4205), 16));
+        until(() -> String.valueOf(text("txtLocation")).contains("V&A Waterfront"), 5000);
+        host.tap("relativeSelectLocation", 0);
+        until(() -> host.activity() instanceof HomeActivity, 5000);
+        host.run(3000);
+        host.tap("relativeConfirm", 0);
+        host.tap("relativePOPSkip", 0);
+        until(() -> get("rides", "1") != null, 10000);
+        JsonObject ride = get("rides", "1");
+        assertEquals(driverId, ride.get("driver_id").getAsString());
+        assertEquals("3", ride.get("booking_status").getAsString());
+    }
+
+    // ---- R11 ----
+
+    @Test
+    public void r11_heatMap() {
+        home();
+        host.tap("relativeHeatMap", 0);
+        MapRideFragment f = map();
+        until(() -> {
+            com.google.android.gms.maps.GoogleMap map = field(f, "mGoogleMap");
+            return map != null && !map.getTileOverlays().isEmpty();
+        }, 10000);
+    }
+
+    // ---- R12 ----
+
+    @Test
+    public void r12_sosCallsCompanyRiders() {
+        home();
+        String id = acceptedRide("company_id=1&");
+        step(id, "ARRIVED");
+        step(id, "start");
+        until(() -> host.find("relativeSOS", 0) != null && field(map(), "rideInfo") != null, 10000);
+        host.tap("relativeSOS", 0);
+        until(() -> ride(id).has("_sos"), 10000);
+        assertTrue(host.external.toString(), host.external.toString().contains("android.intent.action.DIAL"));
+        host.tap("imgCompanyInfo", 0);
+        until(() -> host.activity() instanceof CompanyUsersActivity, 5000);
+        until(() -> shows("Metro Corporate Travel") && shows("Sipho Ndlovu") && shows("Lerato Khumalo"), 10000);
+    }
+
+    // ---- R13 ----
+
+    @Test
+    public void r13_rideChat() {
+        home();
+        String id = acceptedRide("");
+        // the passenger writes; the map's badge counts it
+        Map<String, Object> m = new HashMap<>();
+        m.put("message_id", "1_R_1");
+        m.put("message", "I am at the gate");
+        m.put("sender_id", "R_1");
+        m.put("receiver_id", "D_" + driverId);
+        m.put("ride_id", id);
+        m.put("type", "1");
+        m.put("sent_on", "1");
+        m.put("receive_on", "");
+        m.put("read_on", "");
+        FirebaseDatabase.getInstance().getReference().child("Taxi/Live/Chats/" + id + "/Messages/1_R_1").setValue(m);
+        until(() -> "1".equals(text("txtMessageCount")), 10000);
+        host.tap("imgChat", 0);
+        until(() -> host.activity() instanceof ChatRoomActivity && shows("I am at the gate"), 5000);
+        host.type("edtMessage", "On my way");
+        host.tap("imgSend", 0);
+        until(() -> shows("On my way"), 5000);
+        until(() -> table("messages").contains("On my way"), 10000);
+    }
+
+    @Test
+    public void r13_fleetChat() {
+        home();
+        host.activity().startActivity(new Intent(host.app, MainChatRoomActivity.class)
+                .putExtra("fleet_id", "1").putExtra("driver_id", driverId).putExtra("name", "Fleet desk"));
+        until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
+        host.type("edtMessage", "Need a spare tyre");
+        host.tap("imgSend", 0);
+        until(() -> shows("Need a spare tyre"), 5000);
+        until(() -> table("messages").contains("Need a spare tyre"), 10000);
+    }
+
+    // ---- R14 ----
+
+    @Test
+    public void r14_locationService() {
+        home("&ride_otp_need=false");
+        // the bubble floats over other apps while online
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE));
+        until(() -> wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.chat_head_profile_iv) != null), 5000);
+        // a move is sent to the backend
+        host.fix(-33.9036, 18.4205);
+        until(() -> Math.abs(get("drivers", driverId).get("_lat").getAsDouble() + 33.9036) < 1e-4, 10000);
+        // during a ride the track is stored
+        String id = book("");
+        step(id, "ACCEPT");
+        step(id, "ARRIVED");
+        until(() -> host.find("relativeStartRide", 0) != null && "3".equals(field(map(), "strRideStatus")), 15000);
+        host.tap("relativeStartRide", 0);
+        until(() -> status(id).equals("4"), 10000);
+        host.fix(-33.9275, 18.4175);
+        com.solrenia.driver.database.DBAdapter db = new com.solrenia.driver.database.DBAdapter(host.app, host.app.getFilesDir().getAbsolutePath());
+        until(() -> {
+            try {
+                db.prepareDatabase();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return db.AccessRideLocation(id).stream().anyMatch(l -> l.getLat().startsWith("-33.9275"));
+        }, 10000);
+        // GPS off while online → GPSCheckerActivity
+        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        until(() -> host.activity() instanceof GPSCheckerActivity, 5000);
+    }
+
+    // ---- R15 ----
+
+    @Test
+    public void r15_push() {
+        home();
+        Map<String, String> data = new HashMap<>();
+        data.put("notification_type", "2");
+        data.put("title", "Ride update");
+        data.put("body", "Your ride changed");
+        host.push(data);
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertNotNull(n);
+        assertEquals("Ride update", shadowOf(n).getContentTitle().toString());
+        assertEquals(Index.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(!support.getPref(host.app, "Pref_Listener_Ride_Update").isEmpty());
+    }
+
+    // ---- R16 ----
+
+    @Test
+    public void r16_rideDetailsAndReceipt() {
+        home();
+        String id = book("");
+        for (String s : new String[]{"ACCEPT", "ARRIVED", "start", "end", "payment-received"}) step(id, s);
+        host.tap("imgAppMenu", 0);
+        host.tap("txtMenuRides", 0);
+        until(() -> host.find("cardRide", 0) != null, 10000);
+        host.tap("cardRide", 0);
+        until(() -> host.activity() instanceof RideDetailsActivity && host.find("txtReceipt", 0) != null, 10000);
+        host.tap("txtReceipt", 0);
+        until(() -> host.activity() instanceof ViewReceiptActivity, 5000);
+        host.tap("relativeDownload", 0);
+        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        DownloadManager dm = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+    }
+}
+
+/** Ride jobs R9-R16 and their rules: from Home of a logged-in, approved driver with a cab, against the backend stand-in. */
+@Config(shadows = PhoneGeocoder.class)
+abstract class RideMoreBase extends JobTest {
     static final double LAT = -33.9222, LNG = 18.4255;
     protected String driverId;
     protected final SingleTonSupport support = SingleTonSupport.getInstance();
@@ -52,31 +255,35 @@ public class RideMoreJobsTest extends JobTest {
 
     /** Signs a driver up, approves it with a cab and wallet in the store, logs in as the app does and follows Index to Home. */
     protected void home() {
-        call("GET", "/admin/settings?driver_fetch_request_delay=1", null);
+        home("");
+    }
+
+    /** home() with these backend settings too (e.g. "&name=value"). */
+    protected void home(String settings) {
+        call("GET", "/admin/settings?driver_fetch_request_delay=1" + settings, null);
         driverId = call("POST", "/driver/account/signup", "fullname=Sam&surname=Dube&ccp=%2B27&tel_no=820000001&email=sam@example.com")
                 .getAsJsonObject("data").get("id").getAsString();
-        JsonObject d = this.<Map<String, JsonObject>>store("drivers").get(driverId);
-        d.addProperty("driver_status", "3");
-        d.addProperty("online_status", "1");
-        d.addProperty("wallet_amount", "500");
-        JsonObject cab = d.getAsJsonObject("cab_info");
-        cab.addProperty("cab_number", "CA 123-456");
-        cab.addProperty("vehicle_type_id", "1");
-        cab.addProperty("city_id", "1");
-        cab.addProperty("city_name", "Cape Town");
+        put("drivers", driverId, "3", "driver_status");
+        put("drivers", driverId, "1", "online_status");
+        put("drivers", driverId, "500", "wallet_amount");
+        put("drivers", driverId, "CA 123-456", "cab_info", "cab_number");
+        put("drivers", driverId, "1", "cab_info", "vehicle_type_id");
+        put("drivers", driverId, "1", "cab_info", "city_id");
+        put("drivers", driverId, "Cape Town", "cab_info", "city_name");
         String token = call("POST", "/driver/account/login", "tel_no=820000001&device_type=Android&device_id=" + support.getDeviceId(host.app))
                 .getAsJsonObject("data").get("accessToken").getAsString();
         support.updateToken(host.app, token);
         support.setPref(host.app, "Pref_App_Language", "en");
         support.setPref(host.app, "Pref_Driver_Online_Status", "1");
-        ShadowGeocoder.setIsPresent(true);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         host.launch(Index.class);
         host.run(300);
-        host.fix(LAT, LNG);
-        until(() -> host.activity() instanceof HomeActivity && host.find("cardStatusAction", 0) != null, 20000);
+        until(() -> {
+            host.fix(LAT, LNG);
+            return host.activity() instanceof HomeActivity && host.find("cardStatusAction", 0) != null;
+        }, 20000);
     }
 
     // ---- backend: HTTP as the passenger app / operator / driver would, and the store in-process ----
@@ -106,17 +313,39 @@ public class RideMoreJobsTest extends JobTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    protected <T> T store(String name) {
-        try {
-            Field f = backend.getClass().getDeclaredField("store");
-            f.setAccessible(true);
-            Object s = f.get(backend);
-            Field g = s.getClass().getDeclaredField(name);
-            g.setAccessible(true);
-            return (T) g.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /** The serving stand-in's store (it may live in another test class's sandbox, so it is read through JSON text). */
+    protected Object store() {
+        Object live = System.getProperties().get("com.solrenia.stub.Backend.live");
+        return field(live != null ? live : backend, "store");
+    }
+
+    /** A copy of one object of a store table (drivers, rides, ...), or of the whole table. */
+    protected JsonObject get(String table, String id) {
+        Object st = store();
+        synchronized (st) {
+            Object o = ((Map<?, ?>) field(st, table)).get(id);
+            return o == null ? null : JsonParser.parseString(o.toString()).getAsJsonObject();
+        }
+    }
+
+    protected String table(String table) {
+        Object st = store();
+        synchronized (st) {
+            return String.valueOf((Object) field(st, table));
+        }
+    }
+
+    /** Sets a property of a stored object (path: keys of nested objects, then the property). */
+    protected void put(String table, String id, String value, String... path) {
+        Object st = store();
+        synchronized (st) {
+            try {
+                Object o = ((Map<?, ?>) field(st, table)).get(id);
+                for (int i = 0; i < path.length - 1; i++) o = o.getClass().getMethod("getAsJsonObject", String.class).invoke(o, path[i]);
+                o.getClass().getMethod("addProperty", String.class, String.class).invoke(o, path[path.length - 1], value);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -137,7 +366,7 @@ public class RideMoreJobsTest extends JobTest {
     }
 
     protected JsonObject ride(String id) {
-        return this.<Map<String, JsonObject>>store("rides").get(id);
+        return get("rides", id);
     }
 
     protected String status(String id) {
@@ -183,6 +412,10 @@ public class RideMoreJobsTest extends JobTest {
         return host.app.getString(res);
     }
 
+    protected MapRideFragment map() {
+        return (MapRideFragment) ((HomeActivity) host.activity()).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
     /** An accepted ride on the map, waiting at its arrived panel. */
     protected String acceptedRide(String extra) {
         String id = book(extra);
@@ -190,182 +423,5 @@ public class RideMoreJobsTest extends JobTest {
         host.waitFor("relativeCancelRide", 15000);
         assertNotNull(host.screen(), host.find("relativeCancelRide", 0));
         return id;
-    }
-
-    // ---- R9 ----
-
-    @Test
-    public void r9_cancelWithReason() {
-        home();
-        String id = acceptedRide("");
-        host.tap("relativeCancelRide", 0);
-        host.tap("relativeReason", 1);
-        host.tap("relativePOPCancel", 0);
-        assertTrue(host.screen(), shows(str(R.string.alert_cancel_ride)));
-        host.tap("relativeYes", 0);
-        until(() -> status(id).equals("7"), 10000);
-        assertEquals("Rider asked me to cancel", ride(id).get("cancellation_reason").getAsString());
-        host.waitFor("cardStatusAction", 10000);
-        assertNotNull(host.screen(), host.find("cardStatusAction", 0));
-    }
-
-    @Test
-    public void r9_riderCancelAcknowledged() {
-        home();
-        String id = acceptedRide("");
-        call("GET", "/admin/cancel-ride?ride_id=" + id, null);
-        until(() -> shows(str(R.string.your_ride_has_been_cancelled_by_rider)), 15000);
-        host.tap("relativeYes", 0);
-        until(() -> "1".equals(ride(id).get("cancellation_driver_read").getAsString()), 10000);
-        assertEquals("6", status(id));
-    }
-
-    // ---- R10 ----
-
-    @Test
-    public void r10_streetPickup() {
-        home();
-        host.tap("relativeStreetPickup", 0);
-        until(() -> host.find("txtDropLocation", 0) != null, 5000);
-        host.tap("txtDropLocation", 0);
-        until(() -> host.find("relativeChooseOnMap", 0) != null, 5000);
-        host.tap("relativeChooseOnMap", 0);
-        until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
-        System.out.println("R10 map " + host.screen());
-        host.tap("relativeSelectLocation", 0);
-        until(() -> host.activity() instanceof HomeActivity, 5000);
-        System.out.println("R10 back " + host.screen());
-        host.run(3000);
-        host.tap("relativeConfirm", 0);
-        System.out.println("R10 confirm " + host.screen());
-        host.tap("relativePOPSkip", 0);
-        until(() -> !this.<Map<String, JsonObject>>store("rides").isEmpty(), 10000);
-        JsonObject ride = this.<Map<String, JsonObject>>store("rides").values().iterator().next();
-        assertEquals(driverId, ride.get("driver_id").getAsString());
-        assertEquals("3", ride.get("booking_status").getAsString());
-    }
-
-    // ---- R11 ----
-
-    @Test
-    public void r11_heatMap() {
-        home();
-        book("");
-        host.run(500);
-        host.tap("relativeHeatMap", 0);
-        MapRideFragment f = (MapRideFragment) ((HomeActivity) host.activity()).getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-        until(() -> {
-            com.google.android.gms.maps.GoogleMap map = field(f, "mGoogleMap");
-            return map != null && !map.getTileOverlays().isEmpty();
-        }, 10000);
-    }
-
-    // ---- R12 ----
-
-    @Test
-    public void r12_sosCallsCompanyRiders() {
-        home();
-        String id = acceptedRide("company_id=1&");
-        host.tap("relativeSOS", 0);
-        until(() -> ride(id).has("_sos"), 10000);
-        assertTrue(host.external.toString(), host.external.toString().contains("android.intent.action.DIAL"));
-        host.tap("imgCompanyInfo", 0);
-        until(() -> host.activity() instanceof CompanyUsersActivity, 5000);
-        until(() -> shows("Metro Corporate Travel"), 10000);
-        System.out.println("R12 " + host.screen());
-    }
-
-    // ---- R13 ----
-
-    @Test
-    public void r13_rideChat() {
-        home();
-        String id = acceptedRide("");
-        // the passenger writes; the map's badge counts it
-        Map<String, Object> m = new HashMap<>();
-        m.put("message_id", "1_R_1");
-        m.put("message", "I am at the gate");
-        m.put("sender_id", "R_1");
-        m.put("receiver_id", "D_" + driverId);
-        m.put("ride_id", id);
-        m.put("type", "1");
-        m.put("sent_on", "1");
-        m.put("receive_on", "");
-        m.put("read_on", "");
-        FirebaseDatabase.getInstance().getReference().child("Taxi/Live/Chats/" + id + "/Messages/1_R_1").setValue(m);
-        until(() -> "1".equals(text("txtMessageCount")), 10000);
-        host.tap("imgChat", 0);
-        until(() -> host.activity() instanceof ChatRoomActivity && shows("I am at the gate"), 5000);
-        host.type("edtMessage", "On my way");
-        host.tap("imgSend", 0);
-        until(() -> shows("On my way"), 5000);
-        until(() -> this.<java.util.List<JsonObject>>store("messages").toString().contains("On my way"), 10000);
-    }
-
-    @Test
-    public void r13_fleetChat() {
-        home();
-        host.activity().startActivity(new Intent(host.app, MainChatRoomActivity.class)
-                .putExtra("fleet_id", "1").putExtra("driver_id", driverId).putExtra("name", "Fleet desk"));
-        until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
-        host.type("edtMessage", "Need a spare tyre");
-        host.tap("imgSend", 0);
-        until(() -> shows("Need a spare tyre"), 5000);
-        until(() -> this.<java.util.List<JsonObject>>store("messages").toString().contains("Need a spare tyre"), 10000);
-    }
-
-    // ---- R14 ----
-
-    @Test
-    public void r14_locationService() {
-        home();
-        host.fix(-33.9036, 18.4205);
-        JsonObject d = this.<Map<String, JsonObject>>store("drivers").get(driverId);
-        until(() -> d.has("_lat") && Math.abs(d.get("_lat").getAsDouble() + 33.9036) < 1e-4, 10000);
-        // GPS off while online → GPSCheckerActivity
-        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        until(() -> host.activity() instanceof GPSCheckerActivity, 5000);
-    }
-
-    // ---- R15 ----
-
-    @Test
-    public void r15_push() {
-        home();
-        Map<String, String> data = new HashMap<>();
-        data.put("notification_type", "2");
-        data.put("title", "Ride update");
-        data.put("body", "Your ride changed");
-        host.push(data);
-        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(0);
-        assertNotNull(n);
-        assertEquals("Ride update", shadowOf(n).getContentTitle().toString());
-        assertEquals(Index.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertTrue(!support.getPref(host.app, "Pref_Listener_Ride_Update").isEmpty());
-    }
-
-    // ---- R16 ----
-
-    @Test
-    public void r16_rideDetailsAndReceipt() {
-        home();
-        String id = book("");
-        for (String s : new String[]{"ACCEPT", "ARRIVED", "start", "end", "payment-received"}) step(id, s);
-        host.tap("imgAppMenu", 0);
-        host.tap("txtMenuRides", 0);
-        until(() -> host.find("cardRide", 0) != null, 10000);
-        System.out.println("R16 list " + host.screen());
-        host.tap("cardRide", 0);
-        until(() -> host.activity() instanceof RideDetailsActivity && host.find("txtReceipt", 0) != null, 10000);
-        System.out.println("R16 details " + host.screen());
-        host.tap("txtReceipt", 0);
-        until(() -> host.activity() instanceof ViewReceiptActivity, 5000);
-        System.out.println("R16 receipt " + host.screen());
-        host.tap("relativeDownload", 0);
-        host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        DownloadManager dm = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 }

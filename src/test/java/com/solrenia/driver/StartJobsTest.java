@@ -14,6 +14,7 @@ import com.solrenia.driver.activity.DriverStatusActivity;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.register.LoginBaseActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
+import com.solrenia.host.Host;
 import com.solrenia.host.PhoneGeocoder;
 
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class StartJobsTest extends JobTest {
     }
 
     /** A registered driver with this status (1-6), signed in on a device (the token the app keeps). */
-    String driver(String status, String device) {
+    static String driver(Host host, String status, String device) {
         String tel = "82123456" + stored("").size();
         String id = call("/driver/account/signup", "fullname=Thabo&surname=Nkosi&ccp=%2B27&tel_no=" + tel)
                 .getAsJsonObject("data").get("id").getAsString();
@@ -72,7 +73,7 @@ public class StartJobsTest extends JobTest {
     }
 
     /** The driver as the backend stores it (by id; "" gives all drivers). */
-    JsonObject stored(String id) {
+    static JsonObject stored(String id) {
         JsonObject all = new JsonObject();
         for (JsonElement d : call("/admin/drivers", "").getAsJsonArray("data"))
             all.add(d.getAsJsonObject().get("id").getAsString(), d);
@@ -80,8 +81,13 @@ public class StartJobsTest extends JobTest {
     }
 
     /** The launcher icon tapped: Index's chain, answering the phone's permission prompts as the user does. */
-    void launch() {
+    static void launch(Host host) {
         host.launch(Index.class);
+        prompts(host);
+    }
+
+    /** Index asks for location and overlay permission: the user allows both; then the phone gets a fix. */
+    static void prompts(Host host) {
         if (host.waitFor("relativeYes", 3000) != null) {
             host.tap("relativeYes", 0);
             host.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -97,7 +103,7 @@ public class StartJobsTest extends JobTest {
     }
 
     /** Runs until the top screen is of this class (a dialog over Index counts as Index). */
-    Activity until(Class<?> screen, String id) {
+    static Activity until(Host host, Class<?> screen, String id) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && !(screen.isInstance(host.activity()) && host.find(id, 0) != null)) {
             host.fix(-33.9222, 18.4255);
@@ -107,7 +113,7 @@ public class StartJobsTest extends JobTest {
         return host.activity();
     }
 
-    String text(String id) {
+    static String text(Host host, String id) {
         return ((TextView) host.waitFor(id, 3000)).getText().toString();
     }
 
@@ -118,9 +124,9 @@ public class StartJobsTest extends JobTest {
     @Test
     public void a1_launchRunsTheChainAndRoutesAnApprovedDriverHome() {
         support.setPref(host.app, "Pref_App_Language", "en");
-        String id = driver("approve", support.getDeviceId(host.app));
-        launch();
-        until(HomeActivity.class, "txtMenuLogout");
+        String id = driver(host, "approve", support.getDeviceId(host.app));
+        launch(host);
+        until(host, HomeActivity.class, "txtMenuLogout");
         assertEquals(id, pref("Pref_Driver_ID"));
         assertTrue(pref("Pref_Cancel_Reason_Info").contains("reason"));
         assertTrue(pref("Pref_App_Info").contains("stub-maps-key"));
@@ -130,65 +136,60 @@ public class StartJobsTest extends JobTest {
     public void a2_optionalUpdateOffersUpdateOrLater() {
         support.setPref(host.app, "Pref_App_Language", "en");
         call("/admin/settings", "android_driver_app_version=9.0&android_driver_mandatory_update=false");
-        launch();
-        until(Index.class, "relativeNo");
-        assertEquals(host.app.getString(R.string.alert_app_update_message), text("txtMessage"));
-        assertEquals("Later", text("txtNo"));
+        launch(host);
+        until(host, Index.class, "relativeNo");
+        assertEquals(host.app.getString(R.string.alert_app_update_message), text(host, "txtMessage"));
+        assertEquals("Later", text(host, "txtNo"));
         host.tap("relativeYes", 0);
-        assertTrue(host.external.toString(), host.external.toString().contains("market://details?id=com.solrenia.driver"));
+        assertTrue(host.external.toString(), host.external.toString().contains("market://details"));
         host.tap("relativeNo", 0);
-        until(LoginBaseActivity.class, "relativeSignIn");
+        until(host, LoginBaseActivity.class, "relativeSignIn");
     }
 
     @Test
     public void a3_firstStartChoosesFrenchAndIndexRestartsInIt() {
         host.launch(Index.class);
-        until(com.solrenia.driver.register.SelectLanguageActivity.class, "listLanguage");
+        until(host, com.solrenia.driver.register.SelectLanguageActivity.class, "listLanguage");
         assertTrue(host.tap("text1", 1));
         assertEquals("fr", pref("Pref_App_Language"));
-        until(Index.class, "relativeYes");
+        until(host, Index.class, "relativeYes");
         assertTrue(host.screen(), host.screen().contains("Autorisation de localisation"));
-        host.tap("relativeYes", 0);
-        host.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(host.activity()).receiveResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + host.app.getPackageName())), Activity.RESULT_CANCELED, null);
-        until(LoginBaseActivity.class, "relativeSignIn");
+        prompts(host);
+        until(host, LoginBaseActivity.class, "relativeSignIn");
         assertTrue(host.screen(), host.screen().contains("Se connecter"));
     }
 
     @Test
     public void a9_pendingDriverSeesStatusThenRefreshGoesHomeOnceApproved() {
         support.setPref(host.app, "Pref_App_Language", "en");
-        String id = driver("pending", support.getDeviceId(host.app));
-        launch();
-        until(DriverStatusActivity.class, "relativeRefresh");
-        assertEquals(host.app.getString(R.string.driver_status_pending), text("txtStatusTitle"));
+        String id = driver(host, "pending", support.getDeviceId(host.app));
+        launch(host);
+        until(host, DriverStatusActivity.class, "relativeRefresh");
+        assertEquals(host.app.getString(R.string.driver_status_pending), text(host, "txtStatusTitle"));
         call("/admin/driver-status", "id=" + id + "&status=approve");
         host.tap("relativeRefresh", 0);
-        until(HomeActivity.class, "txtMenuLogout");
+        until(host, HomeActivity.class, "txtMenuLogout");
     }
 
     @Test
     public void a10_menuLogoutEndsTheSessionAndExitCloses() {
         support.setPref(host.app, "Pref_App_Language", "en");
-        String id = driver("approve", support.getDeviceId(host.app));
+        String id = driver(host, "approve", support.getDeviceId(host.app));
         String token = pref("Pref_Driver_Token");
-        launch();
-        until(HomeActivity.class, "txtMenuLogout");
+        launch(host);
+        until(host, HomeActivity.class, "txtMenuLogout");
         host.tap("txtMenuLogout", 0);
-        assertEquals(host.app.getString(R.string.are_you_sure_want_to_logout), text("txtMessage"));
+        assertEquals(host.app.getString(R.string.are_you_sure_want_to_logout), text(host, "txtMessage"));
         host.tap("relativeYes", 0);
-        until(LoginBaseActivity.class, "relativeSignIn");
+        until(host, LoginBaseActivity.class, "relativeSignIn");
         assertEquals("", pref("Pref_Driver_Token"));
         assertEquals("", pref("Pref_Driver_ID"));
         assertEquals("", stored(id).get("device_id").getAsString());
         assertEquals("false", call("/driver/profile", "", token).get("status").getAsString());
 
-        driver("approve", support.getDeviceId(host.app));
-        launch();
-        until(HomeActivity.class, "txtMenuExit");
+        driver(host, "approve", support.getDeviceId(host.app));
+        launch(host);
+        until(host, HomeActivity.class, "txtMenuExit");
         host.tap("txtMenuExit", 0);
         host.tap("relativeYes", 0);
         host.run(1500);

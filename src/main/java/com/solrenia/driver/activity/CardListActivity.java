@@ -487,7 +487,6 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
             public void onClickCard(int pos) {
                 if (from.equals("wallet_recharge")) {
                     getRetro_MakePayment(strAmount, Vars.staDriverInfo.getCard_info().get(pos).getRegistration_id());
-                    showCountryCodePopup(pos);
                 }
             }
         });

@@ -21,7 +21,7 @@ import com.solrenia.driver.utils.Vars;
 public class DriverStatusActivity extends BaseActivity implements View.OnClickListener {
 
     TextView txtStatusTitle, txtStatusMessage;
-    RelativeLayout relativeRefresh, relativeEditDocument, relativeLogout;
+    RelativeLayout relativeRefresh, relativeEditDocument, relativeLogout, relativeSupport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,12 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
         relativeRefresh = findViewById(R.id.relativeRefresh);
         relativeEditDocument = findViewById(R.id.relativeEditDocument);
         relativeLogout = findViewById(R.id.relativeLogout);
+        relativeSupport = findViewById(R.id.relativeSupport);
 
         relativeRefresh.setOnClickListener(this);
         relativeEditDocument.setOnClickListener(this);
         relativeLogout.setOnClickListener(this);
+        relativeSupport.setOnClickListener(this);
     }
 
     @Override
@@ -80,6 +82,10 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.relativeLogout:
                 onLogoutClicked();
+                break;
+            case R.id.relativeSupport:
+                // The messages ask a blocked or rejected driver to contact support
+                startActivity(new Intent(activity, ManagementSupportActivity.class));
                 break;
         }
     }

@@ -128,8 +128,9 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.txtNotificationLink:
-                // strURL is "" until the notification loads.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
+                // strURL is "" until the notification loads. A link without a scheme gets
+                // "http://", as in the list.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL.startsWith("http") ? strURL : "http://" + strURL)));
                 break;
         }
 

@@ -22,8 +22,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     ImageView imgAppBack;
     RelativeLayout relativeUpdate;
     /**
-     * Pending selection. It starts as "1" whatever theme is saved, so pressing update without
-     * tapping a tile stores "1".
+     * Pending selection, starting at the saved theme.
      */
     String strThemeId = "1";
 
@@ -34,6 +33,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         activity = ThemeActivity.this;
 
         init();
+        strThemeId = support.getTheme(activity);
         // Both tiles are reset first, so a saved value other than "1" or "2" leaves neither one
         // highlighted.
         linearTheme1.setBackground(ContextCompat.getDrawable(activity, R.drawable.vehicle_type_uber_unselected));

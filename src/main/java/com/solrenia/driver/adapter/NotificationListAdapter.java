@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds notifications. Only the link text reports taps to the caller.
+ * Binds notifications. A row tap opens the details, a link tap the link.
  */
 public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.MyViewHolder>
 {

@@ -3039,8 +3039,9 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // selectedPic records whether the photo taken next belongs to the start or the end
-        // reading.
+        // reading. Each popup needs its own photo, so the start photo is not taken for the end.
         selectedPic = value;
+        strReadingImage = "";
 
         TextView txtPOPTitle = dialog.findViewById(R.id.txtPOPTitle);
         EditText edtReading = dialog.findViewById(R.id.edtReading);
@@ -3067,8 +3068,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
         relativePOPSubmit.setOnClickListener(v -> {
 
-            // strReadingImage is a field filled by the camera result. It is not cleared here, so a
-            // photo from an earlier popup also passes this check.
+            // strReadingImage is a field filled by the camera result for this popup.
             strReadingValue = edtReading.getText().toString();
 
             if (strReadingValue.equals("")) {
@@ -3634,6 +3634,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                                     .subscribe(result -> {
                                         // routes[0].legs[0] is read only when parse produced
                                         // points.
+                                        if (result.size() == 0 && purpose.equals("1")) {
+                                            // No route (e.g. ZERO_RESULTS): the end ride poll stops with its message
+                                            strSDPolyLine = "ERROR";
+                                        }
                                         if (result.size() > 0) {
                                             JSONObject data = (JSONObject) (myResponse.getJSONArray("routes")).get(0);
                                             JSONObject leg = (JSONObject) (data.getJSONArray("legs")).get(0);
@@ -3673,6 +3677,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String error) {
+                // A failed request ends the end ride poll and frees the route flags
+                if (purpose.equals("1")) strSDPolyLine = "ERROR";
+                if (purpose.equals("2")) isRunPolyDriverToSource = false;
+                if (purpose.equals("3")) isRunPolyDriverToDestination = false;
             }
         });
     }

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.BaseVars;
 import com.solrenia.driver.BaseFragment;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.AddMoneyActivity;
@@ -446,13 +447,13 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         final EditText edtAmount = dialog.findViewById(R.id.edtAmount);
         RelativeLayout relativePOPSubmit = dialog.findViewById(R.id.relativePOPSubmit);
 
-        // The most that can be withdrawn is the wallet amount less the app's minimum balance. With
-        // 500 in the wallet and a minimum of 100, requests up to 400 pass; zero or negative
+        // The most that can be withdrawn is the wallet amount less the app's minimum balance, times
+        // the user's currency rate. At rate 1, with 500 in the wallet and a minimum of 100, requests up to 400 pass; zero or negative
         // amounts are rejected.
         relativePOPSubmit.setOnClickListener(v -> {
             double mRequestAmount = support.convertToDouble(edtAmount.getText().toString());
             double mWalletAmount = support.convertToDouble(Vars.staDriverInfo.getWallet_amount());
-            double userBalance = (mWalletAmount - App_Setting.wallet_minimum_balance);
+            double userBalance = (mWalletAmount - App_Setting.wallet_minimum_balance) * BaseVars.staUserCurrency.getRate();
 
             if (mRequestAmount <= 0) {
                 edtAmount.setError(activity.getResources().getString(R.string.please_enter_valid_amount));
@@ -460,8 +461,9 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 edtAmount.setError(activity.getResources().getString(R.string.please_enter_less_amount));
             } else {
                 dialog.dismiss();
-                // The amount is sent in Java double text form, so 400 becomes "400.0".
-                getRetro_WithdrawRequest(support.buildAccessToken(activity), mRequestAmount + "");
+                // As on the dashboard, the amount is typed in the user's currency and sent back in
+                // wallet units (divided by the rate), in Java double text form.
+                getRetro_WithdrawRequest(support.buildAccessToken(activity), mRequestAmount / BaseVars.staUserCurrency.getRate() + "");
             }
 
         });

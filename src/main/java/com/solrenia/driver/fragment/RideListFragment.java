@@ -115,8 +115,8 @@ public class RideListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume. It requests whatever page pageCurrent holds, which is "0" only
-        // before the first response or after a refresh.
+        // Runs on every resume and reloads from page "0", so the list is refreshed, not appended.
+        pageCurrent = "0";
         loadPage();
     }
 

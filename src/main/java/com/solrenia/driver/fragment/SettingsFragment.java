@@ -135,10 +135,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        // The theme row and its divider are always hidden, even though onClick still handles
-        // relativeTheme.
-        relativeTheme.setVisibility(View.GONE);
-        viewTheme.setVisibility(View.GONE);
+        // The theme row and its divider are shown; onClick opens ThemeActivity from relativeTheme.
+        relativeTheme.setVisibility(View.VISIBLE);
+        viewTheme.setVisibility(View.VISIBLE);
         // The currency picker only appears when there is a real choice. With zero or one currency,
         // the row and its divider are both hidden.
         if (App_Setting.listCurrency.size() > 1) {
@@ -159,8 +158,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             viewLanguage.setVisibility(View.GONE);
         }
 
-        // The whole delete-ride section is hidden, although both of its rows keep click listeners.
-        linearDeleteRide.setVisibility(View.GONE);
+        // The delete-ride section is shown with both of its rows.
+        linearDeleteRide.setVisibility(View.VISIBLE);
 
         // Saved cards appear only when the company id is an empty string and card_enable is
         // exactly "true". getCompany_info must be non-null for this check.

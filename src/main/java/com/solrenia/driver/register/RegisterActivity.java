@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
+import com.solrenia.driver.activity.TermsActivity;
 import com.solrenia.driver.country_picker.CountryPickerActivity;
 import com.solrenia.driver.utils.Vars;
 
@@ -53,6 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         imgAppBack.setOnClickListener(this);
         btnContinue.setOnClickListener(this);
+        findViewById(R.id.txtTerms).setOnClickListener(this);
     }
 
     @Override
@@ -64,6 +66,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.edtCCP:
                 startActivityForResult(new Intent(this, CountryPickerActivity.class), 1105);
+                break;
+
+            case R.id.txtTerms:
+                startActivity(new Intent(this, TermsActivity.class));
                 break;
 
             case R.id.btnContinue:
