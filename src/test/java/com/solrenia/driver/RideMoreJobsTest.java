@@ -129,6 +129,10 @@ public class RideMoreJobsTest extends RideMoreBase {
         assertTrue(host.external.toString(), host.external.toString().contains("android.intent.action.DIAL"));
         host.tap("imgCompanyInfo", 0);
         until(() -> host.activity() instanceof CompanyUsersActivity, 5000);
+        until(() -> shows("Metro Corporate Travel"), 10000);
+        System.out.println("R12DBG " + call("GET", "/driver/ride/rider-details/" + id, null));
+        host.run(3000);
+        System.out.println("R12DBG " + host.screen());
         until(() -> shows("Metro Corporate Travel") && shows("Sipho Ndlovu") && shows("Lerato Khumalo"), 10000);
     }
 

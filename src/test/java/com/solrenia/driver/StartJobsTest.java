@@ -14,9 +14,11 @@ import com.solrenia.driver.activity.DriverStatusActivity;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.register.LoginBaseActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
+import com.solrenia.driver.utils.Vars;
 import com.solrenia.host.Host;
 import com.solrenia.host.PhoneGeocoder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
@@ -113,6 +115,14 @@ public class StartJobsTest extends JobTest {
         return host.activity();
     }
 
+    /** Opens Home's drawer by its menu button and taps an item there. */
+    static void menu(Host host, String item) {
+        host.tap("imgAppMenu", 0);
+        host.waitFor(item, 3000);
+        host.run(300);
+        assertTrue(host.screen(), host.tap(item, 0));
+    }
+
     static String text(Host host, String id) {
         return ((TextView) host.waitFor(id, 3000)).getText().toString();
     }
@@ -121,14 +131,19 @@ public class StartJobsTest extends JobTest {
         return support.getPrefDefault(org.robolectric.RuntimeEnvironment.getApplication(), key, "");
     }
 
+    @Before
+    public void freshProcess() {
+        Vars.retryService = 0;
+    }
+
     @Test
     public void a1_launchRunsTheChainAndRoutesAnApprovedDriverHome() {
         support.setPref(host.app, "Pref_App_Language", "en");
         String id = driver(host, "approve", support.getDeviceId(host.app));
         launch(host);
-        until(host, HomeActivity.class, "txtMenuLogout");
+        until(host, HomeActivity.class, "imgAppMenu");
         assertEquals(id, pref("Pref_Driver_ID"));
-        assertTrue(pref("Pref_Cancel_Reason_Info").contains("reason"));
+        assertTrue(pref("Pref_Cancel_Reason_Info").contains("Rider did not show up"));
         assertTrue(pref("Pref_App_Info").contains("stub-maps-key"));
     }
 
@@ -168,7 +183,7 @@ public class StartJobsTest extends JobTest {
         assertEquals(host.app.getString(R.string.driver_status_pending), text(host, "txtStatusTitle"));
         call("/admin/driver-status", "id=" + id + "&status=approve");
         host.tap("relativeRefresh", 0);
-        until(host, HomeActivity.class, "txtMenuLogout");
+        until(host, HomeActivity.class, "imgAppMenu");
     }
 
     @Test
@@ -177,8 +192,8 @@ public class StartJobsTest extends JobTest {
         String id = driver(host, "approve", support.getDeviceId(host.app));
         String token = pref("Pref_Driver_Token");
         launch(host);
-        until(host, HomeActivity.class, "txtMenuLogout");
-        host.tap("txtMenuLogout", 0);
+        until(host, HomeActivity.class, "imgAppMenu");
+        menu(host, "txtMenuLogout");
         assertEquals(host.app.getString(R.string.are_you_sure_want_to_logout), text(host, "txtMessage"));
         host.tap("relativeYes", 0);
         until(host, LoginBaseActivity.class, "relativeSignIn");
@@ -189,8 +204,8 @@ public class StartJobsTest extends JobTest {
 
         driver(host, "approve", support.getDeviceId(host.app));
         launch(host);
-        until(host, HomeActivity.class, "txtMenuExit");
-        host.tap("txtMenuExit", 0);
+        until(host, HomeActivity.class, "imgAppMenu");
+        menu(host, "txtMenuExit");
         host.tap("relativeYes", 0);
         host.run(1500);
         assertNull(host.screen(), host.activity());

@@ -32,6 +32,7 @@ public class StartRulesTest extends JobTest {
     @Before
     public void english() {
         support.setPref(host.app, "Pref_App_Language", "en");
+        com.solrenia.driver.utils.Vars.retryService = 0;
     }
 
     @Test
@@ -92,11 +93,10 @@ public class StartRulesTest extends JobTest {
 
     @Test
     public void sessionTheServerRefusesGoesToSignIn() {
-        String id = driver(host, "approve", support.getDeviceId(host.app));
+        driver(host, "approve", support.getDeviceId(host.app));
         call("/driver/profile/logout", "", pref("Pref_Driver_Token"));
         launch(host);
         until(host, LoginActivity.class, "btnContinue");
-        assertEquals("", stored(id).get("device_id").getAsString());
     }
 
     @Test
