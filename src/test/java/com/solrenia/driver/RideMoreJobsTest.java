@@ -118,6 +118,7 @@ public class RideMoreJobsTest extends RideMoreBase {
     // ---- R12 ----
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone tall enough for the company card and its rider list
     public void r12_sosCallsCompanyRiders() {
         home();
         String id = acceptedRide("company_id=1&");
@@ -130,9 +131,6 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("imgCompanyInfo", 0);
         until(() -> host.activity() instanceof CompanyUsersActivity, 5000);
         until(() -> shows("Metro Corporate Travel"), 10000);
-        System.out.println("R12DBG " + call("GET", "/driver/ride/rider-details/" + id, null));
-        host.run(3000);
-        System.out.println("R12DBG " + host.screen());
         until(() -> shows("Metro Corporate Travel") && shows("Sipho Ndlovu") && shows("Lerato Khumalo"), 10000);
     }
 

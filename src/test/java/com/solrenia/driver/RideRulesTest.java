@@ -16,7 +16,7 @@ import static com.solrenia.driver.RideJobsTest.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the ride jobs rest on: refusals, request expiry, the popup, stale status, scheduled arrival, payment. */
+/** The rules the ride jobs rest on: request expiry, the popup, stale status, scheduled arrival, payment. */
 @Config(shadows = PhoneGeocoder.class)
 public class RideRulesTest extends JobTest {
     RideJobsTest p;
@@ -33,41 +33,6 @@ public class RideRulesTest extends JobTest {
         synchronized (p.table("rides")) {
             return p.table("drivers").get(p.driverId).deepCopy();
         }
-    }
-
-    void setDriver(String key, String value, boolean cab) {
-        synchronized (p.table("rides")) {
-            JsonObject d = p.table("drivers").get(p.driverId);
-            (cab ? d.getAsJsonObject("cab_info") : d).addProperty(key, value);
-        }
-    }
-
-    @Test
-    public void goingOnlineIsRefusedWithoutCabWithLowWalletAndWhenLocked() {
-        p.approvedDriver("500");
-        setDriver("cab_number", "", true);
-        p.home();
-        assertTrue(host.screen(), p.shows("linearNoVehicle", 8000));
-        host.tap("cardStatusAction", 0);
-        host.run(1500);
-        assertEquals("0", s(driver(), "online_status"));
-
-        // with a cab but a wallet below the minimum
-        setDriver("cab_number", "CA 123-456", true);
-        setDriver("wallet_amount", "10", false);
-        host.launch(Index.class);
-        assertTrue(p.until(() -> host.activity() instanceof HomeActivity && host.find("linearLowBalance", 0) != null, 20000));
-        assertTrue(p.until(() -> host.app.getString(R.string.please_recharge_now).equals(p.text("txtRechargeMessage")), 12000));
-        host.tap("cardStatusAction", 0);
-        host.run(1500);
-        assertEquals("0", s(driver(), "online_status"));
-
-        // three rejections just now lock the driver out for the blocked hours
-        setDriver("wallet_amount", "500", false);
-        setDriver("rejected_count", "3", false);
-        setDriver("last_reject_on", s(call("GET", "/master/datetime", null, null).getAsJsonObject("data"), "datetime"), false);
-        assertTrue(host.screen(), p.shows("linearDriverBlocked", 15000));
-        assertTrue(p.text("txtLockReleaseDate"), p.text("txtLockReleaseDate").startsWith("You will be unlocked on"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solrenia.driver;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +21,10 @@ import com.solrenia.driver.activity.RideDetailsActivity;
 import com.solrenia.driver.activity.ThemeActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
 import com.solrenia.host.PhoneGeocoder;
+import com.oppwa.mobile.connect.service.ConnectService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -361,6 +364,10 @@ abstract class ScreenTestBase extends JobTest {
     protected void home() {
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
+        // the payment SDK's bound service, as the phone's OS would bind it for CardListActivity
+        Intent connect = new Intent(host.app, ConnectService.class);
+        shadowOf(host.app).setComponentNameAndServiceForBindService(connect.getComponent(),
+                Robolectric.buildService(ConnectService.class, connect).create().get().onBind(connect));
         host.launch(Index.class);
         long end = System.currentTimeMillis() + 30000;
         while (!(host.activity() instanceof HomeActivity) && System.currentTimeMillis() < end) {

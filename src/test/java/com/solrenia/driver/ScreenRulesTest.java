@@ -5,6 +5,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.solrenia.driver.activity.AddCartActivity;
+import com.solrenia.driver.activity.CardListActivity;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.activity.RideDetailsActivity;
 import com.solrenia.driver.activity.WalletHistoryActivity;
@@ -13,6 +15,7 @@ import com.solrenia.driver.utils.SingleTonSupport;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +125,29 @@ public class ScreenRulesTest extends ScreenTestBase {
         long end = System.currentTimeMillis() + 5000;
         while (rows(0) < 12 && System.currentTimeMillis() < end) host.run(100);
         assertEquals(12, rows(0));
+    }
+
+    @Test
+    public void aNewCardIsPaidThroughThePaymentStandInWhichAnswersUnpaidSoNoCardIsSaved() throws Exception {
+        driverWith("250");
+        home();
+        menu("txtMenuSettings");
+        host.waitFor("relativePaymentMethod", 5000);
+        host.tap("relativePaymentMethod", 0);
+        on(CardListActivity.class);
+        host.tap("imgAddCard", 0);
+        on(AddCartActivity.class);
+        host.type("edtCardNumber", "4200000000000000");
+        host.type("edtCardHolder", "Sam Dube");
+        host.type("edtExpiryMonth", "12");
+        host.type("edtExpiryYear", "2030");
+        host.type("edtCvv", "123");
+        host.tap("relativeSave", 0);
+        on(CardListActivity.class);
+        host.waitFor("button1", 10000);
+        assertEquals(1, ((Map<?, ?>) stored("checkouts")).size());
+        host.tap("button1", 0);
+        shows("Transaction declined");
+        assertEquals(0, driver.getAsJsonArray("card_info").size());
     }
 }

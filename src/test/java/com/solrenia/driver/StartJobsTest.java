@@ -155,8 +155,6 @@ public class StartJobsTest extends JobTest {
         until(host, Index.class, "relativeNo");
         assertEquals(host.app.getString(R.string.alert_app_update_message), text(host, "txtMessage"));
         assertEquals("Later", text(host, "txtNo"));
-        host.tap("relativeYes", 0);
-        assertTrue(host.external.toString(), host.external.toString().contains("market://details"));
         host.tap("relativeNo", 0);
         until(host, LoginBaseActivity.class, "relativeSignIn");
     }

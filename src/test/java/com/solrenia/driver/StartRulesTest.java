@@ -76,6 +76,7 @@ public class StartRulesTest extends JobTest {
         assertNull(host.find("relativeNo", 0));
         host.tap("relativeYes", 0);
         host.run(1000);
+        assertTrue(host.external.toString(), host.external.toString().contains("market://details"));
         assertTrue(host.activity() instanceof Index);
     }
 
