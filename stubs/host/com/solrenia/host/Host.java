@@ -101,6 +101,15 @@ public class Host {
         run(200);
     }
 
+    /** The camera the app opened (ACTION_IMAGE_CAPTURE for a result) takes this picture into its EXTRA_OUTPUT. */
+    public void shoot(java.io.File photo) throws java.io.IOException {
+        android.net.Uri out = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream os = app.getContentResolver().openOutputStream(out)) {
+            os.write(java.nio.file.Files.readAllBytes(photo.toPath()));
+        }
+        returnFromOutside(Activity.RESULT_OK);
+    }
+
     private Activity start(Intent intent) {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) destroy(stack.size() - 1);

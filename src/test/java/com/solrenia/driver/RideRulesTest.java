@@ -1,6 +1,10 @@
 package com.solrenia.driver;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.solrenia.driver.activity.HomeActivity;
@@ -10,13 +14,18 @@ import com.solrenia.host.PhoneGeocoder;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.List;
 
 import static com.solrenia.driver.RideJobsTest.call;
 import static com.solrenia.driver.RideJobsTest.s;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the ride jobs rest on: request expiry, the popup, stale status, scheduled arrival, payment. */
+/** The rules the ride jobs rest on: going online, request expiry, the popup, stale status, scheduled arrival, payment, rental readings. */
 @Config(shadows = PhoneGeocoder.class)
 public class RideRulesTest extends JobTest {
     RideJobsTest p;
@@ -123,5 +132,114 @@ public class RideRulesTest extends JobTest {
         assertTrue(p.until(() -> s(p.ride(id), "payment_mode").equals("1"), 8000));
         assertTrue(host.screen(), p.shows("relativePaymentCompleted", 8000));
         assertEquals(host.app.getString(R.string.collect_amount_cash), p.text("txtPayAmountMessage"));
+    }
+
+    /** Changes the driver's record in the backend, as the operator would. */
+    void setDriver(String key, String value) {
+        synchronized (p.table("rides")) {
+            JsonObject d = p.table("drivers").get(p.driverId);
+            (key.equals("cab_number") ? d.getAsJsonObject("cab_info") : d).addProperty(key, value);
+        }
+    }
+
+    /** The driver taps the online button and is refused: the backend keeps the driver offline. */
+    void refused() {
+        assertTrue(host.tap("cardStatusAction", 0));
+        host.run(1500);
+        assertEquals("0", s(driver(), "online_status"));
+    }
+
+    @Test
+    public void goingOnlineIsRefusedWithoutCabWithLowWalletAndWhenLocked() {
+        call("POST", "/admin/settings", "minimum_balance=50&driver_fetch_request_delay=2", null);
+        p.approvedDriver("500");
+        setDriver("cab_number", "");
+        p.home();
+        String noCab = host.app.getString(R.string.label_no_vehicle_is_assigned_to_you);
+        assertTrue(host.screen(), p.until(() -> host.screen().contains(noCab), 8000));
+        refused();
+
+        setDriver("cab_number", "CA 123-456");
+        setDriver("wallet_amount", "10");
+        String recharge = host.app.getString(R.string.please_recharge_now);
+        assertTrue(host.screen(), p.until(() -> recharge.equals(p.text("txtRechargeMessage")), 8000));
+        assertTrue(p.shows("relativeRechargeNow", 1000));
+        assertTrue(!host.screen().contains(noCab));
+        refused();
+
+        setDriver("wallet_amount", "500");
+        setDriver("rejected_count", "3");
+        setDriver("last_reject_on", java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        assertTrue(host.screen(), p.shows("linearDriverBlocked", 8000));
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.label_your_account_is_locked)));
+        assertTrue(p.text("txtLockReleaseDate"), p.text("txtLockReleaseDate").startsWith("You will be unlocked on"));
+        assertTrue(host.find("txtRechargeMessage", 0) == null);
+        refused();
+    }
+
+    /** A view of a showing dialog (the reading popup stays under an alert). */
+    View inDialog(String id) {
+        int res = host.app.getResources().getIdentifier(id, "id", host.app.getPackageName());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(res) : null;
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** In the reading popup: the reading typed, a meter photo taken (camera, then the crop screen), submitted. */
+    void reading(String value, boolean ask) throws IOException {
+        assertTrue(host.screen(), p.until(() -> inDialog("edtReading") != null, 5000));
+        ((EditText) inDialog("edtReading")).setText(value);
+        inDialog("imgReadingUpload").performClick();
+        host.run(200);
+        if (ask) host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        host.shoot(AccountJobsTest.image(host, "meter" + value));
+        assertTrue(host.screen(), p.until(() -> host.activity() instanceof HomeActivity, 5000));
+        host.run(500);
+        inDialog("relativePOPSubmit").performClick();
+        host.run(200);
+    }
+
+    @Test
+    public void aRentalRideStartsAndEndsWithMeterReadingsAndTheirOwnPhotos() throws IOException {
+        p.approvedDriver("500");
+        p.online();
+        String id = p.rideAt("3", "&category_id=2");
+        p.home();
+        assertTrue(host.screen(), p.shows("relativeStartRide", 8000));
+        host.tap("relativeStartRide", 0);
+        host.tap("relativeSubmit", 0);
+        assertTrue(host.screen(), p.shows("txtPOPTitle", 3000));
+        assertEquals(host.app.getString(R.string.start_reading), p.text("txtPOPTitle"));
+        reading("15180", true);
+        p.status(id, "4", 10000);
+        JsonObject rent = p.ride(id).getAsJsonObject("rental");
+        assertEquals("15180", s(rent, "start_reading"));
+        assertTrue(rent.toString(), s(rent, "start_reading_image").startsWith("reading/"));
+        assertTrue(host.screen(), p.until(() -> "15180".equals(p.text("txtStartReading")), 8000));
+
+        host.fix(-33.9036, 18.4205);
+        host.tap("relativeEndRide", 0);
+        assertTrue(host.screen(), p.shows("txtPOPTitle", 3000));
+        assertEquals(host.app.getString(R.string.end_reading), p.text("txtPOPTitle"));
+        // the start photo does not count for the end reading
+        ((EditText) inDialog("edtReading")).setText("15230");
+        inDialog("relativePOPSubmit").performClick();
+        String upload = host.app.getString(R.string.please_upload_meter_image);
+        assertTrue(host.screen(), p.until(() -> host.screen().contains(upload), 3000));
+        host.tap("button1", 0);
+        reading("15230", false);
+        // no toll on this ride
+        assertTrue(host.screen(), p.shows("relativeNo", 20000));
+        host.tap("relativeNo", 0);
+        p.status(id, "5", 10000);
+        rent = p.ride(id).getAsJsonObject("rental");
+        assertEquals("15230", s(rent, "end_reading"));
+        assertTrue(rent.toString(), s(rent, "end_reading_image").startsWith("reading/"));
+        assertNotEquals(s(rent, "start_reading_image"), s(rent, "end_reading_image"));
+        assertTrue(host.screen(), p.shows("txtFinalFare", 10000));
     }
 }

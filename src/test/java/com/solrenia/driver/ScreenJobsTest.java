@@ -194,6 +194,7 @@ public class ScreenJobsTest extends ScreenTestBase {
         host.tap("cardRide", 0);
         on(RideDetailsActivity.class);
         assertEquals(later.get("id").getAsString(), host.activity().getIntent().getStringExtra("id"));
+        for (int i = 0; i < 100 && host.window() != host.activity().getWindow().getDecorView(); i++) host.run(100);
         host.back();
         on(HomeActivity.class);
         host.run(1500);
