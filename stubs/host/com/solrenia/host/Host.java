@@ -69,6 +69,14 @@ public class Host {
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
             if (info.providers == null) return;
+            // a new process: FileProvider's roots are read afresh (each test has its own storage dirs)
+            try {
+                java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                System.err.println("[host] FileProvider roots: " + e);
+            }
             for (ProviderInfo p : info.providers) {
                 try {
                     @SuppressWarnings("unchecked")

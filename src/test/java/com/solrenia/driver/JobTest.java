@@ -1,5 +1,6 @@
 package com.solrenia.driver;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 import com.solrenia.host.Host;
 import com.solrenia.host.PhoneGeocoder;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the job tests: the backend stand-in in its seeded state and a fresh host around the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,12 @@ public abstract class JobTest {
 
     @After
     public void stopHost() {
+        // the process ends with the test: its queued location calls must not reach the next test's backend
+        RequestQueue queue = ReflectionHelpers.getField(MyApplication.getInstance(), "mRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
         FirebaseApp.clearInstancesForTest();
     }
 }

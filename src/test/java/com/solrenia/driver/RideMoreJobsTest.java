@@ -211,7 +211,6 @@ public class RideMoreJobsTest extends RideMoreBase {
 
     @Test
     public void r15_push() {
-        home();
         Map<String, String> data = new HashMap<>();
         data.put("notification_type", "2");
         data.put("title", "Ride update");

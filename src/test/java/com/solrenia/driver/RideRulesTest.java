@@ -161,6 +161,8 @@ public class RideRulesTest extends JobTest {
 
         setDriver("cab_number", "CA 123-456");
         setDriver("wallet_amount", "10");
+        // the cab comes with the profile: the driver opens the app again
+        p.home();
         String recharge = host.app.getString(R.string.please_recharge_now);
         assertTrue(host.screen(), p.until(() -> recharge.equals(p.text("txtRechargeMessage")), 8000));
         assertTrue(p.shows("relativeRechargeNow", 1000));
