@@ -164,8 +164,15 @@ public class RideMoreJobsTest extends RideMoreBase {
     @Test
     public void r13_fleetChat() {
         home();
-        host.activity().startActivity(new Intent(host.app, MainChatRoomActivity.class)
-                .putExtra("fleet_id", "1").putExtra("driver_id", driverId).putExtra("name", "Fleet desk"));
+        put("drivers", driverId, "1", "company_info", "company_id");
+        put("drivers", driverId, "Metro Corporate Travel", "company_info", "company_name");
+        host.launch(Index.class); // the app's next start loads the fleet driver's profile
+        until(() -> {
+            host.fix(LAT, LNG);
+            return host.activity() instanceof HomeActivity && host.find("cardStatusAction", 0) != null;
+        }, 20000);
+        host.tap("imgAppMenu", 0);
+        host.tap("txtMenuFleetChat", 0);
         until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
         host.type("edtMessage", "Need a spare tyre");
         host.tap("imgSend", 0);

@@ -1,5 +1,6 @@
 package com.solrenia.driver.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.solrenia.driver.fragment.NotificationFragment;
 import com.solrenia.driver.fragment.RidesFragment;
 import com.solrenia.driver.fragment.SettingsFragment;
 import com.solrenia.driver.fragment.TermsFragment;
+import com.solrenia.driver.utils.Vars;
 
 /**
  * Home of a driver with status "3". It shows MapRideFragment or one of the menu fragments in
@@ -31,7 +33,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     DrawerLayout drawerLayout;
     TextView txtMenuHome, txtMenuDashboard, txtMenuEarnings, txtMenuWallet, txtMenuRides, txtMenuNotification,
-            txtMenuSettings, txtMenuInviteFriends, txtMenuFeedback, txtMenuAbout, txtMenuTerms, txtMenuLogout, txtMenuExit;
+            txtMenuSettings, txtMenuInviteFriends, txtMenuFeedback, txtMenuAbout, txtMenuTerms, txtMenuFleetChat, txtMenuLogout, txtMenuExit;
     /**
      * The push type forwarded by Index ("5" is a withdraw update), "0" when none.
      */
@@ -73,6 +75,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         txtMenuFeedback = findViewById(R.id.txtMenuFeedback);
         txtMenuAbout = findViewById(R.id.txtMenuAbout);
         txtMenuTerms = findViewById(R.id.txtMenuTerms);
+        txtMenuFleetChat = findViewById(R.id.txtMenuFleetChat);
         txtMenuLogout = findViewById(R.id.txtMenuLogout);
         txtMenuExit = findViewById(R.id.txtMenuExit);
 
@@ -87,6 +90,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         txtMenuFeedback.setOnClickListener(this);
         txtMenuAbout.setOnClickListener(this);
         txtMenuTerms.setOnClickListener(this);
+        txtMenuFleetChat.setOnClickListener(this);
+        // Fleet chat is with the driver's company, so only a fleet driver has it.
+        txtMenuFleetChat.setVisibility(Vars.staDriverInfo.getCompany_info().getCompany_id().isEmpty() ? View.GONE : View.VISIBLE);
         txtMenuLogout.setOnClickListener(this);
         txtMenuExit.setOnClickListener(this);
     }
@@ -162,6 +168,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.txtMenuTerms:
                 showFragment(new TermsFragment());
+                break;
+            case R.id.txtMenuFleetChat:
+                drawerLayout.closeDrawer(GravityCompat.START);
+                startActivity(new Intent(this, MainChatRoomActivity.class)
+                        .putExtra("fleet_id", Vars.staDriverInfo.getCompany_info().getCompany_id())
+                        .putExtra("driver_id", support.getPref(this, "Pref_Driver_ID"))
+                        .putExtra("name", Vars.staDriverInfo.getCompany_info().getCompany_name()));
                 break;
             case R.id.txtMenuLogout:
                 drawerLayout.closeDrawer(GravityCompat.START);
