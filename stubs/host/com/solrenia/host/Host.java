@@ -46,9 +46,8 @@ public class Host {
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> parents = new ArrayList<>();
-    public final List<String> external = new ArrayList<>();
-    /** The intents behind external (with their extras). */
-    public final List<Intent> externalIntents = new ArrayList<>();
+    /** The intents that left the app (dialer, mail, browser, settings...), with their extras. */
+    public final List<Intent> external = new ArrayList<>();
     private Intent permissionRequest;
     private Intent outside;
     private Activity outsideCaller;
@@ -94,11 +93,6 @@ public class Host {
     /** Launches an activity as the launcher would (a new task). */
     public Activity launch(Class<? extends Activity> cls) {
         Intent intent = new Intent(app, cls).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return start(intent);
-    }
-
-    /** Starts an activity of the app with this intent (its extras and flags), as another part of the app would. */
-    public Activity open(Intent intent) {
         return start(intent);
     }
 
@@ -197,8 +191,7 @@ public class Host {
             } else {
                 outside = next;
                 outsideCaller = activity();
-                external.add(next.toString());
-                externalIntents.add(next);
+                external.add(next);
                 System.out.println("[host] outside the app: " + next);
             }
         }
@@ -229,7 +222,6 @@ public class Host {
             last = now;
             while (follow()) shadowOf(Looper.getMainLooper()).idle();
             frame();
-            if (System.currentTimeMillis() < end) SystemClock.sleep(0);
             try {
                 Thread.sleep(Math.min(20, Math.max(0, end - System.currentTimeMillis())));
             } catch (InterruptedException e) {

@@ -53,10 +53,6 @@ public final class Backend {
     }
 
     private static Backend instance;
-    /** Where the serving instance is kept for other class loaders (e.g. a second Robolectric sandbox). */
-    private static final String LIVE = "com.solrenia.stub.Backend.live";
-    /** The serving Backend loaded by another class loader, when this one only forwards to it. */
-    private Object live;
 
     final Store store;
     final PubNub pubnub = new PubNub();
@@ -77,13 +73,7 @@ public final class Backend {
         if (instance != null) return instance;
         try {
             Backend b = new Backend(dataDir());
-            Object other = System.getProperties().get(LIVE);
-            if (other != null) {
-                b.live = other;
-            } else {
-                b.listen();
-                System.getProperties().put(LIVE, b);
-            }
+            b.listen();
             instance = b;
             return b;
         } catch (Exception e) {
@@ -91,12 +81,8 @@ public final class Backend {
         }
     }
 
-    /** No argument: starts the stand-in. "keystore": only makes the keystore (e.g. at build time). */
+    /** Starts the stand-in alone (curl, or an app run elsewhere on this machine). */
     public static void main(String[] args) {
-        if (args.length > 0 && args[0].equals("keystore")) {
-            System.out.println("keystore " + new File(KEYSTORE).getAbsolutePath());
-            return;
-        }
         start();
         System.out.println("backend stand-in listening on 127.0.0.1:6979, :80 (http), :443 (https); keystore "
                 + new File(KEYSTORE).getAbsolutePath());
@@ -104,10 +90,6 @@ public final class Backend {
 
     /** Back to the seeded state. */
     public void reset() {
-        if (live != null) {
-            forward("reset");
-            return;
-        }
         synchronized (store) {
             try {
                 store.load();
@@ -116,17 +98,6 @@ public final class Backend {
             }
         }
         pubnub.reset();
-    }
-
-    /** Stops the listeners (the instance is forgotten, start() makes a new one). */
-    public static synchronized void stop() {
-        if (instance == null) return;
-        if (instance.live == null) {
-            for (HttpServer s : instance.servers) s.stop(0);
-            instance.pool.shutdownNow();
-            System.getProperties().remove(LIVE);
-        }
-        instance = null;
     }
 
     void route(String path, Handler h) {
@@ -147,10 +118,6 @@ public final class Backend {
 
     /** Publishes a message on a PubNub channel from the server side. */
     void publish(String channel, String message) {
-        if (live != null) {
-            forward("publish", channel, message);
-            return;
-        }
         JsonElement payload;
         try {
             payload = JsonParser.parseString(message);
@@ -159,18 +126,6 @@ public final class Backend {
             payload = new JsonPrimitive(message);
         }
         pubnub.publish(channel, "", "server", payload);
-    }
-
-    private void forward(String method, String... args) {
-        try {
-            Class<?>[] types = new Class<?>[args.length];
-            java.util.Arrays.fill(types, String.class);
-            java.lang.reflect.Method m = live.getClass().getDeclaredMethod(method, types);
-            m.setAccessible(true);
-            m.invoke(live, (Object[]) args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---- admin surface (curl) ----

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -43,30 +39,16 @@ import static org.junit.Assert.assertTrue;
 public class AccountJobsTest extends JobTest {
     static final String DEVICE = "phone-under-test";
 
-    /** The stand-in's state (package-private there), read in-process. */
-    @SuppressWarnings("unchecked")
-    static <T> T store(Backend backend, String name) {
-        try {
-            Field f = Backend.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object s = f.get(backend);
-            Field g = s.getClass().getDeclaredField(name);
-            g.setAccessible(true);
-            return (T) g.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static JsonObject driver(Backend backend, String phone) {
-        for (JsonObject d : AccountJobsTest.<Map<String, JsonObject>>store(backend, "drivers").values())
+        for (JsonObject d : JobTest.<Map<String, JsonObject>>stored(backend, "drivers").values())
             if (d.get("phone").getAsString().equals(phone)) return d;
         return null;
     }
 
     /** A phone where the app's language was chosen; the backend's settings changed by these key/value pairs. */
     static void startState(Backend backend, Host host, String... settings) {
-        JsonObject s = store(backend, "settings");
+        JsonObject s = stored(backend, "settings");
         for (int i = 0; i < settings.length; i += 2) s.addProperty(settings[i], settings[i + 1]);
         SingleTonSupport.getInstance().setPref(host.app, "Pref_App_Language", "en");
         Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
@@ -91,10 +73,8 @@ public class AccountJobsTest extends JobTest {
 
     /** A driver account made through the stand-in's sign-up call, with the given driver_status. */
     static JsonObject signedUp(Backend backend, String phone, String status) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.rideservice.example:6979/driver/account/signup").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("fullname=Thabo&surname=Nkosi&email=thabo%40example.com&ccp=%2B27&tel_no=" + phone).getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"true\""));
+        assertEquals("true", call("POST", "/driver/account/signup",
+                "fullname=Thabo&surname=Nkosi&email=thabo%40example.com&ccp=%2B27&tel_no=" + phone, null).get("status").getAsString());
         JsonObject d = driver(backend, phone);
         d.addProperty("driver_status", status);
         return d;
@@ -121,7 +101,7 @@ public class AccountJobsTest extends JobTest {
         host.tap("btnContinue", 0);
         host.run(3000);
         assertEquals(DriverStatusActivity.class, host.activity().getClass());
-        Map<String, String> tokens = store(backend, "tokens");
+        Map<String, String> tokens = stored(backend, "tokens");
         assertEquals(d.get("id").getAsString(), tokens.get(pref(host, "Pref_Driver_Token")));
         assertEquals(d.get("id").getAsString(), pref(host, "Pref_Driver_ID"));
         assertEquals(DEVICE, d.get("device_id").getAsString());
@@ -157,7 +137,7 @@ public class AccountJobsTest extends JobTest {
         signIn(host, "849990000");
         host.waitFor("pinEntry", 5000);
         host.run(1000);
-        Map<String, String> otps = store(backend, "otps");
+        Map<String, String> otps = stored(backend, "otps");
         String first = otps.get("27 849990000");
         assertTrue(first != null);
         otps.clear();
@@ -190,7 +170,7 @@ public class AccountJobsTest extends JobTest {
     /** A driver signed in on this phone (its token stored as login stores it). */
     static JsonObject loggedIn(Backend backend, Host host, String phone, String status) throws IOException {
         JsonObject d = signedUp(backend, phone, status);
-        AccountJobsTest.<Map<String, String>>store(backend, "tokens").put("token-" + phone, d.get("id").getAsString());
+        JobTest.<Map<String, String>>stored(backend, "tokens").put("token-" + phone, d.get("id").getAsString());
         SingleTonSupport.getInstance().updateToken(host.app, "token-" + phone);
         return d;
     }
@@ -290,7 +270,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("Toyota Aygo", d.getAsJsonObject("cab_info").get("model_name").getAsString());
         assertEquals("DL-778899", d.getAsJsonObject("licence_info").get("dl_number").getAsString());
         assertEquals("Capitec", d.getAsJsonObject("account_info").get("bank_name").getAsString());
-        assertEquals(8, AccountJobsTest.<Map<String, byte[]>>store(backend, "uploads").size());
+        assertEquals(8, JobTest.<Map<String, byte[]>>stored(backend, "uploads").size());
         assertTrue(d.get("image").getAsString().endsWith(".png") || d.get("image").getAsString().endsWith(".jpg"));
         host.tap("relativeSubmit", 0);
         until(host, DriverStatusActivity.class);

@@ -22,7 +22,6 @@ import static com.solrenia.driver.AccountJobsTest.select;
 import static com.solrenia.driver.AccountJobsTest.signIn;
 import static com.solrenia.driver.AccountJobsTest.signedUp;
 import static com.solrenia.driver.AccountJobsTest.startState;
-import static com.solrenia.driver.AccountJobsTest.store;
 import static com.solrenia.driver.AccountJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,7 +46,7 @@ public class AccountRulesTest extends JobTest {
         signIn(host, "849990001");
         host.waitFor("pinEntry", 5000);
         host.run(1000);
-        String sent = AccountJobsTest.<Map<String, String>>store(backend, "otps").get("27 849990001");
+        String sent = JobTest.<Map<String, String>>stored(backend, "otps").get("27 849990001");
         host.tap("btnContinue", 0);
         shows("Please enter the OTP");
         dismiss();

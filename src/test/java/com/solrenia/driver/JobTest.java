@@ -2,6 +2,8 @@ package com.solrenia.driver;
 
 import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrenia.host.Host;
 import com.solrenia.host.PhoneGeocoder;
 import com.solrenia.stub.Backend;
@@ -12,6 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Base of the job tests: the backend stand-in in its seeded state and a fresh host around the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +33,38 @@ public abstract class JobTest {
         backend = Backend.start();
         backend.reset();
         host = new Host();
+    }
+
+    /** An HTTP call to the stand-in, as the passenger app, the operator or the driver's app makes it. */
+    protected static JsonObject call(String method, String path, String form, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Host", "app.rideservice.example");
+            if (token != null) c.setRequestProperty("Authorization", token);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(path + ": " + e, e);
+        }
+    }
+
+    /** The backend stand-in's state (its package-private Store), read and changed in-process. */
+    protected static Object store(Backend backend) {
+        return ReflectionHelpers.getField(backend, "store");
+    }
+
+    /** One table (a Store field) of that state. */
+    protected static <T> T stored(Backend backend, String table) {
+        return ReflectionHelpers.getField(store(backend), table);
     }
 
     @After

@@ -6,26 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
-import com.solrenia.stub.Backend;
 
-import com.solrenia.host.PhoneGeocoder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +23,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs R1-R8: Home, online/offline, ride request, arrived, start, waiting, end, payment and rating. */
-@Config(shadows = PhoneGeocoder.class)
 public class RideJobsTest extends JobTest {
     static final double LAT = -33.9222, LNG = 18.4255;
     static final String PHONE = "831234567";
@@ -52,42 +40,10 @@ public class RideJobsTest extends JobTest {
 
     // ---- the backend stand-in, in process ----
 
-    /** An HTTP call to the stand-in, as the passenger app or the operator makes it. */
-    static JsonObject call(String method, String path, String form, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("Authorization", token);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream b = new ByteArrayOutputStream();
-                in.transferTo(b);
-                return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A table of the stand-in's store (package-private there), live. */
     @SuppressWarnings("unchecked")
     Map<String, JsonObject> table(String name) {
-        try {
-            Field f = Backend.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(backend);
-            Field t = store.getClass().getDeclaredField(name);
-            t.setAccessible(true);
-            return (Map<String, JsonObject>) t.get(store);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return stored(backend, name);
     }
 
     JsonObject ride(String id) {

@@ -5,14 +5,12 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrenia.driver.activity.ChatRoomActivity;
 import com.solrenia.driver.activity.CompanyUsersActivity;
 import com.solrenia.driver.activity.GPSCheckerActivity;
@@ -24,17 +22,11 @@ import com.solrenia.driver.fragment.MapRideFragment;
 import com.solrenia.driver.utils.SingleTonSupport;
 
 import org.junit.Test;
-import com.solrenia.host.PhoneGeocoder;
 
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Ride jobs R9-R16, each from Home of a logged-in, approved driver with a cab. */
-@Config(shadows = PhoneGeocoder.class)
 public class RideMoreJobsTest extends RideMoreBase {
 
     // ---- R9 ----
@@ -88,7 +79,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("relativeChooseOnMap", 0);
         until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
         // the driver pans the map to the drop
-        com.google.android.gms.maps.GoogleMap map = field(host.activity(), "mGoogleMap");
+        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(host.activity(), "mGoogleMap");
         map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(-33.9036, 18.4205), 16));
         until(() -> String.valueOf(text("txtLocation")).contains("V&A Waterfront"), 5000);
         host.tap("relativeSelectLocation", 0);
@@ -110,7 +101,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("relativeHeatMap", 0);
         MapRideFragment f = map();
         until(() -> {
-            com.google.android.gms.maps.GoogleMap map = field(f, "mGoogleMap");
+            com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(f, "mGoogleMap");
             return map != null && !map.getTileOverlays().isEmpty();
         }, 10000);
     }
@@ -124,7 +115,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         String id = acceptedRide("company_id=1&");
         step(id, "ARRIVED");
         step(id, "start");
-        until(() -> host.find("relativeSOS", 0) != null && field(map(), "rideInfo") != null, 10000);
+        until(() -> host.find("relativeSOS", 0) != null && ReflectionHelpers.getField(map(), "rideInfo") != null, 10000);
         host.tap("relativeSOS", 0);
         until(() -> ride(id).has("_sos"), 10000);
         assertTrue(host.external.toString(), host.external.toString().contains("android.intent.action.DIAL"));
@@ -195,7 +186,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         String id = book("");
         step(id, "ACCEPT");
         step(id, "ARRIVED");
-        until(() -> host.find("relativeStartRide", 0) != null && "3".equals(field(map(), "strRideStatus")), 15000);
+        until(() -> host.find("relativeStartRide", 0) != null && "3".equals(ReflectionHelpers.getField(map(), "strRideStatus")), 15000);
         host.tap("relativeStartRide", 0);
         until(() -> status(id).equals("4"), 10000);
         host.fix(-33.9275, 18.4175);
@@ -242,7 +233,8 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("txtMenuRides", 0);
         until(() -> host.find("cardRide", 0) != null, 10000);
         host.tap("cardRide", 0);
-        until(() -> host.activity() instanceof RideDetailsActivity && host.find("txtReceipt", 0) != null, 10000);
+        until(() -> host.activity() instanceof RideDetailsActivity && host.find("txtReceipt", 0) != null
+                && text("txtStatus") != null && !text("txtStatus").isEmpty(), 10000);
         host.tap("txtReceipt", 0);
         until(() -> host.activity() instanceof ViewReceiptActivity, 5000);
         host.tap("relativeDownload", 0);
@@ -253,7 +245,6 @@ public class RideMoreJobsTest extends RideMoreBase {
 }
 
 /** Ride jobs R9-R16 and their rules: from Home of a logged-in, approved driver with a cab, against the backend stand-in. */
-@Config(shadows = PhoneGeocoder.class)
 abstract class RideMoreBase extends JobTest {
     static final double LAT = -33.9222, LNG = 18.4255;
     protected String driverId;
@@ -300,77 +291,28 @@ abstract class RideMoreBase extends JobTest {
         return call(method, path, form, support.buildAccessToken(host.app));
     }
 
-    protected static JsonObject call(String method, String path, String form, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Host", "app.rideservice.example");
-            if (token != null) c.setRequestProperty("Authorization", token);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(path + ": " + e, e);
-        }
-    }
-
-    /** The serving stand-in's store (it may live in another test class's sandbox, so it is read through JSON text). */
-    protected Object store() {
-        Object live = System.getProperties().get("com.solrenia.stub.Backend.live");
-        return field(live != null ? live : backend, "store");
-    }
-
-    /** A copy of one object of a store table (drivers, rides, ...), or of the whole table. */
+    /** A copy of one object of a store table (drivers, rides, ...). */
     protected JsonObject get(String table, String id) {
-        Object st = store();
-        synchronized (st) {
-            Object o = ((Map<?, ?>) field(st, table)).get(id);
-            return o == null ? null : JsonParser.parseString(o.toString()).getAsJsonObject();
+        synchronized (store(backend)) {
+            JsonObject o = JobTest.<Map<String, JsonObject>>stored(backend, table).get(id);
+            return o == null ? null : o.deepCopy();
         }
     }
 
+    /** A whole store table as text. */
     protected String table(String table) {
-        Object st = store();
-        synchronized (st) {
-            return String.valueOf((Object) field(st, table));
+        synchronized (store(backend)) {
+            return String.valueOf((Object) stored(backend, table));
         }
     }
 
     /** Sets a property of a stored object (path: keys of nested objects, then the property). */
     protected void put(String table, String id, String value, String... path) {
-        Object st = store();
-        synchronized (st) {
-            try {
-                Object o = ((Map<?, ?>) field(st, table)).get(id);
-                for (int i = 0; i < path.length - 1; i++) o = o.getClass().getMethod("getAsJsonObject", String.class).invoke(o, path[i]);
-                o.getClass().getMethod("addProperty", String.class, String.class).invoke(o, path[path.length - 1], value);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        synchronized (store(backend)) {
+            JsonObject o = JobTest.<Map<String, JsonObject>>stored(backend, table).get(id);
+            for (int i = 0; i < path.length - 1; i++) o = o.getAsJsonObject(path[i]);
+            o.addProperty(path[path.length - 1], value);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalStateException("no field " + name);
     }
 
     protected JsonObject ride(String id) {

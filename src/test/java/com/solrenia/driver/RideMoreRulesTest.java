@@ -1,18 +1,15 @@
 package com.solrenia.driver;
 
-import com.google.gson.JsonObject;
 import com.solrenia.driver.register.LoginBaseActivity;
-import com.solrenia.host.PhoneGeocoder;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the ride jobs R9-R16 rest on: cancel and acknowledge transitions, prev_status, distance alert, session check. */
-@Config(shadows = PhoneGeocoder.class)
 public class RideMoreRulesTest extends RideMoreBase {
 
     @Test
@@ -65,7 +62,7 @@ public class RideMoreRulesTest extends RideMoreBase {
         host.tap("txtDropLocation", 0);
         host.tap("relativeChooseOnMap", 0);
         until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
-        com.google.android.gms.maps.GoogleMap map = field(host.activity(), "mGoogleMap");
+        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(host.activity(), "mGoogleMap");
         map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(-33.9036, 18.4205), 16));
         until(() -> String.valueOf(text("txtLocation")).contains("V&A Waterfront"), 5000);
         host.tap("relativeSelectLocation", 0);

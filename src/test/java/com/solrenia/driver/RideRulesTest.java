@@ -2,31 +2,26 @@ package com.solrenia.driver;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.activity.RideMapActivity;
-import com.solrenia.host.PhoneGeocoder;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.List;
 
-import static com.solrenia.driver.RideJobsTest.call;
 import static com.solrenia.driver.RideJobsTest.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the ride jobs rest on: going online, request expiry, the popup, stale status, scheduled arrival, payment, rental readings. */
-@Config(shadows = PhoneGeocoder.class)
 public class RideRulesTest extends JobTest {
     RideJobsTest p;
 
@@ -108,9 +103,12 @@ public class RideRulesTest extends JobTest {
         String id = p.book("&ride_type=Later");
         p.drive(id, "update-ride-request", "status=ACCEPT&rejected_count=0");
         p.home();
-        JsonObject details = call("GET", "/driver/ride/fetch-details/" + id, null, p.token).getAsJsonObject("data")
-                .getAsJsonArray("rides").get(0).getAsJsonObject();
-        host.activity().startActivity(new Intent(host.app, RideMapActivity.class).putExtra("rideDetails", details.toString()));
+        host.tap("imgAppMenu", 0);
+        host.tap("txtMenuRides", 0);
+        assertTrue(p.until(() -> host.find("cardRide", 0) != null, 10000));
+        host.tap("cardRide", 0);
+        assertTrue(p.until(() -> host.find("relativeOpenRide", 0) != null, 10000));
+        host.tap("relativeOpenRide", 0);
         assertTrue(p.until(() -> host.activity() instanceof RideMapActivity, 5000));
         assertTrue(host.screen(), p.shows("relativeArrived", 8000));
         host.tap("relativeArrived", 0);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrenia.driver.activity.AddMoneyActivity;
 import com.solrenia.driver.activity.CardListActivity;
 import com.solrenia.driver.activity.ChangeCurrencyActivity;
@@ -20,22 +19,15 @@ import com.solrenia.driver.activity.ProfileActivity;
 import com.solrenia.driver.activity.RideDetailsActivity;
 import com.solrenia.driver.activity.ThemeActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
-import com.solrenia.host.PhoneGeocoder;
 import com.oppwa.mobile.connect.service.ConnectService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -257,7 +249,6 @@ public class ScreenJobsTest extends ScreenTestBase {
 }
 
 /** What the screen tests share: a driver with rides and money in the stand-in, the way to Home and its menu. */
-@Config(shadows = PhoneGeocoder.class)
 abstract class ScreenTestBase extends JobTest {
     static final double LAT = -33.9222, LNG = 18.4255;
     static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -265,17 +256,12 @@ abstract class ScreenTestBase extends JobTest {
 
     // ---- backend state (the stand-in keeps it package-private: read through reflection) ----
 
-    protected Object store() throws Exception {
-        Field f = backend.getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        return f.get(backend);
+    protected Object store() {
+        return store(backend);
     }
 
-    @SuppressWarnings("unchecked")
-    protected <T> T stored(String name) throws Exception {
-        Field f = store().getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(store());
+    protected <T> T stored(String name) {
+        return stored(backend, name);
     }
 
     protected String newId(String kind) throws Exception {
@@ -285,15 +271,8 @@ abstract class ScreenTestBase extends JobTest {
     }
 
     /** A call to the stand-in as the operator (admin routes) or the signup/login endpoints. */
-    protected static JsonObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    protected static JsonObject call(String path, String form) {
+        return call("POST", path, form, null);
     }
 
     /** A registered, approved driver with a cab and this wallet balance, logged in on this phone. */

@@ -30,10 +30,10 @@ import com.solrenia.host.Host;
 import com.solrenia.stub.Backend;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -64,17 +64,7 @@ public class ScreenMoreJobsTest extends JobTest {
     /** A field of the backend stand-in's in-process state (its classes are package-private). */
     @SuppressWarnings("unchecked")
     static <T> T state(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static Object store(Backend backend) {
-        return state(backend, "store");
+        return ReflectionHelpers.getField(o, name);
     }
 
     /** Puts the driver (DRIVER with these changes) into the backend, signed in; returns it. */
@@ -155,8 +145,8 @@ public class ScreenMoreJobsTest extends JobTest {
 
     /** The last intent that left the app (dialer, mail, share...). */
     static Intent last(Host host) {
-        assertTrue(host.screen(), !host.externalIntents.isEmpty());
-        return host.externalIntents.get(host.externalIntents.size() - 1);
+        assertTrue(host.screen(), !host.external.isEmpty());
+        return host.external.get(host.external.size() - 1);
     }
 
     static String pref(Host host, String key) {

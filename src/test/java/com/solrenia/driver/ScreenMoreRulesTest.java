@@ -21,7 +21,6 @@ import static com.solrenia.driver.ScreenMoreJobsTest.menu;
 import static com.solrenia.driver.ScreenMoreJobsTest.pref;
 import static com.solrenia.driver.ScreenMoreJobsTest.see;
 import static com.solrenia.driver.ScreenMoreJobsTest.state;
-import static com.solrenia.driver.ScreenMoreJobsTest.store;
 import static com.solrenia.driver.ScreenMoreJobsTest.tap;
 import static com.solrenia.driver.ScreenMoreJobsTest.until;
 import static org.junit.Assert.assertEquals;

@@ -9,25 +9,17 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrenia.driver.activity.DriverStatusActivity;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.register.LoginBaseActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
 import com.solrenia.driver.utils.Vars;
 import com.solrenia.host.Host;
-import com.solrenia.host.PhoneGeocoder;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,49 +27,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "Start and account" jobs A1, A2, A3, A9, A10, each run from its start as a driver runs it. */
-@Config(shadows = PhoneGeocoder.class)
 public class StartJobsTest extends JobTest {
     static final SingleTonSupport support = SingleTonSupport.getInstance();
 
     /** A call to the backend stand-in (the admin's side, or the app's endpoints for a fixture). */
-    static JsonObject call(String path, String form) {
-        return call(path, form, "");
+    static JsonObject post(String path, String form) {
+        return post(path, form, "");
     }
 
-    static JsonObject call(String path, String form, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:6979" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.setRequestProperty("Authorization", token);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    static JsonObject post(String path, String form, String token) {
+        return call("POST", path, form, token);
     }
 
     /** A registered driver with this status (1-6), signed in on a device (the token the app keeps). */
     static String driver(Host host, String status, String device) {
-        String tel = "82123456" + stored("").size();
-        String id = call("/driver/account/signup", "fullname=Thabo&surname=Nkosi&ccp=%2B27&tel_no=" + tel)
+        String tel = "82123456" + storedDriver("").size();
+        String id = post("/driver/account/signup", "fullname=Thabo&surname=Nkosi&ccp=%2B27&tel_no=" + tel)
                 .getAsJsonObject("data").get("id").getAsString();
-        String token = call("/driver/account/login", "tel_no=" + tel + "&password=&device_id=" + device + "&device_type=Android")
+        String token = post("/driver/account/login", "tel_no=" + tel + "&password=&device_id=" + device + "&device_type=Android")
                 .getAsJsonObject("data").get("accessToken").getAsString();
-        call("/admin/driver-status", "id=" + id + "&status=" + status);
+        post("/admin/driver-status", "id=" + id + "&status=" + status);
         support.updateToken(host.app, token);
         return id;
     }
 
     /** The driver as the backend stores it (by id; "" gives all drivers). */
-    static JsonObject stored(String id) {
+    static JsonObject storedDriver(String id) {
         JsonObject all = new JsonObject();
-        for (JsonElement d : call("/admin/drivers", "").getAsJsonArray("data"))
+        for (JsonElement d : post("/admin/drivers", "").getAsJsonArray("data"))
             all.add(d.getAsJsonObject().get("id").getAsString(), d);
         return id.isEmpty() ? all : all.getAsJsonObject(id);
     }
@@ -150,7 +127,7 @@ public class StartJobsTest extends JobTest {
     @Test
     public void a2_optionalUpdateOffersUpdateOrLater() {
         support.setPref(host.app, "Pref_App_Language", "en");
-        call("/admin/settings", "android_driver_app_version=9.0&android_driver_mandatory_update=false");
+        post("/admin/settings", "android_driver_app_version=9.0&android_driver_mandatory_update=false");
         launch(host);
         until(host, Index.class, "relativeNo");
         assertEquals(host.app.getString(R.string.alert_app_update_message), text(host, "txtMessage"));
@@ -179,7 +156,7 @@ public class StartJobsTest extends JobTest {
         launch(host);
         until(host, DriverStatusActivity.class, "relativeRefresh");
         assertEquals(host.app.getString(R.string.driver_status_pending), text(host, "txtStatusTitle"));
-        call("/admin/driver-status", "id=" + id + "&status=approve");
+        post("/admin/driver-status", "id=" + id + "&status=approve");
         host.tap("relativeRefresh", 0);
         until(host, HomeActivity.class, "imgAppMenu");
     }
@@ -197,8 +174,8 @@ public class StartJobsTest extends JobTest {
         until(host, LoginBaseActivity.class, "relativeSignIn");
         assertEquals("", pref("Pref_Driver_Token"));
         assertEquals("", pref("Pref_Driver_ID"));
-        assertEquals("", stored(id).get("device_id").getAsString());
-        assertEquals("false", call("/driver/profile", "", token).get("status").getAsString());
+        assertEquals("", storedDriver(id).get("device_id").getAsString());
+        assertEquals("false", post("/driver/profile", "", token).get("status").getAsString());
 
         driver(host, "approve", support.getDeviceId(host.app));
         launch(host);

@@ -6,18 +6,16 @@ import com.solrenia.driver.register.DocumentActivity;
 import com.solrenia.driver.register.LoginActivity;
 import com.solrenia.driver.register.LoginBaseActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
-import com.solrenia.host.PhoneGeocoder;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-import static com.solrenia.driver.StartJobsTest.call;
+import static com.solrenia.driver.StartJobsTest.post;
 import static com.solrenia.driver.StartJobsTest.driver;
 import static com.solrenia.driver.StartJobsTest.launch;
 import static com.solrenia.driver.StartJobsTest.pref;
 import static com.solrenia.driver.StartJobsTest.prompts;
-import static com.solrenia.driver.StartJobsTest.stored;
+import static com.solrenia.driver.StartJobsTest.storedDriver;
 import static com.solrenia.driver.StartJobsTest.text;
 import static com.solrenia.driver.StartJobsTest.until;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules and error paths the start jobs rest on: routing by state, the startup stops, sessions, language. */
-@Config(shadows = PhoneGeocoder.class)
 public class StartRulesTest extends JobTest {
     final SingleTonSupport support = SingleTonSupport.getInstance();
 
@@ -57,7 +54,7 @@ public class StartRulesTest extends JobTest {
 
     @Test
     public void appDisabledStopsAtTheUnderDevelopmentMessage() {
-        call("/admin/settings", "app_enable=false");
+        post("/admin/settings", "app_enable=false");
         launch(host);
         until(host, Index.class, "relativeYes");
         assertEquals(host.app.getString(R.string.alert_under_development), text(host, "txtMessage"));
@@ -68,7 +65,7 @@ public class StartRulesTest extends JobTest {
 
     @Test
     public void mandatoryUpdateOffersOnlyUpdate() {
-        call("/admin/settings", "android_driver_app_version=9.0&android_driver_mandatory_update=true");
+        post("/admin/settings", "android_driver_app_version=9.0&android_driver_mandatory_update=true");
         launch(host);
         until(host, Index.class, "relativeYes");
         assertEquals(host.app.getString(R.string.alert_app_update_message), text(host, "txtMessage"));
@@ -89,13 +86,13 @@ public class StartRulesTest extends JobTest {
         host.tap("relativeYes", 0);
         until(host, LoginBaseActivity.class, "relativeSignIn");
         assertEquals("", pref("Pref_Driver_Token"));
-        assertEquals("another-phone", stored(id).get("device_id").getAsString());
+        assertEquals("another-phone", storedDriver(id).get("device_id").getAsString());
     }
 
     @Test
     public void sessionTheServerRefusesGoesToSignIn() {
         driver(host, "approve", support.getDeviceId(host.app));
-        call("/driver/profile/logout", "", pref("Pref_Driver_Token"));
+        post("/driver/profile/logout", "", pref("Pref_Driver_Token"));
         launch(host);
         until(host, LoginActivity.class, "btnContinue");
     }
@@ -109,7 +106,7 @@ public class StartRulesTest extends JobTest {
         host.tap("relativeYes", 0);
         until(host, LoginBaseActivity.class, "relativeSignIn");
         assertEquals("", pref("Pref_Driver_Token"));
-        assertEquals("", stored(id).get("device_id").getAsString());
+        assertEquals("", storedDriver(id).get("device_id").getAsString());
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.solrenia.driver.peachpayment;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
@@ -25,8 +22,6 @@ public class PeachPaymentBaseActivity extends BaseActivity {
     // key under which the resource path is kept in the saved instance state
     private static final String STATE_RESOURCE_PATH = "STATE_RESOURCE_PATH";
     protected String resourcePath;
-
-    private ProgressDialog progressDialog;
 
     public PeachPaymentBaseActivity() {
     }
@@ -64,29 +59,18 @@ public class PeachPaymentBaseActivity extends BaseActivity {
         return callbackScheme.equals(scheme);
     }
 
-    // The provider calls back off the UI thread, so the dialogs are handled on it
+    // The provider calls back off the UI thread, so the app's dialogs are shown on it. Its
+    // progress dialog has no text, so messageId is not shown.
     protected void showProgressDialog(int messageId) {
-        runOnUiThread(() -> {
-            hideDialog();
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(getString(messageId));
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        });
+        runOnUiThread(() -> showProgress(this));
     }
 
     protected void hideProgressDialog() {
-        runOnUiThread(this::hideDialog);
-    }
-
-    private void hideDialog() {
-        if (progressDialog != null && progressDialog.isShowing())
-            progressDialog.dismiss();
-        progressDialog = null;
+        runOnUiThread(() -> hideProgress(this));
     }
 
     protected void showAlertDialog(String message) {
-        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok, null).setCancelable(false).show();
+        support.showAlertWithOutTitle(this, message);
     }
 
     @Override
