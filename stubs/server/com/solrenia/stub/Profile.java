@@ -308,9 +308,17 @@ final class Profile {
             double amount = J.d(r.param("amount"));
             if (amount <= 0) return J.o("result", J.o("code", "200.300.404", "description", "invalid or missing parameter: amount"));
             String id = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
-            s.checkouts.put(id, J.o("id", id, "amount", J.money(amount), "_driver_id", J.s(r.driver, "id"), "created_at", s.now()));
+            s.checkouts.put(id, J.o("id", id, "amount", J.money(amount), "currency", J.s(s.settings, "currency"),
+                    "_driver_id", J.s(r.driver, "id"), "created_at", s.now()));
             return J.o("result", J.o("code", "000.200.100", "description", "successfully created checkout"), "id", id,
                     "ndc", id, "timestamp", s.now());
+        });
+        // the payment provider's side: what it holds of a checkout, as its SDK asks for it
+        b.route("/v1/checkouts/{id}", r -> {
+            JsonObject c = s.checkouts.get(r.param("id"));
+            if (c == null) return J.o("result", J.o("code", "200.300.404", "description", "No such checkout"));
+            return J.o("result", J.o("code", "000.200.100", "description", "checkout found"), "id", J.s(c, "id"),
+                    "amount", J.s(c, "amount"), "currency", J.s(c, "currency"));
         });
         b.route("/payment/status", r -> {
             JsonObject c = s.checkouts.get(r.param("id"));

@@ -145,6 +145,9 @@ public class AccountRulesTest extends JobTest {
         host.run(1000);
         host.type("edtLicenceNumber", "DL-1");
         date(host, "edtIssuedOn", 2015, 0, 10);
+        date(host, "edtExpiryOn", 2020, 0, 10);
+        host.tap("relativeSubmit", 0);
+        shows("The expiry date must be after today.");
         date(host, "edtExpiryOn", 2040, 0, 10);
         host.tap("relativeSubmit", 0);
         shows("Please upload the front image of your licence.");

@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class RideMoreJobsTest extends RideMoreBase {
     @Test
     public void r10_streetPickup() {
         home();
+        assertNull("no street pickup panel at rest", host.find("linearStreetPickupConfirm", 0));
         host.tap("relativeStreetPickup", 0);
         until(() -> host.find("txtDropLocation", 0) != null, 5000);
         host.tap("txtDropLocation", 0);
@@ -237,6 +239,7 @@ public class RideMoreJobsTest extends RideMoreBase {
                 && text("txtStatus") != null && !text("txtStatus").isEmpty(), 10000);
         host.tap("txtReceipt", 0);
         until(() -> host.activity() instanceof ViewReceiptActivity, 5000);
+        assertNull("no waiting, no waiting time", host.find("txtWaitingTime", 0));
         host.tap("relativeDownload", 0);
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DownloadManager dm = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -146,6 +146,7 @@ public class ScreenRulesTest extends ScreenTestBase {
         on(CardListActivity.class);
         host.waitFor("button1", 10000);
         assertEquals(1, ((Map<?, ?>) stored("checkouts")).size());
+        shows("You will be charged 1.0 ZAR.");
         host.tap("button1", 0);
         shows("Transaction declined");
         assertEquals(0, driver.getAsJsonArray("card_info").size());

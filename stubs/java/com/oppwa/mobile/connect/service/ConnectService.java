@@ -1,6 +1,7 @@
 // Stand-in for the oppwa payment SDK's ConnectService: a bound Service with no payment provider behind it.
-// Its binder answers every checkout-info request with the checkout's resource path and no amount, and
-// fails every transaction as declined; it never pays. Answers arrive on the main looper.
+// Its binder asks the payment provider (the backend stand-in, host payments.example) for a checkout's
+// amount and currency, and fails every transaction as declined; it never pays. Answers arrive on the
+// main looper.
 package com.oppwa.mobile.connect.service;
 
 import android.app.Service;
@@ -17,6 +18,13 @@ import com.oppwa.mobile.connect.provider.Connect;
 import com.oppwa.mobile.connect.provider.ITransactionListener;
 import com.oppwa.mobile.connect.provider.Transaction;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +36,8 @@ public class ConnectService extends Service {
     public IBinder onBind(Intent intent) {
         return binder;
     }
+
+    private static final String PROVIDER = "http://payments.example";
 
     private static class ProviderBinder extends Binder implements IProviderBinder {
 
@@ -48,10 +58,23 @@ public class ConnectService extends Service {
         @Override
         public void requestCheckoutInfo(String checkoutId) throws PaymentException {
             checkInitialized();
-            CheckoutInfo info = new CheckoutInfo("/v1/checkouts/" + checkoutId + "/payment", 0, "");
-            for (ITransactionListener listener : new ArrayList<>(listeners)) {
-                handler.post(() -> listener.paymentConfigRequestSucceeded(info));
-            }
+            new Thread(() -> {
+                try (InputStream in = new URL(PROVIDER + "/v1/checkouts/" + checkoutId).openStream()) {
+                    JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    if (!o.getJSONObject("result").getString("code").equals("000.200.100"))
+                        throw new IOException(o.getJSONObject("result").getString("description"));
+                    CheckoutInfo info = new CheckoutInfo("/v1/checkouts/" + checkoutId + "/payment",
+                            o.getDouble("amount"), o.getString("currency"));
+                    for (ITransactionListener listener : new ArrayList<>(listeners)) {
+                        handler.post(() -> listener.paymentConfigRequestSucceeded(info));
+                    }
+                } catch (IOException | JSONException e) {
+                    PaymentError error = new PaymentError(String.valueOf(e.getMessage()));
+                    for (ITransactionListener listener : new ArrayList<>(listeners)) {
+                        handler.post(() -> listener.paymentConfigRequestFailed(error));
+                    }
+                }
+            }).start();
         }
 
         @Override
