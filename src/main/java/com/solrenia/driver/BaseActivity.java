@@ -689,7 +689,8 @@ public class BaseActivity extends CoreBaseActivity {
                 || currentDriverStatus.equals("4")  //BLOCK
                 || currentDriverStatus.equals("5")  //REJECT
         ) {
-            Intent intStatus = new Intent(activity, DriverStatusActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intStatus = new Intent(activity, DriverStatusActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .putExtra("driver_status", currentDriverStatus);
             startActivity(intStatus);
         } else if (currentDriverStatus.equals("3")  //RE-APPLY
         ) {

@@ -159,6 +159,10 @@ public class StartJobsTest extends JobTest {
         post("/admin/driver-status", "id=" + id + "&status=approve");
         host.tap("relativeRefresh", 0);
         until(host, HomeActivity.class, "imgAppMenu");
+        // blocked while at Home: the ride poll routes to the status screen, which shows the block at once
+        post("/admin/driver-status", "id=" + id + "&status=block&reason=Documents expired");
+        until(host, DriverStatusActivity.class, "relativeRefresh");
+        assertEquals(host.app.getString(R.string.driver_status_blocked), text(host, "txtStatusTitle"));
     }
 
     @Test

@@ -31,7 +31,9 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
         support.accessDriverInfo(activity);
 
         init();
-        showStatus();
+        // the poll hands on the status it routed for; the stored profile has the one before
+        String routedFor = getIntent().getStringExtra("driver_status");
+        showStatus(routedFor != null ? routedFor : Vars.staDriverInfo.getDriver_status());
     }
 
     public void init() {
@@ -54,8 +56,8 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
         activity = DriverStatusActivity.this;
     }
 
-    public void showStatus() {
-        switch (Vars.staDriverInfo.getDriver_status()) {
+    public void showStatus(String driverStatus) {
+        switch (driverStatus) {
             case "4": //BLOCK
                 txtStatusTitle.setText(getString(R.string.driver_status_blocked));
                 txtStatusMessage.setText(getString(R.string.driver_status_blocked_message));
@@ -121,7 +123,7 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
             case "2":
             case "4":
             case "5":
-                showStatus();
+                showStatus(Vars.staDriverInfo.getDriver_status());
                 break;
             case "3":
                 stopLocationService();

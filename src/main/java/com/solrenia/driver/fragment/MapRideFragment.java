@@ -744,6 +744,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         } else if (currentDriverStatus.equals("2") || currentDriverStatus.equals("4") ||
                 currentDriverStatus.equals("5")) {
             Intent intent = new Intent(activity, DriverStatusActivity.class);
+            intent.putExtra("driver_status", currentDriverStatus);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (currentDriverStatus.equals("3")) {
