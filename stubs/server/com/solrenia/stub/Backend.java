@@ -298,7 +298,8 @@ public final class Backend {
                 return;
             }
             if (r.path.startsWith("/maps/api/geocode/json")) {
-                json(ex, Maps.geocode(store.places, r.param("latlng")));
+                json(ex, r.param("address").isEmpty() ? Maps.geocode(store.places, r.param("latlng"))
+                        : Maps.search(store.places, r.param("address"), r.param("bounds")));
                 return;
             }
             if (r.path.startsWith("/maps/api/directions/json")) {

@@ -77,16 +77,16 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("relativeStreetPickup", 0);
         until(() -> host.find("txtDropLocation", 0) != null, 5000);
         host.tap("txtDropLocation", 0);
-        until(() -> host.find("relativeChooseOnMap", 0) != null, 5000);
-        host.tap("relativeChooseOnMap", 0);
-        until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
-        // the driver pans the map to the drop
-        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(host.activity(), "mGoogleMap");
-        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(-33.9036, 18.4205), 16));
-        until(() -> String.valueOf(text("txtLocation")).contains("V&A Waterfront"), 5000);
-        host.tap("relativeSelectLocation", 0);
+        until(() -> host.find("edtSearch", 0) != null, 5000);
+        // the drop searched by name: a text that matches nothing, then one that does
+        host.type("edtSearch", "Nowhere Lane");
+        until(() -> host.find("txtNoResult", 0) != null, 5000);
+        host.type("edtSearch", "Water");
+        until(() -> "V&A Waterfront".equals(text("txtMainName")), 5000);
+        host.tap("relativePlace", 0);
         until(() -> host.activity() instanceof HomeActivity, 5000);
-        host.run(3000);
+        assertTrue(text("txtDropLocation").contains("V&A Waterfront"));
+        until(() -> !String.valueOf(text("txtVehicleTypeEstimatedFare")).isEmpty(), 5000);
         host.tap("relativeConfirm", 0);
         host.tap("relativePOPSkip", 0);
         until(() -> get("rides", "1") != null, 10000);
