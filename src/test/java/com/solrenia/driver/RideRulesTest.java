@@ -155,6 +155,7 @@ public class RideRulesTest extends JobTest {
         p.home();
         String noCab = host.app.getString(R.string.label_no_vehicle_is_assigned_to_you);
         assertTrue(host.screen(), p.until(() -> host.screen().contains(noCab), 8000));
+        assertTrue("an offline driver is offered only Go online", host.find("relativeOnline", 0) == null);
         refused();
 
         setDriver("cab_number", "CA 123-456");
