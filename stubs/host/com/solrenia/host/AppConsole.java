@@ -25,7 +25,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | wait SECONDS"
-            + " | fix LAT LNG | grant PERMISSION... | push KEY=VALUE... | shot FILE.png | quit";
+            + " | fix LAT LNG | grant PERMISSION... | push KEY=VALUE... | shot FILE.png | quit"
+            + "\n          tap \"TEXT\" | pick FILE | shoot FILE | choose ID N | menu ITEM | date YYYY-MM-DD | rate ID STARS | drag LAT LNG";
 
     @Test
     public void console() throws Exception {
@@ -59,7 +60,10 @@ public class AppConsole {
                     case "": break;
                     case "quit": return;
                     case "screen": System.out.print(host.screen()); break;
-                    case "tap": say(host.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0), "no view #" + w[1]); break;
+                    case "tap":
+                        if (w[1].startsWith("\"")) say(host.tapText(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))), "nothing shows " + line.trim().substring(4));
+                        else say(host.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0), "no view #" + w[1]);
+                        break;
                     case "type": say(host.type(w[1], w.length > 2 ? w[2] : ""), "no text field #" + w[1]); break;
                     case "back": host.back(); break;
                     case "wait": host.run((long) (Double.parseDouble(w[1]) * 1000)); break;
@@ -75,6 +79,13 @@ public class AppConsole {
                         break;
                     }
                     case "shot": host.screenshot(new File(w[1])); System.out.println("wrote " + w[1]); break;
+                    case "pick": host.pick(new File(w[1])); break;
+                    case "shoot": host.shoot(new File(w[1])); break;
+                    case "choose": say(host.choose(w[1], Integer.parseInt(w[2])), "no spinner #" + w[1] + " with item " + w[2]); break;
+                    case "menu": say(host.menu(line.trim().substring(5)), "no popup menu item " + line.trim().substring(5)); break;
+                    case "date": say(host.date(java.time.LocalDate.parse(w[1])), "no date picker on top"); break;
+                    case "rate": say(host.rate(w[1], Integer.parseInt(w[2])), "no view #" + w[1]); break;
+                    case "drag": say(host.drag(Double.parseDouble(w[1]), Double.parseDouble(w[2])), "no map on top"); break;
                     default: System.out.println(HELP);
                 }
             } catch (Exception e) {

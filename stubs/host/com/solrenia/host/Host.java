@@ -2,8 +2,9 @@
  * Stand-in for the phone's OS around the app under Robolectric: what a phone does and Robolectric does
  * not. It creates the content providers the merged manifest declares, launches activities and services
  * that the app starts (one task stack, CLEAR_TASK honoured, results handed back), runs the main looper
- * in real time, and gives the device location fixes, permissions and push messages. Used by the start
- * console (AppConsole) and by the tests.
+ * in real time, and gives the device location fixes, permissions and push messages. It plays the app's
+ * sounds, binds the services the app binds, and does what a finger does on pickers, menus, rating bars
+ * and the map. Used by the start console (AppConsole) and by the tests.
  */
 package com.solrenia.host;
 
@@ -21,12 +22,26 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
+import com.oppwa.mobile.connect.service.ConnectService;
 import com.solrenia.driver.taxi_notifications.MyFirebaseMessagingService;
 
 import org.robolectric.Robolectric;
@@ -34,6 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +66,8 @@ public class Host {
     private final List<Intent> parents = new ArrayList<>();
     /** The intents that left the app (dialer, mail, browser, settings...), with their extras. */
     public final List<Intent> external = new ArrayList<>();
+    /** The sounds the app loaded to play (the ride request tone...). */
+    public final List<String> sounds = new ArrayList<>();
     private Intent permissionRequest;
     private Intent outside;
     private Activity outsideCaller;
@@ -61,6 +81,15 @@ public class Host {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         // every phone has an ANDROID_ID (Robolectric has none); the app sends it as its device id
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // a phone plays the app's sounds: each has a length (Robolectric's media player knows none)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(String.valueOf(source));
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        // the OS binds the services the app binds: the payment SDK's ConnectService (saved cards, add money)
+        Intent connect = new Intent(app, ConnectService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(connect.getComponent(),
+                Robolectric.buildService(ConnectService.class, connect).create().get().onBind(connect));
     }
 
     /** What the OS does at an app's start: create the providers the merged manifest declares. */
@@ -265,10 +294,22 @@ public class Host {
 
     /** The root of what is on top: a showing dialog, else the top activity. */
     public View window() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
         Activity a = activity();
         return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** The showing dialog on top: the latest one, or one of the top activity under a dialog that closed. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (d == ShadowDialog.getLatestDialog() || c == activity())) return d;
+        }
+        return null;
     }
 
     public View find(String id, int index) {
@@ -295,17 +336,26 @@ public class Host {
     public boolean tap(String id, int index) {
         View v = find(id, index);
         if (v == null) return false;
-        View row = v;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
-        if (!v.hasOnClickListeners() && row.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-            int pos = list.getPositionForView(row);
-            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        tap(v);
+        return true;
+    }
+
+    /** A finger on this view: the nearest view from it outwards that takes clicks gets the tap (a list row, its item click). */
+    private void tap(View v) {
+        View t = v;
+        while (!clickable(t) && t.getParent() instanceof View && !(t.getParent() instanceof AdapterView)) t = (View) t.getParent();
+        if (!clickable(t) && t.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) t.getParent();
+            int pos = list.getPositionForView(t);
+            list.performItemClick(t, pos, list.getItemIdAtPosition(pos));
         } else {
-            v.performClick();
+            (clickable(t) ? t : v).performClick();
         }
         run(100);
-        return true;
+    }
+
+    private static boolean clickable(View v) {
+        return v.hasOnClickListeners() || v.isClickable();
     }
 
     public boolean type(String id, String text) {
@@ -318,8 +368,8 @@ public class Host {
 
     public void back() {
         if (returnFromOutside(Activity.RESULT_CANCELED)) return;
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed();
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
         else if (activity() != null) activity().onBackPressed();
         run(100);
     }
@@ -332,6 +382,15 @@ public class Host {
         View root = window();
         if (root != null && a != null && root != a.getWindow().getDecorView()) b.append("dialog on top\n");
         if (root != null) describe(root, b, "");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        if (menu != null && shadowOf(menu).isShowing()) {
+            b.append("popup menu:\n");
+            for (int i = 0; i < menu.getMenu().size(); i++) {
+                MenuItem item = menu.getMenu().getItem(i);
+                b.append(" item #").append(item.getItemId() == 0 ? "-" : app.getResources().getResourceEntryName(item.getItemId())).append(" \"").append(item.getTitle()).append("\"\n");
+            }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) b.append("latest toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         return b.toString();
     }
 
@@ -346,10 +405,12 @@ public class Host {
             }
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        CharSequence error = v instanceof TextView ? ((TextView) v).getError() : null;
         if (name != null || (text != null && text.length() > 0)) {
             b.append(indent).append(v.getClass().getSimpleName());
             if (name != null) b.append(" #").append(name);
             if (text != null && text.length() > 0) b.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            if (error != null) b.append(" error \"").append(error).append('"');
             b.append('\n');
         }
         if (v instanceof ViewGroup) {
@@ -433,5 +494,98 @@ public class Host {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Taps the shown view whose text this is (a view without an id, e.g. a tab's title). */
+    public boolean tapText(String text) {
+        View v = withText(window(), text);
+        if (v == null) return false;
+        tap(v);
+        return true;
+    }
+
+    private static View withText(View v, String text) {
+        if (v == null || !v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The user picks item n (from 0) of the spinner of this id in its dropdown. */
+    public boolean choose(String id, int n) {
+        View v = find(id, 0);
+        if (!(v instanceof AbsSpinner) || ((AbsSpinner) v).getCount() <= n) return false;
+        ((AbsSpinner) v).setSelection(n);
+        run(100);
+        return true;
+    }
+
+    /** The user picks this item (its id or its title) of the popup menu showing. */
+    public boolean menu(String item) {
+        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        if (m == null || !shadowOf(m).isShowing()) return false;
+        int id = app.getResources().getIdentifier(item, "id", app.getPackageName());
+        for (int i = 0; i < m.getMenu().size(); i++) {
+            MenuItem it = m.getMenu().getItem(i);
+            if (it.getItemId() != id && !item.contentEquals(it.getTitle())) continue;
+            m.dismiss();
+            shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(it);
+            run(300);
+            return true;
+        }
+        return false;
+    }
+
+    /** The user turns the date picker on top to this date and taps its OK. */
+    public boolean date(java.time.LocalDate date) {
+        DatePicker p = datePicker(window());
+        if (p == null) return false;
+        p.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        return tap("button1", 0);
+    }
+
+    private static DatePicker datePicker(View v) {
+        if (v instanceof DatePicker) return (DatePicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DatePicker p = datePicker(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    /** A finger touches star n of the rating bar of this id (stars are squares from its left edge). */
+    public boolean rate(String id, int stars) {
+        View v = find(id, 0);
+        if (v == null) return false;
+        float size = Math.min((v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 5f, v.getHeight() - v.getPaddingTop() - v.getPaddingBottom());
+        float x = v.getPaddingLeft() + (stars - 0.5f) * size, y = v.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        run(100);
+        return true;
+    }
+
+    /** The user drags the map of the top screen until this point is at its centre (the zoom kept). */
+    public boolean drag(double lat, double lng) {
+        SupportMapFragment f = activity() instanceof FragmentActivity ? map(((FragmentActivity) activity()).getSupportFragmentManager()) : null;
+        if (f == null) return false;
+        f.getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), map.getCameraPosition().zoom)));
+        run(300);
+        return true;
+    }
+
+    private static SupportMapFragment map(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SupportMapFragment && f.isVisible()) return (SupportMapFragment) f;
+            SupportMapFragment inner = f.isAdded() ? map(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

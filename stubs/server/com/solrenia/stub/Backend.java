@@ -4,6 +4,8 @@
 // keystore doubles as the JVM trust store. Start: Backend.start(), or main().
 package com.solrenia.stub;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -193,6 +195,27 @@ public final class Backend {
             return ok("published", J.o("channel", r.param("channel"), "message", r.param("message")));
         });
         route("/admin/pubnub-history", r -> ok(pubnub.history(r.param("channel"))));
+        route("/admin/chat", r -> {
+            // a message from the passenger's app (ride_id: ride chat) or the fleet (driver_id: fleet chat), written
+            // into the Firebase stand-in as they write it; it runs in the app's process (the start, the tests)
+            JsonObject ride = store.rides.get(r.param("ride_id")), d = store.drivers.get(r.param("driver_id"));
+            if (ride == null && d == null) return fail("ride_id (the passenger writes) or driver_id (the fleet writes) required");
+            if (r.param("message").isEmpty()) return fail("message required");
+            String from = ride != null ? "R_" + J.s(ride, "rider_id") : "F_" + J.s(J.obj(d, "company_info"), "company_id");
+            String to = "D_" + (ride != null ? J.s(ride, "driver_id") : J.s(d, "id"));
+            String id = System.currentTimeMillis() + "_" + from;
+            Map<String, Object> m = Map.of("message_id", id, "message", r.param("message"), "sender_id", from, "receiver_id", to,
+                    "ride_id", ride != null ? J.s(ride, "id") : "0", "type", "1", "sent_on", String.valueOf(System.currentTimeMillis()),
+                    "receive_on", "", "read_on", "");
+            DatabaseReference live = FirebaseDatabase.getInstance().getReference().child("Taxi/Live");
+            if (ride != null) {
+                live.child("Chats/" + J.s(ride, "id") + "/Messages/" + id).setValue(m);
+            } else {
+                live.child("Fleet_Chats/" + to + "/Messages/" + id).setValue(m);
+                live.child("Fleet_Chats/" + from + "/Messages/" + id).setValue(m);
+            }
+            return ok("message " + id + " from " + from + " to " + to, J.o("message_id", id));
+        });
     }
 
     // ---- HTTP plumbing ----

@@ -2,11 +2,7 @@ package com.solrenia.driver;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -23,11 +19,11 @@ import com.solrenia.host.Host;
 import com.solrenia.stub.Backend;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -196,30 +192,18 @@ public class AccountJobsTest extends JobTest {
         return f;
     }
 
-    /** The user opens a date field's picker, sets the date and taps OK. */
+    /** The user opens a date field's picker, sets the date (month from 0) and taps OK. */
     static void date(Host host, String id, int year, int month, int day) {
         host.tap(id, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        datePicker(dialog.getWindow().getDecorView()).updateDate(year, month, day);
-        dialog.findViewById(android.R.id.button1).performClick();
-        host.run(100);
-    }
-
-    private static DatePicker datePicker(View v) {
-        if (v instanceof DatePicker) return (DatePicker) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            DatePicker p = datePicker(((ViewGroup) v).getChildAt(i));
-            if (p != null) return p;
-        }
-        return null;
+        assertTrue(host.screen(), host.date(LocalDate.of(year, month + 1, day)));
     }
 
     static void select(Host host, String id, int position) {
         Spinner s = (Spinner) host.find(id, 0);
         for (int i = 0; i < 50 && s.getCount() <= position; i++) host.run(100);
         for (int i = 0; i < 5 && s.getSelectedItemPosition() != position; i++) {
-            s.setSelection(position);
-            host.run(800);
+            host.choose(id, position);
+            host.run(700);
         }
     }
 

@@ -10,9 +10,7 @@ import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
 
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Map;
@@ -27,16 +25,6 @@ public class RideJobsTest extends JobTest {
     static final double LAT = -33.9222, LNG = 18.4255;
     static final String PHONE = "831234567";
     String driverId, token;
-    /** Set when the app plays a sound (the request tone). */
-    boolean tone;
-
-    @Before
-    public void phoneMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            tone = true;
-            return new ShadowMediaPlayer.MediaInfo(3000, 0);
-        });
-    }
 
     // ---- the backend stand-in, in process ----
 
@@ -200,7 +188,8 @@ public class RideJobsTest extends JobTest {
         approvedDriver("500");
         home();
         assertTrue(shows("cardStatusAction", 5000));
-        host.tap("cardStatusAction", 0);
+        // "Go online": the tap on its text reaches the card around it
+        host.tap("relativeOffline", 0);
         assertTrue(until(() -> "Online".equals(text("txtOnlineStatus")), 10000));
         assertEquals("1", s(table("drivers").get(driverId), "online_status"));
         host.tap("cardStatusAction", 0);
@@ -218,7 +207,7 @@ public class RideJobsTest extends JobTest {
         assertTrue(host.screen(), shows("relativeAccept", 8000));
         int left = Integer.parseInt(text("txtRequestDuration"));
         assertTrue("countdown " + left, left > 0 && left <= 30);
-        assertTrue(tone);
+        assertTrue(host.sounds.toString(), !host.sounds.isEmpty());
         assertEquals("Thandi Mokoena", text("txtRiderName"));
         host.tap("relativeAccept", 0);
         status(id, "2", 8000);
@@ -313,7 +302,7 @@ public class RideJobsTest extends JobTest {
         status(id, "9", 8000);
         assertTrue(host.screen(), shows("relativeSubmitFeedback", 8000));
         assertEquals(host.app.getString(R.string.cash_collected), text("txtPayAmountMessage"));
-        ((com.iarcuschin.simpleratingbar.SimpleRatingBar) host.find("rattingFeedbackRating", 0)).setRating(4);
+        assertTrue(host.rate("rattingFeedbackRating", 4));
         host.type("edtFeedback", "Friendly rider");
         host.tap("relativeSubmitFeedback", 0);
         assertTrue(until(() -> s(ride(id), "rider_rating").equals("4"), 8000));

@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.solrenia.driver.activity.ChatRoomActivity;
 import com.solrenia.driver.activity.CompanyUsersActivity;
@@ -79,8 +78,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("relativeChooseOnMap", 0);
         until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
         // the driver pans the map to the drop
-        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(host.activity(), "mGoogleMap");
-        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(-33.9036, 18.4205), 16));
+        assertTrue(host.drag(-33.9036, 18.4205));
         until(() -> String.valueOf(text("txtLocation")).contains("V&A Waterfront"), 5000);
         host.tap("relativeSelectLocation", 0);
         until(() -> host.activity() instanceof HomeActivity, 5000);
@@ -132,17 +130,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         home();
         String id = acceptedRide("");
         // the passenger writes; the map's badge counts it
-        Map<String, Object> m = new HashMap<>();
-        m.put("message_id", "1_R_1");
-        m.put("message", "I am at the gate");
-        m.put("sender_id", "R_1");
-        m.put("receiver_id", "D_" + driverId);
-        m.put("ride_id", id);
-        m.put("type", "1");
-        m.put("sent_on", "1");
-        m.put("receive_on", "");
-        m.put("read_on", "");
-        FirebaseDatabase.getInstance().getReference().child("Taxi/Live/Chats/" + id + "/Messages/1_R_1").setValue(m);
+        call("GET", "/admin/chat?ride_id=" + id + "&message=I+am+at+the+gate", null);
         until(() -> "1".equals(text("txtMessageCount")), 10000);
         host.tap("imgChat", 0);
         until(() -> host.activity() instanceof ChatRoomActivity && shows("I am at the gate"), 5000);
@@ -165,6 +153,8 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("imgAppMenu", 0);
         host.tap("txtMenuFleetChat", 0);
         until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
+        call("GET", "/admin/chat?driver_id=" + driverId + "&message=Tyre+bay+is+free", null);
+        until(() -> shows("Tyre bay is free"), 5000);
         host.type("edtMessage", "Need a spare tyre");
         host.tap("imgSend", 0);
         until(() -> shows("Need a spare tyre"), 5000);

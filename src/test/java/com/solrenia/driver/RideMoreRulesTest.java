@@ -3,7 +3,6 @@ package com.solrenia.driver;
 import com.solrenia.driver.register.LoginBaseActivity;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +61,7 @@ public class RideMoreRulesTest extends RideMoreBase {
         host.tap("txtDropLocation", 0);
         host.tap("relativeChooseOnMap", 0);
         until(() -> host.find("relativeSelectLocation", 0) != null, 5000);
-        com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(host.activity(), "mGoogleMap");
-        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(-33.9036, 18.4205), 16));
+        assertTrue(host.drag(-33.9036, 18.4205));
         until(() -> String.valueOf(text("txtLocation")).contains("V&A Waterfront"), 5000);
         host.tap("relativeSelectLocation", 0);
         until(() -> shows(str(R.string.maximum_distance_alert)), 10000);

@@ -1,9 +1,6 @@
 package com.solrenia.driver;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.solrenia.driver.activity.HomeActivity;
@@ -11,10 +8,8 @@ import com.solrenia.driver.activity.RideMapActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.List;
 
 import static com.solrenia.driver.RideJobsTest.s;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +25,6 @@ public class RideRulesTest extends JobTest {
         p = new RideJobsTest();
         p.host = host;
         p.backend = backend;
-        p.phoneMedia();
     }
 
     JsonObject driver() {
@@ -74,7 +68,7 @@ public class RideRulesTest extends JobTest {
         String id = p.book("");
         assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
         assertTrue(p.until(() -> Integer.parseInt(p.text("txtPOPRequestDuration")) > 0, 3000));
-        assertTrue(p.tone);
+        assertTrue(host.sounds.toString(), !host.sounds.isEmpty());
         assertEquals("Thandi Mokoena", p.text("txtPOPRiderName"));
         host.tap("relativePOPAccept", 0);
         p.status(id, "2", 8000);
@@ -178,29 +172,18 @@ public class RideRulesTest extends JobTest {
         refused();
     }
 
-    /** A view of a showing dialog (the reading popup stays under an alert). */
-    View inDialog(String id) {
-        int res = host.app.getResources().getIdentifier(id, "id", host.app.getPackageName());
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(res) : null;
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** In the reading popup: the reading typed, a meter photo taken (camera, then the crop screen), submitted. */
     void reading(String value, boolean ask) throws IOException {
-        assertTrue(host.screen(), p.until(() -> inDialog("edtReading") != null, 5000));
-        ((EditText) inDialog("edtReading")).setText(value);
-        inDialog("imgReadingUpload").performClick();
-        host.run(200);
+        assertTrue(host.screen(), p.shows("edtReading", 5000));
+        host.type("edtReading", value);
+        host.tap("imgReadingUpload", 0);
+        host.run(100);
         if (ask) host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         host.shoot(AccountJobsTest.image(host, "meter" + value));
         assertTrue(host.screen(), p.until(() -> host.activity() instanceof HomeActivity, 5000));
         host.run(500);
-        inDialog("relativePOPSubmit").performClick();
-        host.run(200);
+        host.tap("relativePOPSubmit", 0);
+        host.run(100);
     }
 
     @Test
@@ -226,8 +209,8 @@ public class RideRulesTest extends JobTest {
         assertTrue(host.screen(), p.shows("txtPOPTitle", 3000));
         assertEquals(host.app.getString(R.string.end_reading), p.text("txtPOPTitle"));
         // the start photo does not count for the end reading
-        ((EditText) inDialog("edtReading")).setText("15230");
-        inDialog("relativePOPSubmit").performClick();
+        host.type("edtReading", "15230");
+        host.tap("relativePOPSubmit", 0);
         String upload = host.app.getString(R.string.please_upload_meter_image);
         assertTrue(host.screen(), p.until(() -> host.screen().contains(upload), 3000));
         host.tap("button1", 0);

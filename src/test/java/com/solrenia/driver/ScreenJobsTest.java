@@ -1,7 +1,6 @@
 package com.solrenia.driver;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +18,9 @@ import com.solrenia.driver.activity.ProfileActivity;
 import com.solrenia.driver.activity.RideDetailsActivity;
 import com.solrenia.driver.activity.ThemeActivity;
 import com.solrenia.driver.utils.SingleTonSupport;
-import com.oppwa.mobile.connect.service.ConnectService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Method;
@@ -192,6 +188,8 @@ public class ScreenJobsTest extends ScreenTestBase {
         host.run(1500);
         assertEquals(1, rows(0));
         assertEquals(1, rows(1));
+        assertTrue(host.screen(), host.tapText("Past"));
+        assertEquals(1, ((com.google.android.material.tabs.TabLayout) host.find("tabLayout", 0)).getSelectedTabPosition());
     }
 
     @Test
@@ -344,10 +342,6 @@ abstract class ScreenTestBase extends JobTest {
     protected void home() {
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
-        // the payment SDK's bound service, as the phone's OS would bind it for CardListActivity
-        Intent connect = new Intent(host.app, ConnectService.class);
-        shadowOf(host.app).setComponentNameAndServiceForBindService(connect.getComponent(),
-                Robolectric.buildService(ConnectService.class, connect).create().get().onBind(connect));
         host.launch(Index.class);
         long end = System.currentTimeMillis() + 30000;
         while (!(host.activity() instanceof HomeActivity) && System.currentTimeMillis() < end) {
@@ -361,11 +355,8 @@ abstract class ScreenTestBase extends JobTest {
     /** Opens a menu screen by its drawer item. */
     protected void menu(String item) {
         assertTrue(host.screen(), host.tap("imgAppMenu", 0));
-        host.run(300);
-        // the drawer's slide is not animated under Robolectric: its item is tapped where it lies
-        View v = host.activity().findViewById(host.app.getResources().getIdentifier(item, "id", host.app.getPackageName()));
-        assertNotNull(host.screen(), v);
-        v.performClick();
+        assertNotNull(host.screen(), host.waitFor(item, 3000));
+        assertTrue(host.screen(), host.tap(item, 0));
         host.run(500);
     }
 
@@ -417,29 +408,13 @@ abstract class ScreenTestBase extends JobTest {
     /** Picks an item of the page's popup menu (the filter or dashboard menu). */
     protected void pick(String menuItem) {
         host.tap("imgPageMenu", 0);
-        android.widget.PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
-        int id = host.app.getResources().getIdentifier(menuItem, "id", host.app.getPackageName());
-        shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(id));
-        host.run(300);
+        assertTrue(host.screen(), host.menu(menuItem));
     }
 
     /** Sets a date field through its date picker, daysAgo before today. */
     protected void date(String field, int daysAgo) {
         assertTrue(host.screen(), host.tap(field, 0));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        LocalDateTime t = LocalDateTime.now(ZoneOffset.UTC).minusDays(daysAgo);
-        picker(d.getWindow().getDecorView()).updateDate(t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth());
-        d.findViewById(android.R.id.button1).performClick();
+        assertTrue(host.screen(), host.date(LocalDateTime.now(ZoneOffset.UTC).minusDays(daysAgo).toLocalDate()));
         host.run(500);
-    }
-
-    private static android.widget.DatePicker picker(View v) {
-        if (v instanceof android.widget.DatePicker) return (android.widget.DatePicker) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.DatePicker p = picker(((android.view.ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
-        return null;
     }
 }

@@ -32,7 +32,6 @@ import com.solrenia.stub.Backend;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -177,7 +176,7 @@ public class ScreenMoreJobsTest extends JobTest {
         until(host, ThemeActivity.class);
         tap(host, "linearTheme2");
         tap(host, "relativeUpdate");
-        assertEquals("Theme Updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.screen(), host.screen().contains("latest toast: \"Theme Updated\""));
         Activity after = until(host, HomeActivity.class);
         assertTrue(after != before);
         assertEquals("2", pref(host, "Pref_App_Theme"));
@@ -221,7 +220,7 @@ public class ScreenMoreJobsTest extends JobTest {
         tap(host, "imgCodeCopy");
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DRV0007", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Referral code copied.", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.screen(), host.screen().contains("latest toast: \"Referral code copied.\""));
         tap(host, "relativeInviteFriend");
         Intent send = last(host);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -235,8 +234,8 @@ public class ScreenMoreJobsTest extends JobTest {
         assertTrue(host.type("edtFeedback", "The new map is much clearer"));
         tap(host, "relativeSubmit");
         long end = System.currentTimeMillis() + 8000;
-        while (!"Thanks for your feedback.".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) host.run(100);
-        assertEquals("Thanks for your feedback.", ShadowToast.getTextOfLatestToast());
+        while (!host.screen().contains("latest toast: \"Thanks for your feedback.\"") && System.currentTimeMillis() < end) host.run(100);
+        assertTrue(host.screen(), host.screen().contains("latest toast: \"Thanks for your feedback.\""));
         assertEquals("", ((TextView) host.find("edtFeedback", 0)).getText().toString());
         List<JsonObject> feedbacks = state(store(backend), "feedbacks");
         assertEquals(1, feedbacks.size());

@@ -1,7 +1,5 @@
 package com.solrenia.driver;
 
-import android.widget.EditText;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -23,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 /** The rules the S1-S8 screens rest on: withdraw limits, currency rate, date filters, paging. */
 public class ScreenRulesTest extends ScreenTestBase {
 
-    private String error(String id) {
-        EditText v = (EditText) host.find(id, 0);
-        return v == null || v.getError() == null ? null : v.getError().toString();
-    }
-
     @Test
     public void withdrawRefusesNothingAndMoreThanTheWalletAboveTheMinimumBalance() throws Exception {
         call("/admin/settings", "minimum_balance=50");
@@ -38,10 +31,10 @@ public class ScreenRulesTest extends ScreenTestBase {
         host.tap("relativeWithdraw", 0);
         host.type("edtAmount", "0");
         host.tap("relativePOPSubmit", 0);
-        assertEquals("Please enter a valid amount.", error("edtAmount"));
+        shows("error \"Please enter a valid amount.\"");
         host.type("edtAmount", "200.01");
         host.tap("relativePOPSubmit", 0);
-        assertEquals("The amount cannot be more than your wallet balance.", error("edtAmount"));
+        shows("error \"The amount cannot be more than your wallet balance.\"");
         assertEquals(0, ((List<?>) stored("withdrawRequests")).size());
         host.type("edtAmount", "200");
         host.tap("relativePOPSubmit", 0);
@@ -59,7 +52,7 @@ public class ScreenRulesTest extends ScreenTestBase {
         host.tap("relativeWithdraw", 0);
         host.type("edtAmount", "14");
         host.tap("relativePOPSubmit", 0);
-        assertEquals("The amount cannot be more than your wallet balance.", error("edtAmount"));
+        shows("error \"The amount cannot be more than your wallet balance.\"");
         host.type("edtAmount", "5.5");
         host.tap("relativePOPSubmit", 0);
         shows("$ 5.50 (");
