@@ -160,7 +160,7 @@ public class ScreenMoreJobsTest extends JobTest {
         tap(host, "relativeCurrency");
         ListView list = (ListView) host.waitFor("listCurrency", 5000);
         assertEquals(2, list.getCount());
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(host.tap("text1", 1));
         until(host, HomeActivity.class);
         assertEquals("USD", pref(host, "Pref_User_Currency"));
         menu(host, "txtMenuDashboard");

@@ -1,6 +1,5 @@
 package com.solrenia.driver;
 
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,8 +35,8 @@ public class ScreenMoreRulesTest extends JobTest {
         HomeActivity first = home(host, driver(backend));
         menu(host, "txtMenuSettings");
         tap(host, "relativeCurrency");
-        ListView list = (ListView) host.waitFor("listCurrency", 5000);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.waitFor("listCurrency", 5000);
+        assertTrue(host.tap("text1", 0));
         host.run(300);
         assertSame(first, host.activity());
         assertEquals("", pref(host, "Pref_User_Currency"));

@@ -2,8 +2,6 @@ package com.solrenia.driver;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -18,13 +16,11 @@ import com.solrenia.host.Host;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSettings;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The "Start and account" jobs A1, A2, A3, A9, A10, each run from its start as a driver runs it. */
 public class StartJobsTest extends JobTest {
@@ -73,11 +69,8 @@ public class StartJobsTest extends JobTest {
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
         host.run(300);
-        if (host.external.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) && !Settings.canDrawOverlays(host.app)) {
-            ShadowSettings.setCanDrawOverlays(true);
-            shadowOf(host.activity()).receiveResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + host.app.getPackageName())), Activity.RESULT_CANCELED, null);
-        }
+        if (host.external.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) && !Settings.canDrawOverlays(host.app))
+            host.grant(Manifest.permission.SYSTEM_ALERT_WINDOW);
         host.fix(-33.9222, 18.4255);
     }
 
