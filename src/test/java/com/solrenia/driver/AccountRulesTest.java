@@ -8,7 +8,6 @@ import com.solrenia.driver.register.LoginBaseActivity;
 import com.solrenia.driver.register.OTPVerifyActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,8 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class AccountRulesTest extends JobTest {
 
     private void dismiss() {
-        ShadowDialog.getLatestDialog().dismiss();
-        host.run(100);
+        host.tap("button1", 0);
     }
 
     private void shows(String text) {

@@ -149,15 +149,6 @@ public class RideJobsTest extends JobTest {
         }
     }
 
-    /** What the phone draws: a drawer's slide runs in its draw passes, which Robolectric does not make. */
-    void frames() {
-        View d = host.find("drawerLayout", 0);
-        for (int i = 0; i < 20 && d != null; i++) {
-            d.computeScroll();
-            host.run(30);
-        }
-    }
-
     @Test
     public void r1_home() {
         approvedDriver("500");
@@ -170,14 +161,11 @@ public class RideJobsTest extends JobTest {
                 {"txtMenuFeedback", "FeedbackFragment"}, {"txtMenuAbout", "AboutFragment"}, {"txtMenuTerms", "TermsFragment"},
                 {"txtMenuHome", "MapRideFragment"}};
         for (String[] m : menu) {
-            HomeActivity home = (HomeActivity) host.activity();
-            if (home.fragment instanceof com.solrenia.driver.fragment.MapRideFragment) assertTrue(host.tap("imgAppMenu", 0));
-            else home.onClickMenu();
-            frames();
+            assertTrue(host.tap("imgAppMenu", 0));
+            host.run(600);
             assertTrue(m[0] + "\n" + host.screen(), host.tap(m[0], 0));
-            frames();
-            host.run(500);
-            home = (HomeActivity) host.activity();
+            host.run(1100);
+            HomeActivity home = (HomeActivity) host.activity();
             assertEquals(m[1], home.fragment.getClass().getSimpleName());
             assertTrue(m[1], home.fragment.isResumed() && home.fragment.getView() != null && home.fragment.getView().isShown());
         }

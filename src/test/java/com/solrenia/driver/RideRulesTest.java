@@ -59,12 +59,11 @@ public class RideRulesTest extends JobTest {
     public void aRequestOnAnotherScreenShowsThePopupAndIsAccepted() {
         p.approvedDriver("500");
         p.online();
-        HomeActivity home = p.home();
-        home.onClickMenu();
-        p.frames();
+        p.home();
+        assertTrue(host.tap("imgAppMenu", 0));
+        host.run(600);
         assertTrue(host.tap("txtMenuDashboard", 0));
-        p.frames();
-        host.run(500);
+        host.run(1100);
         String id = p.book("");
         assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
         assertTrue(p.until(() -> Integer.parseInt(p.text("txtPOPRequestDuration")) > 0, 3000));
