@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.solrenia.driver.activity.ChatRoomActivity;
 import com.solrenia.driver.activity.CompanyUsersActivity;
@@ -134,17 +133,7 @@ public class RideMoreJobsTest extends RideMoreBase {
         home();
         String id = acceptedRide("");
         // the passenger writes; the map's badge counts it
-        Map<String, Object> m = new HashMap<>();
-        m.put("message_id", "1_R_1");
-        m.put("message", "I am at the gate");
-        m.put("sender_id", "R_1");
-        m.put("receiver_id", "D_" + driverId);
-        m.put("ride_id", id);
-        m.put("type", "1");
-        m.put("sent_on", "1");
-        m.put("receive_on", "");
-        m.put("read_on", "");
-        FirebaseDatabase.getInstance().getReference().child("Taxi/Live/Chats/" + id + "/Messages/1_R_1").setValue(m);
+        call("GET", "/admin/chat?ride_id=" + id + "&message=I+am+at+the+gate", null);
         until(() -> "1".equals(text("txtMessageCount")), 10000);
         host.tap("imgChat", 0);
         until(() -> host.activity() instanceof ChatRoomActivity && shows("I am at the gate"), 5000);
@@ -167,6 +156,8 @@ public class RideMoreJobsTest extends RideMoreBase {
         host.tap("imgAppMenu", 0);
         host.tap("txtMenuFleetChat", 0);
         until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
+        call("GET", "/admin/chat?driver_id=" + driverId + "&message=Tyre+bay+is+free", null);
+        until(() -> shows("Tyre bay is free"), 5000);
         host.type("edtMessage", "Need a spare tyre");
         host.tap("imgSend", 0);
         until(() -> shows("Need a spare tyre"), 5000);
