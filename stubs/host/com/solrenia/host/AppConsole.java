@@ -25,6 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppConsole {
     private static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | wait SECONDS"
+            + " | notifications | notification N | location off|on"
             + " | fix LAT LNG | grant PERMISSION... | push KEY=VALUE... | shot FILE.png | quit";
 
     @Test
@@ -74,6 +75,14 @@ public class AppConsole {
                         host.push(data);
                         break;
                     }
+                    case "notifications": {
+                        java.util.List<String> all = host.notifications();
+                        for (int i = 0; i < all.size(); i++) System.out.println(i + " " + all.get(i));
+                        say(!all.isEmpty(), "no notifications");
+                        break;
+                    }
+                    case "notification": host.openNotification(Integer.parseInt(w[1])); break;
+                    case "location": host.location(w[1].equals("on")); break;
                     case "shot": host.screenshot(new File(w[1])); System.out.println("wrote " + w[1]); break;
                     default: System.out.println(HELP);
                 }

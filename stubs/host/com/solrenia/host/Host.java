@@ -2,8 +2,8 @@
  * Stand-in for the phone's OS around the app under Robolectric: what a phone does and Robolectric does
  * not. It creates the content providers the merged manifest declares, launches activities and services
  * that the app starts (one task stack, CLEAR_TASK honoured, results handed back), runs the main looper
- * in real time, and gives the device location fixes, permissions and push messages. Used by the start
- * console (AppConsole) and by the tests.
+ * in real time, and gives the device location fixes, permissions and push messages, the notification
+ * shade (list, tap) and the location switch. Used by the start console (AppConsole) and by the tests.
  */
 package com.solrenia.host;
 
@@ -56,9 +56,7 @@ public class Host {
     public Host() {
         app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         startProviders();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location(true);
         // every phone has an ANDROID_ID (Robolectric has none); the app sends it as its device id
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
@@ -352,6 +350,9 @@ public class Host {
             if (text != null && text.length() > 0) b.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             b.append('\n');
         }
+        if (v instanceof com.google.android.gms.maps.SupportMapFragment.ContentsView) {
+            for (String l : ((com.google.android.gms.maps.SupportMapFragment.ContentsView) v).contents()) b.append(indent).append("  ").append(l).append('\n');
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), b, indent + " ");
@@ -369,6 +370,14 @@ public class Host {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
         run(50);
+    }
+
+    /** The user turns the device's location off or on (quick settings tile): the GPS and network providers. */
+    public void location(boolean on) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        run(100);
     }
 
     /** The user grants these permissions; a pending request of the top activity gets its answer. */
@@ -423,6 +432,28 @@ public class Host {
         for (Map.Entry<String, String> e : data.entrySet()) m.addData(e.getKey(), e.getValue());
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(m.build());
         run(100);
+    }
+
+    /** The notifications the app has posted, as the shade shows them: "title: text" each. */
+    public List<String> notifications() {
+        List<String> out = new ArrayList<>();
+        for (android.service.notification.StatusBarNotification s : notificationManager().getActiveNotifications()) {
+            android.os.Bundle e = s.getNotification().extras;
+            out.add(e.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + e.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        return out;
+    }
+
+    /** The user taps notification i in the shade: its content intent is sent (an auto-cancel one goes away). */
+    public void openNotification(int i) throws android.app.PendingIntent.CanceledException {
+        android.service.notification.StatusBarNotification s = notificationManager().getActiveNotifications()[i];
+        s.getNotification().contentIntent.send();
+        if ((s.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notificationManager().cancel(s.getTag(), s.getId());
+        run(100);
+    }
+
+    private android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Writes a PNG of the top window (needs Robolectric's native graphics). */

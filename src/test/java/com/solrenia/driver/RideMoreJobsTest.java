@@ -2,10 +2,7 @@ package com.solrenia.driver;
 
 import android.Manifest;
 import android.app.DownloadManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,11 +96,8 @@ public class RideMoreJobsTest extends RideMoreBase {
     public void r11_heatMap() {
         home();
         host.tap("relativeHeatMap", 0);
-        MapRideFragment f = map();
-        until(() -> {
-            com.google.android.gms.maps.GoogleMap map = ReflectionHelpers.getField(f, "mGoogleMap");
-            return map != null && !map.getTileOverlays().isEmpty();
-        }, 10000);
+        // the driver, online here, is the demand the map shows
+        until(() -> shows("overlay HeatmapTileProvider -33.92220,18.42550"), 10000);
     }
 
     // ---- R12 ----
@@ -199,27 +193,27 @@ public class RideMoreJobsTest extends RideMoreBase {
             }
             return db.AccessRideLocation(id).stream().anyMatch(l -> l.getLat().startsWith("-33.9275"));
         }, 10000);
-        // GPS off while online → GPSCheckerActivity
-        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // the driver turns the device's location off while online → GPSCheckerActivity
+        host.location(false);
         until(() -> host.activity() instanceof GPSCheckerActivity, 5000);
     }
 
     // ---- R15 ----
 
     @Test
-    public void r15_push() {
+    public void r15_push() throws Exception {
+        home();
         Map<String, String> data = new HashMap<>();
         data.put("notification_type", "2");
         data.put("title", "Ride update");
         data.put("body", "Your ride changed");
         host.push(data);
-        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(0);
-        assertNotNull(n);
-        assertEquals("Ride update", shadowOf(n).getContentTitle().toString());
-        assertEquals(Index.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        int i = host.notifications().indexOf("Ride update: Your ride changed");
+        assertTrue(host.notifications().toString(), i >= 0);
         assertTrue(!support.getPref(host.app, "Pref_Listener_Ride_Update").isEmpty());
+        // the driver taps it in the shade
+        host.openNotification(i);
+        assertTrue(host.screen(), host.activity() instanceof Index);
     }
 
     // ---- R16 ----

@@ -1,6 +1,7 @@
-// Stand-in for Google Maps SDK's GoogleMap: draws nothing; keeps the markers, polylines, tile overlays,
-// camera position, style, padding, UI settings and listeners the app sets. A camera move reports
-// onCameraMove and then onCameraIdle on the main looper.
+// Stand-in for Google Maps SDK's GoogleMap: keeps the markers, polylines, tile overlays, camera position,
+// style, padding, UI settings and listeners the app sets, and tells its contents as lines of text (which
+// its SupportMapFragment's view draws). A camera move reports onCameraMove and then onCameraIdle on the
+// main looper.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -14,9 +15,15 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.maps.android.heatmaps.WeightedLatLng;
+import com.google.maps.android.projection.SphericalMercatorProjection;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 public class GoogleMap {
 
@@ -162,5 +169,47 @@ public class GoogleMap {
 
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
+    }
+
+    /**
+     * What the map shows, one line each: the camera, each marker (title, position), each line (its points)
+     * and each tile overlay (a heat map's points).
+     */
+    public List<String> contents() {
+        List<String> lines = new ArrayList<>();
+        lines.add("camera " + at(cameraPosition.target) + String.format(Locale.US, " zoom %.1f", cameraPosition.zoom));
+        for (Marker m : markers) {
+            lines.add("marker " + (m.getTitle() == null ? "" : "\"" + m.getTitle() + "\" ") + at(m.getPosition()));
+        }
+        for (Polyline p : polylines) {
+            StringBuilder b = new StringBuilder("line");
+            for (LatLng point : p.getPoints()) {
+                b.append(' ').append(at(point));
+            }
+            lines.add(b.toString());
+        }
+        for (TileOverlay o : tileOverlays) {
+            lines.add("overlay " + o.getTileProvider().getClass().getSimpleName() + heatPoints(o.getTileProvider()));
+        }
+        return lines;
+    }
+
+    private static String at(LatLng p) {
+        return String.format(Locale.US, "%.5f,%.5f", p.latitude, p.longitude);
+    }
+
+    /** The points of android-maps-utils' HeatmapTileProvider, which keeps them only privately (mData). */
+    private static String heatPoints(TileProvider provider) {
+        StringBuilder b = new StringBuilder();
+        try {
+            Field data = provider.getClass().getDeclaredField("mData");
+            data.setAccessible(true);
+            for (Object o : (Collection<?>) data.get(provider)) {
+                b.append(' ').append(at(new SphericalMercatorProjection(1).toLatLng(((WeightedLatLng) o).getPoint())));
+            }
+        } catch (ReflectiveOperationException e) {
+            // not a heat map
+        }
+        return b.toString();
     }
 }

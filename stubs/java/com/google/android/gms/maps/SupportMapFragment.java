@@ -1,15 +1,23 @@
-// Stand-in for Google Maps SDK's SupportMapFragment: an androidx Fragment showing a plain View whose
-// getMapAsync hands its one GoogleMap stand-in to the callback on the main looper.
+// Stand-in for Google Maps SDK's SupportMapFragment: an androidx Fragment whose view draws its map's
+// contents as text (GoogleMap.contents) and whose getMapAsync hands its one GoogleMap stand-in to the
+// callback on the main looper.
 package com.google.android.gms.maps;
 
+import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SupportMapFragment extends Fragment {
 
@@ -21,7 +29,7 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(inflater.getContext());
+        return new ContentsView(inflater.getContext());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
@@ -31,5 +39,26 @@ public class SupportMapFragment extends Fragment {
             }
             callback.onMapReady(map);
         });
+    }
+
+    /** The map's view: draws the map's contents as lines of text. */
+    public final class ContentsView extends View {
+
+        private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+
+        ContentsView(Context context) {
+            super(context);
+            paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
+        }
+
+        public List<String> contents() {
+            return map == null ? new ArrayList<>() : map.contents();
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            String text = String.join("\n", contents());
+            StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, getWidth())).build().draw(canvas);
+        }
     }
 }
