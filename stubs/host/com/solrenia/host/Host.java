@@ -59,6 +59,8 @@ public class Host {
         location(true);
         // every phone has an ANDROID_ID (Robolectric has none); the app sends it as its device id
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // a phone plays the app's sounds (the ride request tone); Robolectric's player must be told their length
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     /** What the OS does at an app's start: create the providers the merged manifest declares. */

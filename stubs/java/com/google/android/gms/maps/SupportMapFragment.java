@@ -1,10 +1,11 @@
 // Stand-in for Google Maps SDK's SupportMapFragment: an androidx Fragment whose view draws its map's
-// contents as text (GoogleMap.contents) and whose getMapAsync hands its one GoogleMap stand-in to the
-// callback on the main looper.
+// contents as text (GoogleMap.contents), above the app's views over the map so that a screenshot shows
+// them, and whose getMapAsync hands its one GoogleMap stand-in to the callback on the main looper.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,9 +46,12 @@ public class SupportMapFragment extends Fragment {
     public final class ContentsView extends View {
 
         private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        private final Paint box = new Paint();
 
         ContentsView(Context context) {
             super(context);
+            box.setColor(0xC0FFFFFF);
+            setTranslationZ(100);
             paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
         }
 
@@ -58,7 +62,10 @@ public class SupportMapFragment extends Fragment {
         @Override
         protected void onDraw(Canvas canvas) {
             String text = String.join("\n", contents());
-            StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, getWidth())).build().draw(canvas);
+            StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, getWidth())).build();
+            canvas.translate(0, (getHeight() - layout.getHeight()) / 2f);
+            canvas.drawRect(0, 0, getWidth(), layout.getHeight(), box);
+            layout.draw(canvas);
         }
     }
 }
