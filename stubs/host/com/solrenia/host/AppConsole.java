@@ -26,7 +26,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AppConsole {
     private static final String HELP = "commands: screen | tap ID [N] | type ID TEXT | back | wait SECONDS"
             + " | fix LAT LNG | grant PERMISSION... | push KEY=VALUE... | shot FILE.png | quit"
-            + "\n          tap \"TEXT\" | pick FILE | shoot FILE | choose ID N | menu ITEM | date YYYY-MM-DD | rate ID STARS | drag LAT LNG";
+            + "\n          tap \"TEXT\" | pick FILE | shoot FILE | choose ID N | menu ITEM | date YYYY-MM-DD | rate ID STARS | drag LAT LNG"
+            + "\n          notifications | notification N | location off|on";
 
     @Test
     public void console() throws Exception {
@@ -78,6 +79,14 @@ public class AppConsole {
                         host.push(data);
                         break;
                     }
+                    case "notifications": {
+                        java.util.List<String> all = host.notifications();
+                        for (int i = 0; i < all.size(); i++) System.out.println(i + " " + all.get(i));
+                        say(!all.isEmpty(), "no notifications");
+                        break;
+                    }
+                    case "notification": host.openNotification(Integer.parseInt(w[1])); break;
+                    case "location": host.location(w[1].equals("on")); break;
                     case "shot": host.screenshot(new File(w[1])); System.out.println("wrote " + w[1]); break;
                     case "pick": host.pick(new File(w[1])); break;
                     case "shoot": host.shoot(new File(w[1])); break;
