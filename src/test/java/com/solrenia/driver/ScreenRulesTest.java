@@ -110,6 +110,9 @@ public class ScreenRulesTest extends ScreenTestBase {
         assertEquals(10, rows(0));
         host.tap("cardRide", 0);
         on(RideDetailsActivity.class);
+        // back once the details have loaded (a back on the loading dialog closes only that)
+        long loading = System.currentTimeMillis() + 5000;
+        while (host.screen().contains("dialog on top") && System.currentTimeMillis() < loading) host.run(100);
         host.back();
         on(HomeActivity.class);
         host.run(1500);
