@@ -151,6 +151,20 @@ public final class Backend {
                 return ok("driver " + r.param("id") + " status " + code, d);
             }
         });
+        route("/admin/driver-company", r -> {
+            // the fleet panel: puts driver id into company company_id (companies.json); an empty company_id takes it out
+            synchronized (store) {
+                JsonObject d = store.drivers.get(r.param("id")), c = store.companies.get(r.param("company_id"));
+                if (d == null) return fail("No driver with id " + r.param("id"));
+                if (c == null && !r.param("company_id").isEmpty()) return fail("No company with id " + r.param("company_id"));
+                String[] fields = {"company_id", "id", "company_name", "name", "company_email", "email", "company_phone", "mobile",
+                        "company_reg_no", "reg_no", "company_logo", "image", "contact_person", "contact_person",
+                        "country_code", "ccp", "alt_email", "alt_email", "alt_phone", "alt_phone"};
+                for (int i = 0; i < fields.length; i += 2)
+                    J.obj(d, "company_info").addProperty(fields[i], c == null ? "" : J.s(c, fields[i + 1]));
+                return ok("driver " + r.param("id") + " company " + r.param("company_id"), J.obj(d, "company_info"));
+            }
+        });
         route("/admin/settings", r -> {
             synchronized (store) {
                 for (Map.Entry<String, String> e : r.params.entrySet()) store.settings.addProperty(e.getKey(), e.getValue());

@@ -140,8 +140,7 @@ public class RideMoreJobsTest extends RideMoreBase {
     @Test
     public void r13_fleetChat() {
         home();
-        put("drivers", driverId, "1", "company_info", "company_id");
-        put("drivers", driverId, "Metro Corporate Travel", "company_info", "company_name");
+        call("GET", "/admin/driver-company?id=" + driverId + "&company_id=1", null);
         host.launch(Index.class); // the app's next start loads the fleet driver's profile
         until(() -> {
             host.fix(LAT, LNG);
