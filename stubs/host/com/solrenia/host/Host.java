@@ -73,6 +73,7 @@ public class Host {
     private Intent outside;
     private Activity outsideCaller;
     private Activity permissionActivity;
+    private org.robolectric.android.controller.ServiceController<ConnectService> connect;
 
     public Host() {
         app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
@@ -85,10 +86,14 @@ public class Host {
             sounds.add(String.valueOf(source));
             return new ShadowMediaPlayer.MediaInfo(3000, 0);
         });
-        // the OS binds the services the app binds: the payment SDK's ConnectService (saved cards, add money)
-        Intent connect = new Intent(app, ConnectService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(connect.getComponent(),
-                Robolectric.buildService(ConnectService.class, connect).create().get().onBind(connect));
+        connectService();
+    }
+
+    /** The OS binds the services the app binds: the payment SDK's ConnectService (saved cards, add money). */
+    private void connectService() {
+        Intent intent = new Intent(app, ConnectService.class);
+        connect = Robolectric.buildService(ConnectService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), connect.get().onBind(intent));
     }
 
     /** What the OS does at an app's start: create the providers the merged manifest declares. */
@@ -199,7 +204,7 @@ public class Host {
                     } catch (Throwable ignored) {
                         // not started for a result
                     }
-                    top().restart().start().resume().visible();
+                    top().restart().resume().visible(); // restart() starts it too
                 }
             }
         }
@@ -221,6 +226,13 @@ public class Host {
                 outsideCaller = activity();
                 external.add(next);
                 System.out.println("[host] outside the app: " + next);
+            }
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            // the app unbinds ConnectService before it stops it: it ends, and the next bind reaches a new one
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(ConnectService.class.getName())) {
+                connect.destroy();
+                connectService();
             }
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {

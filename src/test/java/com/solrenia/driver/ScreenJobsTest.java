@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.solrenia.driver.activity.AddCartActivity;
 import com.solrenia.driver.activity.AddMoneyActivity;
 import com.solrenia.driver.activity.CardListActivity;
 import com.solrenia.driver.activity.ChangeCurrencyActivity;
@@ -166,6 +167,20 @@ public class ScreenJobsTest extends ScreenTestBase {
         while (driver.getAsJsonArray("card_info").size() > 0 && System.currentTimeMillis() < end) host.run(100);
         assertEquals(0, driver.getAsJsonArray("card_info").size());
         shows("txtNoResult");
+        // a new card, after the screen was left for the card form: one confirmation for the one attempt
+        host.tap("imgAddCard", 0);
+        on(AddCartActivity.class);
+        host.type("edtCardNumber", "4200000000000000");
+        host.type("edtCardHolder", "Sam Dube");
+        host.type("edtExpiryMonth", "12");
+        host.type("edtExpiryYear", "2030");
+        host.type("edtCvv", "123");
+        host.tap("relativeSave", 0);
+        on(CardListActivity.class);
+        host.waitFor("button1", 10000);
+        host.run(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
+        shows("You will be charged 200.0 ZAR.");
     }
 
     @Test
