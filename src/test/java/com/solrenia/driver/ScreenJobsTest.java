@@ -168,16 +168,7 @@ public class ScreenJobsTest extends ScreenTestBase {
         assertEquals(0, driver.getAsJsonArray("card_info").size());
         shows("txtNoResult");
         // a new card, after the screen was left for the card form: one confirmation for the one attempt
-        host.tap("imgAddCard", 0);
-        on(AddCartActivity.class);
-        host.type("edtCardNumber", "4200000000000000");
-        host.type("edtCardHolder", "Sam Dube");
-        host.type("edtExpiryMonth", "12");
-        host.type("edtExpiryYear", "2030");
-        host.type("edtCvv", "123");
-        host.tap("relativeSave", 0);
-        on(CardListActivity.class);
-        host.waitFor("button1", 10000);
+        addCard();
         host.run(1000);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
         shows("You will be charged 200.0 ZAR.");
@@ -333,6 +324,20 @@ abstract class ScreenTestBase extends JobTest {
 
     protected JsonObject done(int daysAgo, double bill, double commission) throws Exception {
         return ride("9", LocalDateTime.now(ZoneOffset.UTC).minusDays(daysAgo).format(UTC), bill, commission);
+    }
+
+    /** From the card list: a new card through the card form, back on the list until its payment asks to go on. */
+    protected void addCard() {
+        host.tap("imgAddCard", 0);
+        on(AddCartActivity.class);
+        host.type("edtCardNumber", "4200000000000000");
+        host.type("edtCardHolder", "Sam Dube");
+        host.type("edtExpiryMonth", "12");
+        host.type("edtExpiryYear", "2030");
+        host.type("edtCvv", "123");
+        host.tap("relativeSave", 0);
+        on(CardListActivity.class);
+        host.waitFor("button1", 10000);
     }
 
     /** A wallet entry of the driver dated daysAgo (UTC). */

@@ -3,7 +3,6 @@ package com.solrenia.driver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.solrenia.driver.activity.AddCartActivity;
 import com.solrenia.driver.activity.CardListActivity;
 import com.solrenia.driver.activity.HomeActivity;
 import com.solrenia.driver.activity.RideDetailsActivity;
@@ -131,16 +130,7 @@ public class ScreenRulesTest extends ScreenTestBase {
         host.waitFor("relativePaymentMethod", 5000);
         host.tap("relativePaymentMethod", 0);
         on(CardListActivity.class);
-        host.tap("imgAddCard", 0);
-        on(AddCartActivity.class);
-        host.type("edtCardNumber", "4200000000000000");
-        host.type("edtCardHolder", "Sam Dube");
-        host.type("edtExpiryMonth", "12");
-        host.type("edtExpiryYear", "2030");
-        host.type("edtCvv", "123");
-        host.tap("relativeSave", 0);
-        on(CardListActivity.class);
-        host.waitFor("button1", 10000);
+        addCard();
         assertEquals(1, ((Map<?, ?>) stored("checkouts")).size());
         shows("You will be charged 1.0 ZAR.");
         host.tap("button1", 0);
