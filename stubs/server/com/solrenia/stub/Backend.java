@@ -46,7 +46,8 @@ public final class Backend {
     public static final String KEYSTORE_PASSWORD = "stubtls";
     /** Every https host name the app (and its libraries) use. */
     static final String[] HTTPS_HOSTS = {"maps.googleapis.com", "uploads.example", "app.ridehub.example",
-            "images.example", "ps.pndsn.com", "localhost"};
+            "images.example", "ps.pndsn.com", "localhost", "app.rideservice.example", "api.driver-backend.example",
+            "app.ridehost.example", "app.example"};
     static final int[] HTTP_PORTS = {6979, 80};
     static final int HTTPS_PORT = 443;
 

@@ -124,4 +124,18 @@ public class StartRulesTest extends JobTest {
         host.run(300);
         assertTrue(host.activity() instanceof LoginBaseActivity);
     }
+
+    @Test
+    public void theAppsHttpClientSpeaksOnlyTls() {
+        assertTrue(com.solrenia.driver.utils.API_Calls.retrofit_development.baseUrl().isHttps());
+        try {
+            com.solrenia.driver.utils.API_Calls.okHttpClient.newCall(new okhttp3.Request.Builder()
+                    .url("http://127.0.0.1:6979/driver/app/settings").build()).execute().close();
+            throw new AssertionError("a cleartext call went out");
+        } catch (java.net.UnknownServiceException refused) {
+            // the client has no cleartext connection spec
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

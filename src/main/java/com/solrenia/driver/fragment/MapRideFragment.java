@@ -3266,7 +3266,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     .header("dbstring", support.buildDBString(activity))
                     .header("Authorization", strToken)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("http://app.ridehost.example/web/package/s3.php").post(requestBody).build();
+                    .url("https://app.ridehost.example/web/package/s3.php").post(requestBody).build();
 
             try {
                 Response res = API_Calls.okHttpClient.newCall(request).execute();

@@ -250,7 +250,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                     .header("dbstring", support.buildDBString(this))
                     .header("Authorization", accessToken)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("http://app.example/web/package/s3.php")
+                    .url("https://app.example/web/package/s3.php")
                     .post(requestBody).build();
             try {
                 Response mRetroRes = API_Calls.okHttpClient.newCall(request).execute();

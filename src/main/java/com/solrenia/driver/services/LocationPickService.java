@@ -194,7 +194,7 @@ public class LocationPickService extends Service {
             e.printStackTrace();
         }
 
-        final String url = "http://api.driver-backend.example:6979/driver/profile/update-location";
+        final String url = "https://api.driver-backend.example/driver/profile/update-location";
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.PUT, url, jsonBody, response -> {
             try{
                 if(!response.getString("status").equals("true")){
@@ -227,7 +227,7 @@ public class LocationPickService extends Service {
             e.printStackTrace();
         }
 
-        final String url = "http://api.driver-backend.example:6979/driver/account/check-login";
+        final String url = "https://api.driver-backend.example/driver/account/check-login";
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
             try{
                 JSONObject userObj = response.getJSONObject("data");
@@ -272,7 +272,7 @@ public class LocationPickService extends Service {
             e.printStackTrace();
         }
 
-        final String url = "http://api.driver-backend.example:6979/driver/account/login";
+        final String url = "https://api.driver-backend.example/driver/account/login";
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
             try{
                 JSONObject userObj = response.getJSONObject("data");

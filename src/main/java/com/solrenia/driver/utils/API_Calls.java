@@ -30,8 +30,7 @@ public class API_Calls {
     public static boolean onCalling = false;
     private static final HttpLoggingInterceptor.Level okHttpLogLevel = HttpLoggingInterceptor.Level.NONE;
     public static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectionSpecs(CollectionUtils.listOf(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
-                    ConnectionSpec.CLEARTEXT}))
+            .connectionSpecs(CollectionUtils.listOf(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS}))
             .addInterceptor(new HttpLoggingInterceptor().setLevel(okHttpLogLevel))
             .connectTimeout(180, TimeUnit.SECONDS)
             .readTimeout(180, TimeUnit.SECONDS)
@@ -47,7 +46,7 @@ public class API_Calls {
             .build();
 
     public static Retrofit retrofit_development = new Retrofit.Builder()
-            .baseUrl("http://app.rideservice.example:6979/")
+            .baseUrl("https://app.rideservice.example/")
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)
