@@ -523,7 +523,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
         vehicleInsuranceUploadedURL = Vars.staDriverInfo.getCab_info().getVehicle_insurance();
         vehiclePhotoFrontUploadedURL = Vars.staDriverInfo.getCab_info().getVehicle_photo_front();
         vehiclePhotoRearUploadedURL = Vars.staDriverInfo.getCab_info().getVehicle_photo_rear();
-        passengerLiabilityUploadedURL = "test";
+        passengerLiabilityUploadedURL = Vars.staDriverInfo.getCab_info().getPassenger_liability();
     }
 
     /**
@@ -996,7 +996,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
     /**
      * Uploads at most one pending image per call. A successful upload calls this method again, so
      * pending images go up one after another in this fixed order. When none are pending, the cab
-     * data is checked and sent. A passenger liability image is never uploaded here.
+     * data is checked and sent. A passenger liability image goes up last.
      */
     public void submitDocument() {
         try {
@@ -1015,6 +1015,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                 getRetro_UpdatePic(support.buildAccessToken(activity), vehiclePhotoFrontPicturePath, "vehicle_photo_front");
             } else if (vehiclePhotoRearUploadedURL.equals("") && !vehiclePhotoRearPicturePath.equals("")) {
                 getRetro_UpdatePic(support.buildAccessToken(activity), vehiclePhotoRearPicturePath, "vehicle_photo_rear");
+            } else if (passengerLiabilityUploadedURL.equals("") && !passengerLiabilityPicturePath.equals("")) {
+                getRetro_UpdatePic(support.buildAccessToken(activity), passengerLiabilityPicturePath, "passenger_liability");
             } else {
                 validateVehicleReEdit();
             }
