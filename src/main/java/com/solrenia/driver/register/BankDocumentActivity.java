@@ -183,7 +183,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                     isValidateError = true;
                 }
 
-                if (strBankCode.equals("0")) {
+                if (strBankCode.equals("")) {
                     txtBankCodeError.setVisibility(View.VISIBLE);
                     isValidateError = true;
                 }
