@@ -308,7 +308,8 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_AccessBankInfo();
+                if (!isFinishing())
+                    getRetro_AccessBankInfo();
             }
         });
     }
@@ -330,7 +331,8 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_UpdateBankInformation(accessToken, strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS);
+                if (!isFinishing())
+                    getRetro_UpdateBankInformation(accessToken, strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS);
             }
         });
     }

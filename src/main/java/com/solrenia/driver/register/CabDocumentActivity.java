@@ -527,8 +527,9 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Loads the cities. Any failure calls this method again, so it repeats until a success
-     * callback arrives. A response whose status is not "true" leaves the spinner empty.
+     * Loads the cities. While the screen is open, a failure calls this method again (API_Calls
+     * reports at most five failures in a row). A response whose status is not "true" leaves the
+     * spinner empty.
      */
     public void getRetro_AccessCityInfo() {
 
@@ -562,14 +563,15 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessCityInfo();
+                        if (!isFinishing())
+                            getRetro_AccessCityInfo();
                     }
                 });
     }
 
     /**
-     * Replaces both the vehicle type list and the category list for one city. Failures retry with
-     * the same city id.
+     * Replaces both the vehicle type list and the category list for one city. While the screen is
+     * open, failures retry with the same city id.
      */
     public void getRetro_AccessCategoryAndVehicleTypeInfo(String strCityId) {
 
@@ -608,13 +610,15 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
+                        if (!isFinishing())
+                            getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
                     }
                 });
     }
 
     /**
-     * Loads the cab models for one vehicle type. Failures retry with the same id.
+     * Loads the cab models for one vehicle type. While the screen is open, failures retry with
+     * the same id.
      */
     public void getRetro_AccessCabModelInfo(String strVehicleTypeId) {
 
@@ -649,7 +653,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessCabModelInfo(strVehicleTypeId);
+                        if (!isFinishing())
+                            getRetro_AccessCabModelInfo(strVehicleTypeId);
                     }
                 });
     }
@@ -1118,8 +1123,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sends the full cab record. Each image name loses every "documents/" part, for example
-     * "documents/x.jpg" becomes "x.jpg". Failures resend the same arguments until a success
-     * callback arrives.
+     * "documents/x.jpg" becomes "x.jpg". While the screen is open, failures resend the same
+     * arguments (API_Calls reports at most five failures in a row).
      */
     public void getRetro_UpdateCabInformation(String access_token, String strCity, String strVehicleType, String strCategory, String strCabModelId, String strCabModel, String strVehicleNumber, String strColor, String strYear, String passengerLiabilityUploadedURL,
                                               String vehicleDocumentUploadedURL, String vehicleFCUploadedURL, String vehiclePermitUploadedURL,
@@ -1167,11 +1172,12 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_UpdateCabInformation(access_token, strCity, strVehicleType, strCategory, strCabModelId, strCabModel, strVehicleNumber,
-                                strColor, strYear, passengerLiabilityUploadedURL,
-                                vehicleDocumentUploadedURL, vehicleFCUploadedURL, vehiclePermitUploadedURL,
-                                vehiclePollutionUploadedURL, vehicleInsuranceUploadedURL,
-                                vehiclePhotoFrontUploadedURL, vehiclePhotoRearUploadedURL, driverStatus);
+                        if (!isFinishing())
+                            getRetro_UpdateCabInformation(access_token, strCity, strVehicleType, strCategory, strCabModelId, strCabModel, strVehicleNumber,
+                                    strColor, strYear, passengerLiabilityUploadedURL,
+                                    vehicleDocumentUploadedURL, vehicleFCUploadedURL, vehiclePermitUploadedURL,
+                                    vehiclePollutionUploadedURL, vehicleInsuranceUploadedURL,
+                                    vehiclePhotoFrontUploadedURL, vehiclePhotoRearUploadedURL, driverStatus);
                     }
 
                 });

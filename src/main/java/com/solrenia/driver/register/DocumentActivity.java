@@ -168,7 +168,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessDriverInfo(accessToken, openStatus);
+                if (!isFinishing())
+                    getRetro_AccessDriverInfo(accessToken, openStatus);
             }
         });
     }
@@ -189,7 +190,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-                getRetro_SendForApproval(accessToken);
+                if (!isFinishing())
+                    getRetro_SendForApproval(accessToken);
             }
         });
     }

@@ -474,12 +474,13 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            // A failure sends the same request again with identical arguments.
+            // While the screen is open, a failure sends the same request again with identical arguments.
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_UpdateLicenceInformation(strAccessToken, strRegistrationNumber, strLicenceNumber,
-                        strLicenceIssuedOn, strLicenceExpiredOn, strLicenceFrontImage, strLicenceRearImage,
-                        strDriverStatus);
+                if (!isFinishing())
+                    getRetro_UpdateLicenceInformation(strAccessToken, strRegistrationNumber, strLicenceNumber,
+                            strLicenceIssuedOn, strLicenceExpiredOn, strLicenceFrontImage, strLicenceRearImage,
+                            strDriverStatus);
             }
         });
     }

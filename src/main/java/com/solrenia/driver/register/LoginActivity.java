@@ -141,7 +141,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_CheckEmailMobileNumberExist(strCCP, strPhone, strEmail);
+                if (!isFinishing())
+                    getRetro_CheckEmailMobileNumberExist(strCCP, strPhone, strEmail);
 
             }
         });
@@ -171,7 +172,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_LoginCheck(finalPhoneNumber);
+                if (!isFinishing())
+                    getRetro_LoginCheck(finalPhoneNumber);
 
             }
         });
@@ -230,7 +232,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_Login(email, phone, password, device_id, device_type);
+                if (!isFinishing())
+                    getRetro_Login(email, phone, password, device_id, device_type);
 
             }
         });
@@ -303,7 +306,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessDriverInfo(finalAccessToken);
+                if (!isFinishing())
+                    getRetro_AccessDriverInfo(finalAccessToken);
 
             }
         });
@@ -331,7 +335,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessMigration(finalAccessToken);
+                if (!isFinishing())
+                    getRetro_AccessMigration(finalAccessToken);
 
             }
         });

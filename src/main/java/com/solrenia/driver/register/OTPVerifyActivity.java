@@ -165,7 +165,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_SendOTP(strCCP, strPhoneNumber);
+                if (!isFinishing())
+                    getRetro_SendOTP(strCCP, strPhoneNumber);
             }
         };
 
@@ -231,7 +232,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_LoginCheck(tel_no);
+                if (!isFinishing())
+                    getRetro_LoginCheck(tel_no);
             }
         };
 
@@ -294,7 +296,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_Login(email, tel_no, password, device_id, device_type);
+                if (!isFinishing())
+                    getRetro_Login(email, tel_no, password, device_id, device_type);
             }
         };
 
@@ -365,7 +368,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_AccessDriverInfo(strToken);
+                if (!isFinishing())
+                    getRetro_AccessDriverInfo(strToken);
             }
         };
 

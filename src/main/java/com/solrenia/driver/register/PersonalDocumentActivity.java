@@ -751,8 +751,9 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                // On failure, the same request is sent again with the same token.
-                getRetro_SendEmailVerification(accesstoken);
+                // On failure, while the screen is open, the same request is sent again with the same token.
+                if (!isFinishing())
+                    getRetro_SendEmailVerification(accesstoken);
             }
         });
     }
@@ -789,8 +790,9 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                // On failure, the update is repeated with the original arguments.
-                getRetro_UpdatePersonalInformation(token, strName, strSurname, strCCP, strPhonenumber, strEmail, strDOB, strGender, strIDCardNumber, strAddress, strCity, strState, strAddressProofURL, strProfioePictureURL, strDriverStatus);
+                // On failure, while the screen is open, the update is repeated with the original arguments.
+                if (!isFinishing())
+                    getRetro_UpdatePersonalInformation(token, strName, strSurname, strCCP, strPhonenumber, strEmail, strDOB, strGender, strIDCardNumber, strAddress, strCity, strState, strAddressProofURL, strProfioePictureURL, strDriverStatus);
             }
         });
     }
@@ -827,7 +829,8 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                getRetro_CheckMobileNumberExist(ccp, tel_no);
+                if (!isFinishing())
+                    getRetro_CheckMobileNumberExist(ccp, tel_no);
             }
         });
     }
@@ -867,7 +870,8 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                getRetro_VerifyEmailAddress(strEmail);
+                if (!isFinishing())
+                    getRetro_VerifyEmailAddress(strEmail);
             }
         });
     }
