@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -262,6 +263,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
                 response[0] = mRetroRes.body().string();
                 Result_Upload_Image result = new Gson().fromJson(response[0], Result_Upload_Image.class);
+                if (result == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String result_status = result.getStatus();
                     hideProgress(this);
@@ -272,7 +274,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                         support.showAlertWithOutTitle(this, result.getMessage());
                     }
                 });
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // Log errors
                 PojoErrorMessage errorMessage = new PojoErrorMessage();
                 errorMessage.setDriver_id(Vars.staDriverInfo.getId());

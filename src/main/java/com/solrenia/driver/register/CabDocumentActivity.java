@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -1033,7 +1034,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
      * Uploads one image as multipart form data, with "documents" as the type. The blocking OkHttp
      * call runs on a new thread, and every view or field change goes back through runOnUiThread.
      * If the server's status is not "true", an alert shows and the upload chain stops. On an I/O
-     * error the progress is hidden and the error is reported, with no retry.
+     * error or an unreadable reply the progress is hidden and the error is reported, with no retry.
      */
     public void getRetro_UpdatePic(String access_token, String strImagePath, String type) {
         showProgress(activity);
@@ -1071,6 +1072,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                     final String[] status = {""};
                     resultMessage[0] = builderResponse.body().string();
                     Result_Upload_Image resultImage = new Gson().fromJson(resultMessage[0], Result_Upload_Image.class);
+                    if (resultImage == null) throw new IOException("Empty response");
 
 
                     runOnUiThread(() -> {
@@ -1103,7 +1105,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 PojoErrorMessage error_message = new PojoErrorMessage();
                 error_message.setDriver_id(Vars.staDriverInfo.getId());
                 error_message.setError_screen("CabDocumentActivity");

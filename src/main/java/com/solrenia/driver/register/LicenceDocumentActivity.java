@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -370,6 +371,7 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                 // happen on the UI thread.
                 strInputString[0] = response.body().string();
                 Result_Upload_Image staResult = new Gson().fromJson(strInputString[0], Result_Upload_Image.class);
+                if (staResult == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String strStatus = staResult.getStatus();
                     hideProgress(LicenceDocumentActivity.this);
@@ -384,7 +386,7 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                         support.showAlertWithOutTitle(LicenceDocumentActivity.this, staResult.getMessage());
                     }
                 });
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 PojoErrorMessage staError = new PojoErrorMessage();
                 staError.setDriver_id(Vars.staDriverInfo.getId());
                 staError.setError_screen("LicenceDocumentActivity");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -626,6 +627,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                 error[0] = response.body().string();
                 Gson gson = new Gson();
                 Result_Upload_Image result = gson.fromJson(error[0], Result_Upload_Image.class);
+                if (result == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String status = result.getStatus();
                     hideProgress(PersonalDocumentActivity.this);
@@ -645,7 +647,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                     }
                 });
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 PojoErrorMessage errorMessage = new PojoErrorMessage();
                 errorMessage.setDriver_id(Vars.staDriverInfo.getId());
                 errorMessage.setError_screen("PersonalDocumentActivity");
@@ -703,6 +705,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                 String output = response.body().string();
                 Gson gson = new Gson();
                 Result_Upload_Image result = gson.fromJson(output, Result_Upload_Image.class);
+                if (result == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String status = result.getStatus();
                     hideProgress(PersonalDocumentActivity.this);
@@ -721,7 +724,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                     }
                 });
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 runOnUiThread(() -> hideProgress(PersonalDocumentActivity.this));
                 e.printStackTrace();
 
