@@ -166,7 +166,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginActivity.this.validateDevice(device_id, online_status);
 
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Result_Common pojoCommon = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                    support.showAlertWithTitle(LoginActivity.this, getString(R.string.error), pojoCommon.getMessage());
                 }
             }
 

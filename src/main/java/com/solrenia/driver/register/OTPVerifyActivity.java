@@ -227,6 +227,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
                     validateDevice(device_id, online_status);
 
                 } catch (Exception e) {
+                    Result_Common res = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                    support.showAlertWithTitle(OTPVerifyActivity.this, getString(R.string.error), res.getMessage());
                 }
             }
 
