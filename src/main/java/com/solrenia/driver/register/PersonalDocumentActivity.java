@@ -253,6 +253,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         edtEmailAddress.setText(Vars.staDriverInfo.getEmail());
         edtPhoneNumber.setText(Vars.staDriverInfo.getPhone());
         edtCCP.setText(Vars.staDriverInfo.getCcp());
+        showPhoneVerification();
         strDOB = Vars.staDriverInfo.getDob();
         edtDOB.setText(support.formatDateFromString(Vars.staDriverInfo.getDob(), "dd-MM-yyyy", ""));
         edtAddress.setText(Vars.staDriverInfo.getAddress());
@@ -556,6 +557,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1105 && resultCode == RESULT_OK) {
             try {
                 edtCCP.setText(data.getStringExtra("country_dial_code"));
+                showPhoneVerification();
             } catch (Exception e) {
                 e.printStackTrace();
             }
