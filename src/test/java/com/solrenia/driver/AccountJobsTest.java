@@ -260,4 +260,134 @@ public class AccountJobsTest extends JobTest {
         until(host, DriverStatusActivity.class);
         assertEquals("2", d.get("driver_status").getAsString());
     }
+
+    /** The cab form filled on the documents route (the four vehicle images picked), not yet sent. */
+    static void cabForm(Host host) throws IOException {
+        launch(host, DocumentActivity.class);
+        host.tap("relativeCab", 0);
+        until(host, CabDocumentActivity.class);
+        host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        select(host, "spinnerCity", 1);
+        select(host, "spinnerVehicleType", 1);
+        select(host, "spinnerModel", 1);
+        select(host, "spinnerYear", 1);
+        select(host, "spinnerColor", 1);
+        host.type("edtVehicleNumber", "CA 123-456");
+        for (String id : new String[]{"imgVehicleDocument", "imgVehicleInsurance", "imgVehiclePhotoFront", "imgVehiclePhotoRear"})
+            pick(host, id);
+    }
+
+    @Test
+    public void cabFormSentWithoutANewLiabilityImageKeepsTheStoredOne() throws IOException {
+        startState(backend, host);
+        JsonObject d = loggedIn(backend, host, "825550002", "1");
+        d.getAsJsonObject("cab_info").addProperty("passenger_liability", "1_liability.png");
+        cabForm(host);
+        host.tap("relativeSubmit", 0);
+        until(host, LicenceDocumentActivity.class);
+        assertEquals("CA 123-456", d.getAsJsonObject("cab_info").get("cab_number").getAsString());
+        assertEquals("1_liability.png", d.getAsJsonObject("cab_info").get("passenger_liability").getAsString());
+    }
+
+    @Test
+    public void aPickedLiabilityImageIsUploadedWithTheCab() throws IOException {
+        startState(backend, host);
+        JsonObject d = loggedIn(backend, host, "825550003", "1");
+        cabForm(host);
+        pick(host, "imgPassengerLiability");
+        host.tap("relativeSubmit", 0);
+        until(host, LicenceDocumentActivity.class);
+        assertEquals(5, JobTest.<Map<String, byte[]>>stored(backend, "uploads").size());
+        String liability = d.getAsJsonObject("cab_info").get("passenger_liability").getAsString();
+        assertTrue(liability, JobTest.<Map<String, byte[]>>stored(backend, "uploads").containsKey(liability));
+    }
+
+    @Test
+    public void bankFormWithoutABankCodeIsNotSent() throws IOException {
+        startState(backend, host);
+        JsonObject d = loggedIn(backend, host, "825550004", "1");
+        launch(host, DocumentActivity.class);
+        host.tap("relativeBank", 0);
+        until(host, BankDocumentActivity.class);
+        host.type("autoBankName", "Capitec");
+        host.type("edtAccountHolderName", "Thabo Nkosi");
+        host.type("edtAccountNumber", "1234567890");
+        host.tap("relativeSubmit", 0);
+        host.run(2000);
+        assertEquals(BankDocumentActivity.class, host.activity().getClass());
+        assertTrue(host.screen(), host.find("txtBankCodeError", 0).isShown());
+        assertEquals("", d.getAsJsonObject("account_info").get("account_number").getAsString());
+    }
+
+    @Test
+    public void signInWhoseAccountIsGoneMeanwhileSaysSo() throws IOException {
+        startState(backend, host);
+        JsonObject d = signedUp(backend, "821110002", "2");
+        signIn(host, "821110002");
+        host.waitFor("pinEntry", 5000);
+        host.run(1000);
+        JobTest.<Map<String, JsonObject>>stored(backend, "drivers").remove(d.get("id").getAsString());
+        host.tap("btnContinue", 0);
+        host.run(2000);
+        assertTrue(host.screen(), host.screen().contains("No driver account with this mobile number"));
+    }
+
+    @Test
+    public void anUnreadableUploadReplyEndsTheProgress() throws IOException {
+        startState(backend, host);
+        loggedIn(backend, host, "825550005", "1");
+        launch(host, DocumentActivity.class);
+        host.tap("relativeLicence", 0);
+        until(host, LicenceDocumentActivity.class);
+        host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        host.type("edtLicenceNumber", "DL-778899");
+        host.type("edtRegNumber", "REG-1");
+        date(host, "edtIssuedOn", 2015, 0, 10);
+        date(host, "edtExpiryOn", 2040, 0, 10);
+        pick(host, "imgLicenceFront");
+        pick(host, "imgLicenceBack");
+        okhttp3.OkHttpClient client = com.solrenia.driver.utils.API_Calls.okHttpClient;
+        // a proxy in the way answers the upload with its own page
+        com.solrenia.driver.utils.API_Calls.okHttpClient = client.newBuilder().addInterceptor(chain -> chain.request().url().encodedPath().endsWith("s3.php")
+                ? new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.get("text/html"), "<html><body>Bad gateway</body></html>")).build()
+                : chain.proceed(chain.request())).build();
+        try {
+            host.tap("relativeSubmit", 0);
+            host.run(3000);
+        } finally {
+            com.solrenia.driver.utils.API_Calls.okHttpClient = client;
+        }
+        assertEquals(LicenceDocumentActivity.class, host.activity().getClass());
+        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getStaticField(com.solrenia.core.base.CoreBaseActivity.class, "progressDialog");
+        assertTrue("the progress still shows", progress == null || !progress.isShowing());
+    }
+
+    @Test
+    public void aFailedCodeRequestIsNotSentAgainOnceTheScreenIsLeft() throws IOException {
+        startState(backend, host);
+        signedUp(backend, "821110003", "2");
+        com.solrenia.driver.utils.RetrofitObjectAPI service = com.solrenia.driver.utils.API_Calls.service_development;
+        java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
+        // the code request does not get through (the network drops it)
+        okhttp3.OkHttpClient failing = com.solrenia.driver.utils.API_Calls.okHttpClient.newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("otp-verify")) return chain.proceed(chain.request());
+            sent.incrementAndGet();
+            throw new IOException("network unreachable");
+        }).build();
+        com.solrenia.driver.utils.API_Calls.service_development = com.solrenia.driver.utils.API_Calls.retrofit_development.newBuilder().client(failing).build().create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+        com.solrenia.driver.utils.Vars.retryService = 0;
+        try {
+            signIn(host, "821110003");
+            for (int i = 0; i < 50 && sent.get() == 0; i++) host.run(100);
+            assertEquals(1, sent.get());
+            host.back();
+            host.run(6500);
+        } finally {
+            com.solrenia.driver.utils.API_Calls.service_development = service;
+            com.solrenia.driver.utils.Vars.retryService = 0;
+        }
+        assertEquals(LoginActivity.class, host.activity().getClass());
+        assertEquals(1, sent.get());
+    }
 }
