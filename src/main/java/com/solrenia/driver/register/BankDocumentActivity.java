@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -183,7 +184,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                     isValidateError = true;
                 }
 
-                if (strBankCode.equals("0")) {
+                if (strBankCode.equals("")) {
                     txtBankCodeError.setVisibility(View.VISIBLE);
                     isValidateError = true;
                 }
@@ -262,6 +263,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
                 response[0] = mRetroRes.body().string();
                 Result_Upload_Image result = new Gson().fromJson(response[0], Result_Upload_Image.class);
+                if (result == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String result_status = result.getStatus();
                     hideProgress(this);
@@ -272,7 +274,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                         support.showAlertWithOutTitle(this, result.getMessage());
                     }
                 });
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // Log errors
                 PojoErrorMessage errorMessage = new PojoErrorMessage();
                 errorMessage.setDriver_id(Vars.staDriverInfo.getId());
@@ -308,7 +310,8 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_AccessBankInfo();
+                if (!isFinishing())
+                    getRetro_AccessBankInfo();
             }
         });
     }
@@ -330,7 +333,8 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_UpdateBankInformation(accessToken, strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS);
+                if (!isFinishing())
+                    getRetro_UpdateBankInformation(accessToken, strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS);
             }
         });
     }

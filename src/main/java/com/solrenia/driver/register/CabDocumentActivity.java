@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -523,12 +524,13 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
         vehicleInsuranceUploadedURL = Vars.staDriverInfo.getCab_info().getVehicle_insurance();
         vehiclePhotoFrontUploadedURL = Vars.staDriverInfo.getCab_info().getVehicle_photo_front();
         vehiclePhotoRearUploadedURL = Vars.staDriverInfo.getCab_info().getVehicle_photo_rear();
-        passengerLiabilityUploadedURL = "test";
+        passengerLiabilityUploadedURL = Vars.staDriverInfo.getCab_info().getPassenger_liability();
     }
 
     /**
-     * Loads the cities. Any failure calls this method again, so it repeats until a success
-     * callback arrives. A response whose status is not "true" leaves the spinner empty.
+     * Loads the cities. While the screen is open, a failure calls this method again (API_Calls
+     * reports at most five failures in a row). A response whose status is not "true" leaves the
+     * spinner empty.
      */
     public void getRetro_AccessCityInfo() {
 
@@ -562,14 +564,15 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessCityInfo();
+                        if (!isFinishing())
+                            getRetro_AccessCityInfo();
                     }
                 });
     }
 
     /**
-     * Replaces both the vehicle type list and the category list for one city. Failures retry with
-     * the same city id.
+     * Replaces both the vehicle type list and the category list for one city. While the screen is
+     * open, failures retry with the same city id.
      */
     public void getRetro_AccessCategoryAndVehicleTypeInfo(String strCityId) {
 
@@ -608,13 +611,15 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
+                        if (!isFinishing())
+                            getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
                     }
                 });
     }
 
     /**
-     * Loads the cab models for one vehicle type. Failures retry with the same id.
+     * Loads the cab models for one vehicle type. While the screen is open, failures retry with
+     * the same id.
      */
     public void getRetro_AccessCabModelInfo(String strVehicleTypeId) {
 
@@ -649,7 +654,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessCabModelInfo(strVehicleTypeId);
+                        if (!isFinishing())
+                            getRetro_AccessCabModelInfo(strVehicleTypeId);
                     }
                 });
     }
@@ -996,7 +1002,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
     /**
      * Uploads at most one pending image per call. A successful upload calls this method again, so
      * pending images go up one after another in this fixed order. When none are pending, the cab
-     * data is checked and sent. A passenger liability image is never uploaded here.
+     * data is checked and sent. A passenger liability image goes up last.
      */
     public void submitDocument() {
         try {
@@ -1015,6 +1021,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                 getRetro_UpdatePic(support.buildAccessToken(activity), vehiclePhotoFrontPicturePath, "vehicle_photo_front");
             } else if (vehiclePhotoRearUploadedURL.equals("") && !vehiclePhotoRearPicturePath.equals("")) {
                 getRetro_UpdatePic(support.buildAccessToken(activity), vehiclePhotoRearPicturePath, "vehicle_photo_rear");
+            } else if (passengerLiabilityUploadedURL.equals("") && !passengerLiabilityPicturePath.equals("")) {
+                getRetro_UpdatePic(support.buildAccessToken(activity), passengerLiabilityPicturePath, "passenger_liability");
             } else {
                 validateVehicleReEdit();
             }
@@ -1026,7 +1034,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
      * Uploads one image as multipart form data, with "documents" as the type. The blocking OkHttp
      * call runs on a new thread, and every view or field change goes back through runOnUiThread.
      * If the server's status is not "true", an alert shows and the upload chain stops. On an I/O
-     * error the progress is hidden and the error is reported, with no retry.
+     * error or an unreadable reply the progress is hidden and the error is reported, with no retry.
      */
     public void getRetro_UpdatePic(String access_token, String strImagePath, String type) {
         showProgress(activity);
@@ -1064,6 +1072,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                     final String[] status = {""};
                     resultMessage[0] = builderResponse.body().string();
                     Result_Upload_Image resultImage = new Gson().fromJson(resultMessage[0], Result_Upload_Image.class);
+                    if (resultImage == null) throw new IOException("Empty response");
 
 
                     runOnUiThread(() -> {
@@ -1096,7 +1105,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 PojoErrorMessage error_message = new PojoErrorMessage();
                 error_message.setDriver_id(Vars.staDriverInfo.getId());
                 error_message.setError_screen("CabDocumentActivity");
@@ -1116,8 +1125,8 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sends the full cab record. Each image name loses every "documents/" part, for example
-     * "documents/x.jpg" becomes "x.jpg". Failures resend the same arguments until a success
-     * callback arrives.
+     * "documents/x.jpg" becomes "x.jpg". While the screen is open, failures resend the same
+     * arguments (API_Calls reports at most five failures in a row).
      */
     public void getRetro_UpdateCabInformation(String access_token, String strCity, String strVehicleType, String strCategory, String strCabModelId, String strCabModel, String strVehicleNumber, String strColor, String strYear, String passengerLiabilityUploadedURL,
                                               String vehicleDocumentUploadedURL, String vehicleFCUploadedURL, String vehiclePermitUploadedURL,
@@ -1165,11 +1174,12 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_UpdateCabInformation(access_token, strCity, strVehicleType, strCategory, strCabModelId, strCabModel, strVehicleNumber,
-                                strColor, strYear, passengerLiabilityUploadedURL,
-                                vehicleDocumentUploadedURL, vehicleFCUploadedURL, vehiclePermitUploadedURL,
-                                vehiclePollutionUploadedURL, vehicleInsuranceUploadedURL,
-                                vehiclePhotoFrontUploadedURL, vehiclePhotoRearUploadedURL, driverStatus);
+                        if (!isFinishing())
+                            getRetro_UpdateCabInformation(access_token, strCity, strVehicleType, strCategory, strCabModelId, strCabModel, strVehicleNumber,
+                                    strColor, strYear, passengerLiabilityUploadedURL,
+                                    vehicleDocumentUploadedURL, vehicleFCUploadedURL, vehiclePermitUploadedURL,
+                                    vehiclePollutionUploadedURL, vehicleInsuranceUploadedURL,
+                                    vehiclePhotoFrontUploadedURL, vehiclePhotoRearUploadedURL, driverStatus);
                     }
 
                 });

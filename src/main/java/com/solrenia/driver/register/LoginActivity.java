@@ -141,7 +141,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_CheckEmailMobileNumberExist(strCCP, strPhone, strEmail);
+                if (!isFinishing())
+                    getRetro_CheckEmailMobileNumberExist(strCCP, strPhone, strEmail);
 
             }
         });
@@ -165,13 +166,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginActivity.this.validateDevice(device_id, online_status);
 
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Result_Common pojoCommon = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                    support.showAlertWithTitle(LoginActivity.this, getString(R.string.error), pojoCommon.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                getRetro_LoginCheck(finalPhoneNumber);
+                if (!isFinishing())
+                    getRetro_LoginCheck(finalPhoneNumber);
 
             }
         });
@@ -230,7 +234,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_Login(email, phone, password, device_id, device_type);
+                if (!isFinishing())
+                    getRetro_Login(email, phone, password, device_id, device_type);
 
             }
         });
@@ -303,7 +308,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessDriverInfo(finalAccessToken);
+                if (!isFinishing())
+                    getRetro_AccessDriverInfo(finalAccessToken);
 
             }
         });
@@ -331,7 +337,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessMigration(finalAccessToken);
+                if (!isFinishing())
+                    getRetro_AccessMigration(finalAccessToken);
 
             }
         });

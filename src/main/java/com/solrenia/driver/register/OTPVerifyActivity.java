@@ -165,7 +165,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_SendOTP(strCCP, strPhoneNumber);
+                if (!isFinishing())
+                    getRetro_SendOTP(strCCP, strPhoneNumber);
             }
         };
 
@@ -226,12 +227,15 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
                     validateDevice(device_id, online_status);
 
                 } catch (Exception e) {
+                    Result_Common res = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                    support.showAlertWithTitle(OTPVerifyActivity.this, getString(R.string.error), res.getMessage());
                 }
             }
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_LoginCheck(tel_no);
+                if (!isFinishing())
+                    getRetro_LoginCheck(tel_no);
             }
         };
 
@@ -294,7 +298,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_Login(email, tel_no, password, device_id, device_type);
+                if (!isFinishing())
+                    getRetro_Login(email, tel_no, password, device_id, device_type);
             }
         };
 
@@ -365,7 +370,8 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                getRetro_AccessDriverInfo(strToken);
+                if (!isFinishing())
+                    getRetro_AccessDriverInfo(strToken);
             }
         };
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -252,6 +253,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         edtEmailAddress.setText(Vars.staDriverInfo.getEmail());
         edtPhoneNumber.setText(Vars.staDriverInfo.getPhone());
         edtCCP.setText(Vars.staDriverInfo.getCcp());
+        showPhoneVerification();
         strDOB = Vars.staDriverInfo.getDob();
         edtDOB.setText(support.formatDateFromString(Vars.staDriverInfo.getDob(), "dd-MM-yyyy", ""));
         edtAddress.setText(Vars.staDriverInfo.getAddress());
@@ -555,6 +557,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1105 && resultCode == RESULT_OK) {
             try {
                 edtCCP.setText(data.getStringExtra("country_dial_code"));
+                showPhoneVerification();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -626,6 +629,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                 error[0] = response.body().string();
                 Gson gson = new Gson();
                 Result_Upload_Image result = gson.fromJson(error[0], Result_Upload_Image.class);
+                if (result == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String status = result.getStatus();
                     hideProgress(PersonalDocumentActivity.this);
@@ -645,7 +649,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                     }
                 });
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 PojoErrorMessage errorMessage = new PojoErrorMessage();
                 errorMessage.setDriver_id(Vars.staDriverInfo.getId());
                 errorMessage.setError_screen("PersonalDocumentActivity");
@@ -703,6 +707,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                 String output = response.body().string();
                 Gson gson = new Gson();
                 Result_Upload_Image result = gson.fromJson(output, Result_Upload_Image.class);
+                if (result == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String status = result.getStatus();
                     hideProgress(PersonalDocumentActivity.this);
@@ -721,7 +726,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                     }
                 });
 
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 runOnUiThread(() -> hideProgress(PersonalDocumentActivity.this));
                 e.printStackTrace();
 
@@ -751,8 +756,9 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                // On failure, the same request is sent again with the same token.
-                getRetro_SendEmailVerification(accesstoken);
+                // On failure, while the screen is open, the same request is sent again with the same token.
+                if (!isFinishing())
+                    getRetro_SendEmailVerification(accesstoken);
             }
         });
     }
@@ -789,8 +795,9 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                // On failure, the update is repeated with the original arguments.
-                getRetro_UpdatePersonalInformation(token, strName, strSurname, strCCP, strPhonenumber, strEmail, strDOB, strGender, strIDCardNumber, strAddress, strCity, strState, strAddressProofURL, strProfioePictureURL, strDriverStatus);
+                // On failure, while the screen is open, the update is repeated with the original arguments.
+                if (!isFinishing())
+                    getRetro_UpdatePersonalInformation(token, strName, strSurname, strCCP, strPhonenumber, strEmail, strDOB, strGender, strIDCardNumber, strAddress, strCity, strState, strAddressProofURL, strProfioePictureURL, strDriverStatus);
             }
         });
     }
@@ -827,7 +834,8 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                getRetro_CheckMobileNumberExist(ccp, tel_no);
+                if (!isFinishing())
+                    getRetro_CheckMobileNumberExist(ccp, tel_no);
             }
         });
     }
@@ -867,7 +875,8 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                getRetro_VerifyEmailAddress(strEmail);
+                if (!isFinishing())
+                    getRetro_VerifyEmailAddress(strEmail);
             }
         });
     }
