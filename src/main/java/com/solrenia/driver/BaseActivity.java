@@ -704,8 +704,9 @@ public class BaseActivity extends CoreBaseActivity {
             handlerRideRequest.removeCallbacks(runnableRideRequest);
         }
 
-        if (mPlayer != null && mPlayer.isPlaying()) {
+        if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }

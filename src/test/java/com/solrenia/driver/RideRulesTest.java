@@ -225,4 +225,32 @@ public class RideRulesTest extends JobTest {
         assertNotEquals(s(rent, "start_reading_image"), s(rent, "end_reading_image"));
         assertTrue(host.screen(), p.shows("txtFinalFare", 10000));
     }
+
+    @Test
+    public void thePopupToneThatPlayedToItsEndPlaysAgainForTheNextRequest() {
+        p.approvedDriver("500");
+        p.online();
+        p.home();
+        assertTrue(host.tap("imgAppMenu", 0));
+        host.run(600);
+        assertTrue(host.tap("txtMenuDashboard", 0));
+        host.run(1100);
+        String first = p.book("");
+        assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
+        int played = host.sounds.size();
+        assertTrue(host.sounds.toString(), played > 0);
+        // the 3 s tone plays to its end before the driver answers
+        host.run(4000);
+        host.tap("relativePOPReject", 0);
+        p.status(first, "8", 8000);
+        assertTrue(p.until(() -> host.find("viewNewRequestPanel", 0) == null, 5000));
+        // a later request (past the 30 s in which new-ride messages are damped)
+        host.run(27000);
+        p.book("");
+        assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
+        assertTrue(host.sounds.toString(), p.until(() -> host.sounds.size() > played, 3000));
+        // answered, so no tone is left playing for the next test
+        host.tap("relativePOPReject", 0);
+        assertTrue(p.until(() -> host.find("viewNewRequestPanel", 0) == null, 8000));
+    }
 }
