@@ -789,7 +789,7 @@ public class BaseActivity extends CoreBaseActivity {
 
         if (displayFlag == 0) {
             //Check Request Countdown Expired
-            if (support.convertToInteger(rideInfo.getRequest_countdown()) < 0) {
+            if (support.convertToInteger(rideInfo.getRequest_countdown()) <= 0) {
                 getRetro_UpdateRideRequestStatus(support.buildAccessToken(activity), rideInfo.getId(), "REJECT", "0", rideInfo.getRider_id(), rideInfo.getCompany_id());
             }
         }
