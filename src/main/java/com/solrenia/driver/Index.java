@@ -187,7 +187,9 @@ public class Index extends BaseActivity {
         CustomActionWindow.showLocationPermission(this, new CustomActionWindow.OnActionResult() {
             @Override
             public void onClickYes() {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From R on, the system refuses background location asked together with the
+                // foreground ones, so only Q asks for all three.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Index.super.requestAppPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1103);
                 } else {
                     Index.super.requestAppPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1103);
@@ -449,9 +451,8 @@ public class Index extends BaseActivity {
     }
 
     public void checkVersionCheck(String current_version, String mandatory_update) {
-        // Versions are compared as doubles. "3.1" against "3.2" works, but "3.10" parses to 3.1
-        // and so equals "3.1", and "3.9" counts as newer than "3.10".
-        if (support.convertToDouble(appInformation.getVersion_name()) < support.convertToDouble(current_version)) {
+        // Versions are compared part by part as numbers, so "3.10" is newer than "3.9".
+        if (compareVersion(appInformation.getVersion_name(), current_version) < 0) {
             // A mandatory update shows one button, and nothing continues startup from there. An
             // optional one offers "later", which carries on to the cancel reasons.
             if (mandatory_update.equals("true")) {
@@ -499,6 +500,17 @@ public class Index extends BaseActivity {
         } else {
             getAccessCancelReason();
         }
+    }
+
+    /** Compares dotted versions part by part; a missing part counts as 0. */
+    private int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? support.convertToInteger(x[i]) : 0, i < y.length ? support.convertToInteger(y[i]) : 0);
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     //    calling Cancel Reason Api

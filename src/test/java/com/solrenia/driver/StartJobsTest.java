@@ -182,4 +182,28 @@ public class StartJobsTest extends JobTest {
         host.run(1500);
         assertNull(host.screen(), host.activity());
     }
+
+    @Test
+    public void locationAllowedWithoutBackgroundGoesOnToSignIn() {
+        support.setPref(host.app, "Pref_App_Language", "en");
+        host.launch(Index.class);
+        assertTrue(host.screen(), host.waitFor("relativeYes", 3000) != null);
+        host.tap("relativeYes", 0);
+        // the phone's dialog (Android 11 on) offers only the foreground location
+        host.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.run(300);
+        if (host.external.toString().contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION) && !Settings.canDrawOverlays(host.app))
+            host.grant(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        host.fix(-33.9222, 18.4255);
+        until(host, LoginBaseActivity.class, "relativeSignIn");
+    }
+
+    @Test
+    public void aMandatoryUpdateToThreeTenIsAskedOfThreeOne() {
+        support.setPref(host.app, "Pref_App_Language", "en");
+        post("/admin/settings", "android_driver_app_version=3.10&android_driver_mandatory_update=true");
+        launch(host);
+        until(host, Index.class, "txtMessage");
+        assertEquals(host.app.getString(R.string.alert_app_update_message), text(host, "txtMessage"));
+    }
 }
