@@ -342,8 +342,9 @@ public class BaseSupport {
         return Display + " Km";
     }
     public  String replaceDotZero(String str) {
-        // A null input becomes "0", so callers parse it as zero.
-        return str != null ? str.trim().replace(".0", "") : "0";
+        // Only a trailing ".0" (or ".00") is dropped, so "12.0" gives "12" while "10.05" stays as it
+        // is. A null input becomes "0", so callers parse it as zero.
+        return str != null ? str.trim().replaceAll("\\.0+$", "") : "0";
     }
     //  This method is used For formatTripDuration time (minutes to years, months, days, hours and minutes)
     public String formatTravelDuration(Context context, String tTripTime) {
@@ -858,8 +859,8 @@ public class BaseSupport {
 
     public  int convertToInteger(String str) {
         // The ".0" is stripped before parsing so that server values like "12.0" parse as 12.
-        // replaceDotZero removes every ".0", not only a trailing one. After that step, any
-        // remaining fraction such as "12.5" makes Integer.parseInt throw NumberFormatException.
+        // replaceDotZero removes only a trailing ".0". After that step, any remaining fraction
+        // such as "12.5" makes Integer.parseInt throw NumberFormatException.
         // That exception is not caught here.
         str=replaceDotZero(str);
         return str != null && !str.trim().equals("") ? Integer.parseInt(str.trim().replace(",","")) : 0;
