@@ -42,6 +42,8 @@ public class CategoryChooseAdapter extends RecyclerView.Adapter<CategoryChooseAd
 	public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
 		Res_Category_Lookup_Info cabTypeInfo = listCategory.get(position);
 		myViewHolder.cbkCategory.setText(cabTypeInfo.getName());
+		// The previous bind's listener goes first, so setting this item's state reports nothing.
+		myViewHolder.cbkCategory.setOnCheckedChangeListener(null);
 
 		// Only the exact string "1" checks the box. Any other value, including "0" or empty,
 		// unchecks it. A null selection throws.
