@@ -110,6 +110,7 @@ public class BaseFragment extends CoreBaseFragment {
             photoFile = createTemporaryFile();
         } catch (Exception e) {
             Log.v("POST", "Can't create file to take picture!");
+            return;
         }
         // The authority has to match a FileProvider registered under the package name plus
         // ".provider", or getUriForFile throws.
