@@ -63,8 +63,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 		myViewHolder.txtCardBrand.setText(act.getString(R.string.brand_colon) + cardInfo.getBrand());
 
 		// Brand must be non-null. Matching ignores case, so "visa" and "Visa" both match. A brand
-		// outside these four sets no image here, and the view keeps whatever drawable it already
-		// had.
+		// outside these four shows no image.
 		if (cardInfo.getBrand().equalsIgnoreCase("VISA")) {
 			myViewHolder.imgCardType.setImageResource(R.drawable.visa);
 		} else if (cardInfo.getBrand().equalsIgnoreCase("MASTER")) {
@@ -73,6 +72,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 			myViewHolder.imgCardType.setImageResource(R.drawable.discover);
 		} else if (cardInfo.getBrand().equalsIgnoreCase("AMEX")) {
 			myViewHolder.imgCardType.setImageResource(R.drawable.amex);
+		} else {
+			myViewHolder.imgCardType.setImageDrawable(null);
 		}
 
 		// Each listener captures the position of this bind. Delete and card taps call separate

@@ -98,8 +98,8 @@ public class MyRideListAdapter extends RecyclerView.Adapter<MyRideListAdapter.My
         {
             destinationAddress="Not Mentioned";
         }
-        // Category ids are compared as strings, and only "1" to "4" set a label. For "1",
-        // ride_type must be exactly "Later" to get the scheduled label.
+        // Category ids are compared as strings, and only "1" to "4" set a label; any other id
+        // clears it. For "1", ride_type must be exactly "Later" to get the scheduled label.
         switch (data.getCategory_id())
         {
             case "1":
@@ -121,6 +121,9 @@ public class MyRideListAdapter extends RecyclerView.Adapter<MyRideListAdapter.My
                 break;
             case "4":
                 holder.txtRideCategory.setText(act.getString(R.string.share_ride));
+                break;
+            default:
+                holder.txtRideCategory.setText("");
                 break;
 
         }
