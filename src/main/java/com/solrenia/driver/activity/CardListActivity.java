@@ -223,7 +223,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_AccessCheckoutId(strAmount);
+                        support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                     }
                 });
     }
@@ -268,7 +268,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_AccessPaymentStatus(paymentId);
+                        if (!isFinishing())
+                            getRetro_AccessPaymentStatus(paymentId);
                     }
                 });
     }
@@ -387,7 +388,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetroAddCard(cardHolderName, cardNumber, cardBrand, expiryDate, cardCVV, registrationId, msg, isRedirect);
+                        if (!isFinishing())
+                            getRetroAddCard(cardHolderName, cardNumber, cardBrand, expiryDate, cardCVV, registrationId, msg, isRedirect);
                     }
                 });
     }
@@ -425,7 +427,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_AccessDriverInfo(msg, isRedirect);
+                        if (!isFinishing())
+                            getRetro_AccessDriverInfo(msg, isRedirect);
                     }
                 });
     }
@@ -449,7 +452,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_MakePayment(amount, registrationId);
+                        support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                     }
                 });
     }
@@ -554,7 +557,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetroDeleteCard(cardId);
+                        if (!isFinishing())
+                            getRetroDeleteCard(cardId);
                     }
                 });
     }
