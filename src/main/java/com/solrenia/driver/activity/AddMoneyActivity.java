@@ -115,7 +115,8 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_UpdateWallet(strAmount, strTransactionId);
+                        if (!isFinishing())
+                            getRetro_UpdateWallet(strAmount, strTransactionId);
                     }
                 });
     }

@@ -116,8 +116,9 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String error) {
-                // A failure re-issues the same request right away, with no delay or retry limit.
-                getRetro_AccessCompanyRiders(access_token,ride_id);
+                // A failure re-issues the same request while the screen is open.
+                if (!isFinishing())
+                    getRetro_AccessCompanyRiders(access_token,ride_id);
             }
         });
     }

@@ -257,8 +257,9 @@ public class DetailedEarningActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String error) {
-                // A failure repeats the request immediately, with no delay or retry limit.
-                getRetro_AccessDetailedEarnings(access_token, month, year);
+                // A failure repeats the request while the screen is open.
+                if (!isFinishing())
+                    getRetro_AccessDetailedEarnings(access_token, month, year);
             }
         });
     }

@@ -110,7 +110,8 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessDriverInfo(accessToken);
+                if (!isFinishing())
+                    getRetro_AccessDriverInfo(accessToken);
             }
         });
     }

@@ -114,9 +114,9 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFailure(String strError) {
-                        // A failure reissues the identical request, so the call repeats until it
-                        // succeeds.
-                        getRetro_AccessSingleNotification(accesstoken, id);
+                        // A failure reissues the identical request while the screen is open.
+                        if (!isFinishing())
+                            getRetro_AccessSingleNotification(accesstoken, id);
                     }
                 });
     }

@@ -427,12 +427,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                    // onFailure calls this method again with the same token. It stops only when a
-                    // request succeeds, or when onSuccess runs and makes no new call.
+                    // onFailure calls this method again with the same token while the screen is
+                    // open.
                     @Override
                     public void onFailure(String message) {
                         // Retry until the driver info is loaded
-                        getRetro_AccessDriverInfo(accessToken);
+                        if (!isFinishing())
+                            getRetro_AccessDriverInfo(accessToken);
                     }
                 });
     }

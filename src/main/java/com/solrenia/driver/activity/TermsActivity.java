@@ -71,8 +71,9 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                // Retry until the content loads
-                getRetro_AccessTermsCondition();
+                // Retry until the content loads, while the screen is open
+                if (!isFinishing())
+                    getRetro_AccessTermsCondition();
             }
         });
     }
