@@ -250,7 +250,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             txtCompanyAltEmail.setText(Vars.staDriverInfo.getCompany_info().getAlt_email());
             txtCompanyAddress.setText(formatAddress());
             imgEdit.setVisibility(View.GONE);
-            imgFleetLogo.setVisibility(View.GONE);
+            imgFleetLogo.setVisibility(View.VISIBLE);
             cardFleetInfo.setVisibility(View.VISIBLE);
             cardAccountInfo.setVisibility(View.GONE);
         }
