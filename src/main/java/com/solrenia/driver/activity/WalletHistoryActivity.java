@@ -450,6 +450,9 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
                 false, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object output) {
+                        // A page that is not applied stops the spinners too.
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressLoadMore.setVisibility(View.GONE);
 
                         Result_Wallet_History_List mainRes = (Result_Wallet_History_List)
                                 support.onPojoBuilder(output, Result_Wallet_History_List.class);
@@ -466,7 +469,10 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(String message) {
-                        getRetro_AccessWalletHistory(token);
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressLoadMore.setVisibility(View.GONE);
+                        if (!isFinishing())
+                            getRetro_AccessWalletHistory(token);
                     }
                 });
     }
