@@ -96,6 +96,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
     LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
 
     private Bitmap bitmapCabMarker = null;
+    private Target cabMarkerTarget;
 
     LatLng rideDriverLatLng = null, rideSourceLatLng = null, rideDestinationLatLng = null;
     String currentRide = "";
@@ -163,8 +164,8 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
     public void onPause() {
         super.onPause();
         sharedpreferences.unregisterOnSharedPreferenceChangeListener(slistener);
-        // Only the pending poll is removed; a request already sent, or a failure retry already
-        // scheduled, still runs after pause.
+        // Only the pending poll is removed; a request already sent, or an arrival check retry
+        // already scheduled, still runs after pause.
         handlerStatus.removeCallbacks(runnableStatus);
     }
 
@@ -298,7 +299,8 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
             // NO_CACHE skips reading the cached copy, so the marker image is fetched from the
             // network each time.
-            Picasso.get().load(markerImage).networkPolicy(NetworkPolicy.NO_CACHE).into(new Target() {
+            // Picasso keeps targets weakly, so the field holds it until the image arrives.
+            Picasso.get().load(markerImage).networkPolicy(NetworkPolicy.NO_CACHE).into(cabMarkerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     bitmapCabMarker = bitmap;
@@ -651,7 +653,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                 elapsed = SystemClock.uptimeMillis() - start;
                 // The animation always lasts 200 ms; at 100 ms elapsed t is 0.5 and the marker
                 // sits halfway between start and final.
-                t = elapsed / 200f;
+                t = Math.min(elapsed / 200f, 1f);
                 v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(
@@ -758,9 +760,10 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
                     @Override
                     public void onFailure(String msg) {
-                        // Every failure retries after 500 ms with no limit, separately from the
-                        // regular polling loop.
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> getRetro_AccessCurrentStatus(sta, isShowLoader), 500);
+                        // A failed arrival check retries after 500 ms while the screen is open;
+                        // a failed poll waits for the regular polling loop.
+                        if (isShowLoader && !isFinishing())
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> getRetro_AccessCurrentStatus(sta, isShowLoader), 500);
                     }
                 });
     }
@@ -785,8 +788,9 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
                     @Override
                     public void onFailure(String msg) {
-                        // A failure retries immediately with no delay or retry count.
-                        getRetro_UpdateDriverOnlineStatus(sta);
+                        // A failure retries while the screen is open.
+                        if (!isFinishing())
+                            getRetro_UpdateDriverOnlineStatus(sta);
                     }
                 });
     }
@@ -824,9 +828,10 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
                     @Override
                     public void onFailure(String msg) {
-                        // Retries with the same arguments on every failure until the server
-                        // answers.
-                        getRetro_UpdateRideRequestStatus(sta, ride_id, strStatus, strRejectCount, strRiderId, strCompanyId);
+                        // Retries with the same arguments on every failure while the screen is
+                        // open.
+                        if (!isFinishing())
+                            getRetro_UpdateRideRequestStatus(sta, ride_id, strStatus, strRejectCount, strRiderId, strCompanyId);
                     }
                 });
     }
