@@ -161,12 +161,11 @@ public class ChooseLocationMapActivity extends BaseActivity implements View.OnCl
         MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(activity, R.raw.maps_style);
         mGoogleMap.setMapStyle(style);
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
-        // If neither location permission is granted, the camera listeners are never installed and
-        // the camera is never centered, so no address lookup runs.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // The my-location layer needs a location permission; the camera and the address lookup
+        // work without one.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mGoogleMap.setMyLocationEnabled(true);
         }
-        mGoogleMap.setMyLocationEnabled(true);
         mGoogleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             /**
              * Marks the camera as moved and hides the progress while the camera is moving.
