@@ -154,6 +154,8 @@ public class MainChatRoomActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         sharedpreferences.unregisterOnSharedPreferenceChangeListener(listener);
+        if (FirebaseMessageListener != null)
+            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
         super.onDestroy();
     }
 
