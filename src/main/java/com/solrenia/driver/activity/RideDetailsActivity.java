@@ -235,7 +235,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 showDocumentImage(images);
                 break;
             case R.id.imgRiderImage:
-                ShowUserPop(support.buildServerImage(rideUserInfo.getImage()));
+                ShowUserPop(support.buildServerImage(rideInfo.getRider_id().equals("0") ? rideCompanyInfo.getImage() : rideUserInfo.getImage()));
                 break;
             case R.id.imgStartReading:
                 images = new ArrayList<>();
@@ -384,7 +384,8 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(final String error) {
-                getRetro_AccessCurrentRide(access_token, strRideId);
+                if (!isFinishing())
+                    getRetro_AccessCurrentRide(access_token, strRideId);
             }
         });
     }
@@ -494,7 +495,8 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                     // here. In that case actual_address is skipped.
                     rideEstimatedRoot = addressObject.getString("map_root");
                     strSourceAddress = rideEstimatedSource.getAddress();
-                    strDestinationAddress = rideEstimatedDestination.getAddress();
+                    if (rideEstimatedDestination != null)
+                        strDestinationAddress = rideEstimatedDestination.getAddress();
                 }
             }
 
@@ -516,7 +518,8 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                         rideActualRoot = addressObject.getString("map_root");
 
                         strSourceAddress = rideActualSource.getAddress();
-                        strDestinationAddress = rideActualDestination.getAddress();
+                        if (rideActualDestination != null)
+                            strDestinationAddress = rideActualDestination.getAddress();
 
                     }
                 }
@@ -878,7 +881,8 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(final String error) {
-                getRetro_CancelRide(access_token, strRideId, strCancelReason, strRiderId, strCompanyId);
+                if (!isFinishing())
+                    getRetro_CancelRide(access_token, strRideId, strCancelReason, strRiderId, strCompanyId);
             }
         });
     }
