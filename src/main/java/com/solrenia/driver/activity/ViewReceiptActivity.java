@@ -308,7 +308,7 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
             if (invoice.getCard_number().length() > 4) {
                 txtCardNumber.setText("(" + invoice.getCard_number().substring(invoice.getCard_number().length() - 4) + ")");
             } else {
-                txtCardNumber.setText("(" + invoice.getCard_number().substring(invoice.getCard_number().length()) + ")");
+                txtCardNumber.setText("(" + invoice.getCard_number() + ")");
             }
         } else {
             this.relativeCardPayment.setVisibility(View.GONE);
