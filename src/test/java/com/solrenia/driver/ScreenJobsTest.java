@@ -250,6 +250,101 @@ public class ScreenJobsTest extends ScreenTestBase {
         host.tap("linearProfile", 0);
         on(ProfileActivity.class);
     }
+
+    @Test
+    public void s5_savedCardPaymentThatFailsIsNotSentAgain() throws Exception {
+        driverWith("250");
+        synchronized (store()) {
+            JsonObject card = new JsonObject();
+            card.addProperty("card_id", "7");
+            card.addProperty("card_name", "Sam Dube");
+            card.addProperty("card_no", "4200000000000000");
+            card.addProperty("brand", "VISA");
+            card.addProperty("expiry_date", "122030");
+            card.addProperty("registration_id", "REG-7");
+            driver.getAsJsonArray("card_info").add(card);
+        }
+        home();
+        menu("txtMenuWallet");
+        host.waitFor("relativeRecharge", 5000);
+        host.tap("relativeRecharge", 0);
+        on(AddMoneyActivity.class);
+        host.tap("txtQuickMoney2", 0);
+        host.tap("relativeProceed", 0);
+        on(CardListActivity.class);
+        host.waitFor("relativeSavedCard", 5000);
+        java.util.concurrent.atomic.AtomicInteger payments = failing("payment/make-server-payment");
+        host.tap("relativeSavedCard", 0);
+        // the failed charge is shown and left to the driver; it is not sent again on its own
+        shows(host.app.getString(R.string.error_message));
+        host.run(6000);
+        assertEquals(1, payments.get());
+    }
+
+    @Test
+    public void s7_notificationThatFailsIsNotAskedForAgainAfterLeaving() throws Exception {
+        driverWith("250");
+        call("/admin/notification", "title=Fuel+bonus&message=Double+points+today&driver_id=" + driver.get("id").getAsString());
+        home();
+        menu("txtMenuNotification");
+        see("txtNotificationHeader", "Fuel bonus");
+        java.util.concurrent.atomic.AtomicInteger asks = failing("driver/notification/");
+        host.tap("linearNotification", 0);
+        on(NotificationViewActivity.class);
+        long end = System.currentTimeMillis() + 5000;
+        while (asks.get() == 0 && System.currentTimeMillis() < end) host.run(100);
+        host.run(500);
+        host.back();
+        on(HomeActivity.class);
+        // past the 5 s after which a failure is handed back: the screen is gone, nothing more is asked
+        host.run(6000);
+        assertEquals(1, asks.get());
+    }
+
+    @Test
+    public void s4_walletHistoryPageThatFailsStopsItsSpinner() throws Exception {
+        driverWith("250");
+        for (int i = 0; i < 12; i++) walletEntry(0, "RECHARGE", "10");
+        home();
+        menu("txtMenuDashboard");
+        host.tap("imgPageMenu", 0);
+        assertTrue(host.screen(), host.menu("itemWalletHistory"));
+        on(com.solrenia.driver.activity.WalletHistoryActivity.class);
+        host.waitFor("recyclerWalletHistory", 5000);
+        long end = System.currentTimeMillis() + 5000;
+        while (rows("recyclerWalletHistory") < 10 && System.currentTimeMillis() < end) host.run(100);
+        assertEquals(10, rows("recyclerWalletHistory"));
+        java.util.concurrent.atomic.AtomicInteger pages = failing("driver/profile/wallet-history");
+        ((RecyclerView) host.find("recyclerWalletHistory", 0)).scrollBy(0, 10000);
+        end = System.currentTimeMillis() + 5000;
+        while (pages.get() == 0 && System.currentTimeMillis() < end) host.run(100);
+        assertTrue(host.screen(), host.find("progressLoadMore", 0) != null);
+        // the failure is handed back after 5 s
+        host.run(6000);
+        assertNull(host.screen(), host.find("progressLoadMore", 0));
+    }
+
+    /** From now on the app's requests whose path holds this part fail as a dropped connection does; counts them. */
+    private java.util.concurrent.atomic.AtomicInteger failing(String part) {
+        com.solrenia.driver.utils.Vars.retryService = 0;
+        java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+        okhttp3.OkHttpClient client = com.solrenia.driver.utils.API_Calls.okHttpClient.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().contains(part)) {
+                count.incrementAndGet();
+                throw new java.io.IOException("Connection reset");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        com.solrenia.driver.utils.API_Calls.service_development = com.solrenia.driver.utils.API_Calls.retrofit_development.newBuilder()
+                .client(client).build().create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+        return count;
+    }
+
+    @org.junit.After
+    public void answeringAgain() {
+        com.solrenia.driver.utils.API_Calls.service_development = com.solrenia.driver.utils.API_Calls.retrofit_development
+                .create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+    }
 }
 
 /** What the screen tests share: a driver with rides and money in the stand-in, the way to Home and its menu. */
