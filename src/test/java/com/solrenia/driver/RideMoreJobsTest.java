@@ -229,6 +229,72 @@ public class RideMoreJobsTest extends RideMoreBase {
         DownloadManager dm = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
     }
+
+    @Test
+    public void r13_fleetChatLeftListensNoLonger() {
+        home();
+        call("GET", "/admin/driver-company?id=" + driverId + "&company_id=1", null);
+        host.launch(Index.class);
+        until(() -> {
+            host.fix(LAT, LNG);
+            return host.activity() instanceof HomeActivity && host.find("cardStatusAction", 0) != null;
+        }, 20000);
+        long before = typingListeners();
+        host.tap("imgAppMenu", 0);
+        host.tap("txtMenuFleetChat", 0);
+        until(() -> host.activity() instanceof MainChatRoomActivity, 5000);
+        assertEquals(before + 1, typingListeners());
+        host.back();
+        until(() -> host.activity() instanceof HomeActivity, 5000);
+        host.run(500);
+        // the chat screen is gone, and so is its listener on the fleet's typing
+        assertEquals(before, typingListeners());
+    }
+
+    @Test
+    public void r16_companyRideWithoutDestinationOrUserDetails() {
+        home();
+        String id = book("company_id=1&");
+        for (String s : new String[]{"ACCEPT", "ARRIVED", "start", "end", "payment-received"}) step(id, s);
+        put("rides", id, "", "user_info");
+        host.tap("imgAppMenu", 0);
+        host.tap("txtMenuRides", 0);
+        until(() -> host.find("cardRide", 0) != null, 10000);
+        put("rides", id, "", "estimated_address", "destination");
+        host.tap("cardRide", 0);
+        until(() -> host.activity() instanceof RideDetailsActivity && host.find("txtReceipt", 0) != null
+                && text("txtStatus") != null && !text("txtStatus").isEmpty(), 10000);
+        assertEquals("Metro Corporate Travel", text("txtPassengerName"));
+        // the company's picture is the one shown large
+        host.tap("imgRiderImage", 0);
+        until(() -> host.window() != host.activity().getWindow().getDecorView(), 5000);
+        assertTrue(host.activity() instanceof RideDetailsActivity);
+    }
+
+    @Test
+    public void r10_chooseOnMapWithoutLocationPermission() {
+        home();
+        host.tap("relativeStreetPickup", 0);
+        until(() -> host.find("txtDropLocation", 0) != null, 5000);
+        host.tap("txtDropLocation", 0);
+        until(() -> host.find("edtSearch", 0) != null, 5000);
+        shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.tap("relativeChooseOnMap", 0);
+        until(() -> host.activity() instanceof com.solrenia.driver.activity.ChooseLocationMapActivity, 5000);
+        // the map still finds the place at its centre, and the screen is free to take the choice
+        until(() -> host.window() == host.activity().getWindow().getDecorView()
+                && !String.valueOf(text("txtLocation")).isEmpty(), 10000);
+        host.tap("relativeSelectLocation", 0);
+        until(() -> host.activity() instanceof HomeActivity, 5000);
+    }
+
+    /** Listeners held on fleet chat typing nodes (the Firebase stand-in's registrations). */
+    private long typingListeners() {
+        java.util.List<?> registrations = ReflectionHelpers.getStaticField(com.google.firebase.database.FirebaseDatabase.class, "registrations");
+        synchronized (ReflectionHelpers.<Object>getStaticField(com.google.firebase.database.FirebaseDatabase.class, "lock")) {
+            return registrations.stream().filter(r -> java.util.Arrays.asList((String[]) ReflectionHelpers.getField(r, "keys")).contains("Typing")).count();
+        }
+    }
 }
 
 /** Ride jobs R9-R16 and their rules: from Home of a logged-in, approved driver with a cab, against the backend stand-in. */
