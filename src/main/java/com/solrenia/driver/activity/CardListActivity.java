@@ -223,6 +223,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
+                        hideProgress(activity);
                         support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                     }
                 });
@@ -452,6 +453,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
+                        hideProgress(activity);
                         support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                     }
                 });
