@@ -223,7 +223,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_AccessCheckoutId(strAmount);
+                        hideProgress(activity);
+                        support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                     }
                 });
     }
@@ -268,7 +269,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_AccessPaymentStatus(paymentId);
+                        if (!isFinishing())
+                            getRetro_AccessPaymentStatus(paymentId);
                     }
                 });
     }
@@ -387,7 +389,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetroAddCard(cardHolderName, cardNumber, cardBrand, expiryDate, cardCVV, registrationId, msg, isRedirect);
+                        if (!isFinishing())
+                            getRetroAddCard(cardHolderName, cardNumber, cardBrand, expiryDate, cardCVV, registrationId, msg, isRedirect);
                     }
                 });
     }
@@ -425,7 +428,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_AccessDriverInfo(msg, isRedirect);
+                        if (!isFinishing())
+                            getRetro_AccessDriverInfo(msg, isRedirect);
                     }
                 });
     }
@@ -449,7 +453,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetro_MakePayment(amount, registrationId);
+                        hideProgress(activity);
+                        support.showAlertWithOutTitle(activity, getString(R.string.error_message));
                     }
                 });
     }
@@ -554,7 +559,8 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        getRetroDeleteCard(cardId);
+                        if (!isFinishing())
+                            getRetroDeleteCard(cardId);
                     }
                 });
     }
