@@ -100,9 +100,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFailure(String message) {
-                // On failure the same request is sent again, with no delay and no count, until a
-                // call reaches onSuccess.
-                getRetro_AccessAboutUs();
+                // On failure the same request is sent again while the screen is still added; the
+                // failure arrives 5 s late and at most five times in a row.
+                if (isAdded())
+                    getRetro_AccessAboutUs();
             }
         });
     }

@@ -349,7 +349,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(String message) {
-                getRetro_AccessDashboard(accessToken);
+                if (isAdded())
+                    getRetro_AccessDashboard(accessToken);
             }
         });
     }
@@ -440,7 +441,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(String message) {
-                getRetro_AccessDriverInfo(accessToken);
+                if (isAdded())
+                    getRetro_AccessDriverInfo(accessToken);
             }
         });
     }

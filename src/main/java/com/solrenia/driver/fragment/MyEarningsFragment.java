@@ -305,8 +305,9 @@ public class MyEarningsFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onFailure(String message) {
                         // A failure repeats the same call with the same token, dates and progress
-                        // flag.
-                        getRetro_AccessEarningHistory(token, isProgress);
+                        // flag while the screen is still added.
+                        if (isAdded())
+                            getRetro_AccessEarningHistory(token, isProgress);
                     }
                 });
     }

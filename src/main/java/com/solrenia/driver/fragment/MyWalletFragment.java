@@ -530,8 +530,10 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                // On failure the same request is sent again at once with the same token.
-                getRetro_AccessDriverInfo(token);
+                // On failure the same request is sent again with the same token while the screen
+                // is still added.
+                if (isAdded())
+                    getRetro_AccessDriverInfo(token);
             }
         });
     }
@@ -554,7 +556,8 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                getRetro_AccessDashboard(token);
+                if (isAdded())
+                    getRetro_AccessDashboard(token);
             }
         });
     }
@@ -584,7 +587,10 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                getRetro_AccessWalletHistory(token);
+                progressLoadMore.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                if (isAdded())
+                    getRetro_AccessWalletHistory(token);
             }
         });
 

@@ -234,9 +234,10 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String failResMsg) {
-                // Each failure sends the same request again with the same token, so the call
-                // repeats until a success arrives.
-                getRetro_AccessNotificationList(token);
+                // Each failure sends the same request again with the same token while the screen
+                // is still added.
+                if (isAdded())
+                    getRetro_AccessNotificationList(token);
             }
         });
     }

@@ -215,9 +215,10 @@ public class RideListFragment extends BaseFragment {
 
             @Override
             public void onFailure(String failResMsg) {
-                // Every failure resends the same request with the same token, so it repeats until
-                // a success arrives.
-                getRetro_AccessRideList(token);
+                // Every failure resends the same request with the same token while the screen is
+                // still added.
+                if (isAdded())
+                    getRetro_AccessRideList(token);
             }
         });
     }

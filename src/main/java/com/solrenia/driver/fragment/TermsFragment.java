@@ -88,8 +88,9 @@ public class TermsFragment extends BaseFragment implements View.OnClickListener 
 
                     @Override
                     public void onFailure(String failure) {
-                        // Retry until the request succeeds
-                        getRetro_AccessTerms();
+                        // Retry while the screen is still added
+                        if (isAdded())
+                            getRetro_AccessTerms();
                     }
                 });
     }
