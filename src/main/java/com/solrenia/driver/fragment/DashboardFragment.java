@@ -35,6 +35,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.model.GradientColor;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.core.utils.BaseVars;
+import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.BaseFragment;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.AddMoneyActivity;
@@ -413,9 +414,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(String message) {
-                // Retries with the same token and amount string, with no limit, until a call
-                // reaches onSuccess.
-                getRetro_WithdrawRequest(accessToken, amount);
+                // A withdrawal is not sent again on its own: the server may have stored it, so
+                // the driver sees the failure and decides whether to try again.
+                BaseActivity.hideProgress(activity);
+                support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error),
+                        activity.getResources().getString(R.string.internet_alert));
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.solrenia.core.pojo.Pojo_App_Information;
+import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.BaseFragment;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.HomeActivity;
@@ -79,8 +80,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 // This is the API level number, such as "33", not the release name.
                 final String strOsVersion = "" + Build.VERSION.SDK_INT;
                 final String strDevice = support.getDeviceId(activity);
-                // All values are captured once at tap time, and every retry resends exactly these
-                // values.
+                // All values are captured once at tap time.
                 getRetro_SubmitFeedback(support.buildAccessToken(activity), strFeedback, strUser, strMobile, strEmail, strAppVersion, strPackage, strOsVersion, strDevice);
                 break;
         }
@@ -106,9 +106,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                // Retries with identical arguments, with no delay or count, until a call reaches
-                // onSuccess.
-                getRetro_SubmitFeedback(accessToken, strFeedback, strUser, strMobile, strEmail, strAppVersion, strPackage, strOsVersion, strDevice);
+                // Feedback is not sent again on its own, so it cannot arrive twice: the driver
+                // sees the failure, and the text stays in the field to submit again.
+                BaseActivity.hideProgress(activity);
+                support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error),
+                        activity.getResources().getString(R.string.internet_alert));
             }
         });
     }

@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.core.utils.BaseVars;
+import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.BaseFragment;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.AddMoneyActivity;
@@ -502,7 +503,11 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
-                getRetro_WithdrawRequest(token, request_amount);
+                // A withdrawal is not sent again on its own: the server may have stored it, so
+                // the driver sees the failure and decides whether to try again.
+                BaseActivity.hideProgress(activity);
+                support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error),
+                        activity.getResources().getString(R.string.internet_alert));
             }
         });
 
