@@ -296,9 +296,12 @@ public class MyEarningsFragment extends BaseFragment implements View.OnClickList
                     public void onSuccess(Object responseObj) {
                         Result_Earning_History_List result = (Result_Earning_History_List) support.onPojoBuilder(responseObj, Result_Earning_History_List.class);
                         // Only the string status "true" updates the screen. Any other status, or a
-                        // null result, leaves the total and the list as they were.
+                        // null result, leaves the total and the list as they were and stops the
+                        // swipe spinner.
                         if (result != null && result.getStatus().equals("true")) {
                             PerformLoad(result.getData());
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 

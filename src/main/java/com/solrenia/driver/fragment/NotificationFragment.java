@@ -225,10 +225,14 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(Object response) {
                 Result_Notifications_List responseResult = (Result_Notifications_List) support.onPojoBuilder(response, Result_Notifications_List.class);
 
-                // A null result or a status other than "true" leaves the list, the indicators and
-                // ListLoading as they were.
+                // A null result or a status other than "true" leaves the list as it was, stops
+                // both indicators and lets a scroll load again.
                 if (responseResult != null && responseResult.getStatus().equals("true")) {
                     PerformLoad(responseResult.getData());
+                } else {
+                    ListLoading = true;
+                    progressLoadMore.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 

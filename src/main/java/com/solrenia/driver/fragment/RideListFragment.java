@@ -206,10 +206,14 @@ public class RideListFragment extends BaseFragment {
             public void onSuccess(Object response) {
                 Result_Rides_List responseResult = (Result_Rides_List) support.onPojoBuilder(response, Result_Rides_List.class);
 
-                // A null result or a status other than "true" changes nothing, including
-                // ListLoading and the spinners.
+                // A null result or a status other than "true" leaves the list as it was, stops
+                // both spinners and lets a scroll load again.
                 if (responseResult != null && responseResult.getStatus().equals("true")) {
                     PerformLoad(responseResult.getData());
+                } else {
+                    ListLoading = true;
+                    progressLoadMore.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
