@@ -2739,7 +2739,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     // whatever the user had chosen.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
                     mPlayer = MediaPlayer.create(activity, R.raw.alert_tone);
-                    mPlayer.setVolume(1, 1);
+                    if (mPlayer != null)
+                        mPlayer.setVolume(1, 1);
 
                     if (mPlayer != null && !mPlayer.isPlaying()) {
                         mPlayer.start();
@@ -2773,8 +2774,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         if (handlerRideRequest != null)
             handlerRideRequest.removeCallbacks(runnableRideRequest);
 
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The player is released whether or not the tone is still playing, so the next request
+        // creates a new one and plays its tone.
+        if (mPlayer != null) {
+            mPlayer.release();
             mPlayer = null;
         }
 
