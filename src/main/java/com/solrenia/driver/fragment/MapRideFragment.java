@@ -3598,6 +3598,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String error) {
+                // A failed lookup for a start or an end goes the way of an unreadable answer
+                // above: the ride starts or ends with the placeholder address.
+                if (!purpose.equals("heatmap"))
+                    onSuccess(null);
             }
         });
     }
