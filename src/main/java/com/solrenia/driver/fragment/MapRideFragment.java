@@ -1683,8 +1683,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String message) {
-                // Retries with the fragment's current fare type
-                getRetro_CreateRide(token, rider_id, driver_id, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, MapRideFragment.this.strRideFareType, strRideType, strEstimatedFare);
+                // Retries with the same fare type as the first attempt
+                getRetro_CreateRide(token, rider_id, driver_id, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, strFareType, strRideType, strEstimatedFare);
             }
         });
     }
@@ -3255,7 +3255,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         final File file = new File(filePath);
 
-        final String mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        final String mime = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         final String fullPath = file.getAbsolutePath();
         final RequestBody fileToBeUploaded = RequestBody.create(MediaType.parse("image/" + mime), file);
 
@@ -3390,6 +3390,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
     //======================== Get Address From Location ========================
     private void doGetAddress(LatLng sourceLatLng, String strValue) {
+        // No pickup point known yet: there is nothing to look up.
+        if (sourceLatLng == null) return;
         API_Calls.getRetro_Call(activity, API_Calls.service_map_development.getGeocode(sourceLatLng.latitude + "," + sourceLatLng.longitude, App_Setting.api_key), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
