@@ -77,4 +77,43 @@ public abstract class JobTest {
         }
         FirebaseApp.clearInstancesForTest();
     }
+
+    /**
+     * The app's calls whose path holds part (to the backend, or with maps true to the map web service), counted and
+     * answered as mode says: "offline" (the call never leaves the phone), "lost" (the server gets it, its answer is
+     * lost) or "false" (the server answers status false). answersBack() puts the app's own services back.
+     */
+    protected static java.util.concurrent.atomic.AtomicInteger answer(boolean maps, String part, String mode) {
+        java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+        okhttp3.OkHttpClient client = com.solrenia.driver.utils.API_Calls.okHttpClient.newBuilder().addInterceptor(chain -> {
+            okhttp3.Request request = chain.request();
+            if (!request.url().encodedPath().contains(part)) return chain.proceed(request);
+            calls.incrementAndGet();
+            if (mode.equals("false"))
+                return new okhttp3.Response.Builder().request(request).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"),
+                                "{\"status\":\"false\",\"message\":\"Try again later\"}"))
+                        .build();
+            if (mode.equals("lost")) chain.proceed(request).close();
+            throw new java.io.IOException("Connection reset");
+        }).build();
+        com.solrenia.driver.utils.RetrofitObjectAPI service = new retrofit2.Retrofit.Builder()
+                .baseUrl((maps ? com.solrenia.driver.utils.API_Calls.retrofit_map_development
+                        : com.solrenia.driver.utils.API_Calls.retrofit_development).baseUrl())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build().create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+        if (maps) com.solrenia.driver.utils.API_Calls.service_map_development = service;
+        else com.solrenia.driver.utils.API_Calls.service_development = service;
+        return calls;
+    }
+
+    protected static void answersBack() {
+        com.solrenia.driver.utils.API_Calls.service_development =
+                com.solrenia.driver.utils.API_Calls.retrofit_development.create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+        com.solrenia.driver.utils.API_Calls.service_map_development =
+                com.solrenia.driver.utils.API_Calls.retrofit_map_development.create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+        com.solrenia.driver.utils.Vars.retryService = 0;
+    }
 }

@@ -297,4 +297,68 @@ public class RideJobsTest extends JobTest {
         assertEquals("Friendly rider", s(ride(id), "rider_feedback"));
         assertTrue(host.screen(), shows("linearLayoutNoRide", 8000));
     }
+
+    @Test
+    public void r3_aSecondRequestPlaysTheToneAgainAfterTheFirstWasRejected() {
+        approvedDriver("500");
+        // a new process: no player is left from an earlier test
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solrenia.driver.fragment.MapRideFragment.class, "mPlayer", null);
+        online();
+        home();
+        book("");
+        assertTrue(host.screen(), shows("relativeAccept", 8000));
+        assertEquals(host.sounds.toString(), 1, host.sounds.size());
+        // the tone (3 s) has ended when the driver rejects
+        host.run(5000);
+        host.tap("relativeReject", 0);
+        assertTrue(host.screen(), shows("linearLayoutNoRide", 8000));
+        book("");
+        assertTrue(host.screen(), shows("relativeAccept", 8000));
+        host.run(1500);
+        assertEquals(host.sounds.toString(), 2, host.sounds.size());
+    }
+
+    @Test
+    public void r3_aRequestCountsDownWhenThePhoneCannotPlayTheTone() {
+        approvedDriver("500");
+        // a new process: no player is left from an earlier test
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.solrenia.driver.fragment.MapRideFragment.class, "mPlayer", null);
+        online();
+        home();
+        // this phone's media player cannot open the tone: create answers null
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        book("");
+        assertTrue(host.screen(), shows("relativeAccept", 8000));
+        int first = Integer.parseInt(text("txtRequestDuration"));
+        host.run(3000);
+        int left = Integer.parseInt(text("txtRequestDuration"));
+        assertTrue(first + " then " + left, left < first && left > 0);
+    }
+
+    @Test
+    public void r7_anEndWhoseAddressCannotBeLookedUpStillEnds() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("4", "");
+        host.fix(-33.9036, 18.4205);
+        home();
+        host.fix(-33.9036, 18.4205);
+        assertTrue(host.screen(), shows("relativeEndRide", 8000));
+        host.tap("relativeEndRide", 0);
+        assertTrue(host.screen(), shows("relativeYes", 20000));
+        // neither the phone's geocoder nor the geocoding web service can name the drop point now
+        java.util.List<JsonObject> places = stored(backend, "places");
+        synchronized (store(backend)) {
+            places.clear();
+        }
+        answer(true, "geocode", "offline");
+        try {
+            host.tap("relativeNo", 0);
+            status(id, "5", 20000);
+            assertEquals("Could not find this address",
+                    s(ride(id).getAsJsonObject("actual_address").getAsJsonObject("destination"), "address"));
+        } finally {
+            answersBack();
+        }
+    }
 }

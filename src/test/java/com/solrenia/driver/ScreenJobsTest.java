@@ -250,6 +250,74 @@ public class ScreenJobsTest extends ScreenTestBase {
         host.tap("linearProfile", 0);
         on(ProfileActivity.class);
     }
+
+    @Test
+    public void s7_aFailedNotificationListIsNotAskedForAgainOnceTheScreenIsLeft() throws Exception {
+        driverWith("250");
+        home();
+        java.util.concurrent.atomic.AtomicInteger calls = answer(false, "profile/notification", "offline");
+        try {
+            menu("txtMenuNotification");
+            host.run(1000);
+            assertEquals(1, calls.get());
+            menu("txtMenuHome");
+            // the failure is reported 5 s late; by then the list screen is gone
+            host.run(12000);
+            assertEquals(1, calls.get());
+        } finally {
+            answersBack();
+        }
+    }
+
+    @Test
+    public void s1_aWithdrawRequestWhoseAnswerIsLostIsShownAndNotSentAgain() throws Exception {
+        driverWith("250");
+        home();
+        menu("txtMenuDashboard");
+        see("txtBalance", "R 250.00");
+        java.util.concurrent.atomic.AtomicInteger calls = answer(false, "withdraw-request", "lost");
+        try {
+            host.tap("relativeWithdraw", 0);
+            host.type("edtAmount", "100");
+            host.tap("relativePOPSubmit", 0);
+            host.run(12000);
+            assertEquals(1, calls.get());
+            List<JsonObject> requests = stored("withdrawRequests");
+            assertEquals(1, requests.size());
+            shows(host.app.getString(R.string.internet_alert));
+        } finally {
+            answersBack();
+        }
+    }
+
+    @Test
+    public void s7_aRefusedNextPageOfNotificationsStopsItsSpinnerAndScrollingAsksAgain() throws Exception {
+        driverWith("250");
+        for (int i = 0; i < 12; i++)
+            call("/admin/notification", "title=Notice+" + i + "&message=Read+me&driver_id=" + driver.get("id").getAsString());
+        home();
+        menu("txtMenuNotification");
+        long end = System.currentTimeMillis() + 5000;
+        while (rows("recyclerNotificationList") < 10 && System.currentTimeMillis() < end) host.run(100);
+        assertEquals(10, rows("recyclerNotificationList"));
+        java.util.concurrent.atomic.AtomicInteger calls = answer(false, "profile/notification", "false");
+        try {
+            ((RecyclerView) host.find("recyclerNotificationList", 0)).scrollBy(0, 10000);
+            end = System.currentTimeMillis() + 5000;
+            while (calls.get() < 1 && System.currentTimeMillis() < end) host.run(100);
+            host.run(1000);
+            assertEquals(1, calls.get());
+            assertEquals(View.GONE, host.activity().findViewById(R.id.progressLoadMore).getVisibility());
+        } finally {
+            answersBack();
+        }
+        RecyclerView list = (RecyclerView) host.find("recyclerNotificationList", 0);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        end = System.currentTimeMillis() + 5000;
+        while (rows("recyclerNotificationList") < 12 && System.currentTimeMillis() < end) host.run(100);
+        assertEquals(12, rows("recyclerNotificationList"));
+    }
 }
 
 /** What the screen tests share: a driver with rides and money in the stand-in, the way to Home and its menu. */
