@@ -367,26 +367,13 @@ public class AccountJobsTest extends JobTest {
     public void aFailedCodeRequestIsNotSentAgainOnceTheScreenIsLeft() throws IOException {
         startState(backend, host);
         signedUp(backend, "821110003", "2");
-        com.solrenia.driver.utils.RetrofitObjectAPI service = com.solrenia.driver.utils.API_Calls.service_development;
-        java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
         // the code request does not get through (the network drops it)
-        okhttp3.OkHttpClient failing = com.solrenia.driver.utils.API_Calls.okHttpClient.newBuilder().addInterceptor(chain -> {
-            if (!chain.request().url().encodedPath().endsWith("otp-verify")) return chain.proceed(chain.request());
-            sent.incrementAndGet();
-            throw new IOException("network unreachable");
-        }).build();
-        com.solrenia.driver.utils.API_Calls.service_development = com.solrenia.driver.utils.API_Calls.retrofit_development.newBuilder().client(failing).build().create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
-        com.solrenia.driver.utils.Vars.retryService = 0;
-        try {
-            signIn(host, "821110003");
-            for (int i = 0; i < 50 && sent.get() == 0; i++) host.run(100);
-            assertEquals(1, sent.get());
-            host.back();
-            host.run(6500);
-        } finally {
-            com.solrenia.driver.utils.API_Calls.service_development = service;
-            com.solrenia.driver.utils.Vars.retryService = 0;
-        }
+        java.util.concurrent.atomic.AtomicInteger sent = answer(false, "otp-verify", "offline");
+        signIn(host, "821110003");
+        for (int i = 0; i < 50 && sent.get() == 0; i++) host.run(100);
+        assertEquals(1, sent.get());
+        host.back();
+        host.run(6500);
         assertEquals(LoginActivity.class, host.activity().getClass());
         assertEquals(1, sent.get());
     }

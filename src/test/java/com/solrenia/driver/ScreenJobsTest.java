@@ -273,7 +273,7 @@ public class ScreenJobsTest extends ScreenTestBase {
         host.tap("relativeProceed", 0);
         on(CardListActivity.class);
         host.waitFor("relativeSavedCard", 5000);
-        java.util.concurrent.atomic.AtomicInteger payments = failing("payment/make-server-payment");
+        java.util.concurrent.atomic.AtomicInteger payments = answer(false, "payment/make-server-payment", "offline");
         host.tap("relativeSavedCard", 0);
         // the failed charge is shown and left to the driver; it is not sent again on its own
         shows(host.app.getString(R.string.error_message));
@@ -288,7 +288,7 @@ public class ScreenJobsTest extends ScreenTestBase {
         home();
         menu("txtMenuNotification");
         see("txtNotificationHeader", "Fuel bonus");
-        java.util.concurrent.atomic.AtomicInteger asks = failing("driver/notification/");
+        java.util.concurrent.atomic.AtomicInteger asks = answer(false, "driver/notification/", "offline");
         host.tap("linearNotification", 0);
         on(NotificationViewActivity.class);
         long end = System.currentTimeMillis() + 5000;
@@ -314,7 +314,7 @@ public class ScreenJobsTest extends ScreenTestBase {
         long end = System.currentTimeMillis() + 5000;
         while (rows("recyclerWalletHistory") < 10 && System.currentTimeMillis() < end) host.run(100);
         assertEquals(10, rows("recyclerWalletHistory"));
-        java.util.concurrent.atomic.AtomicInteger pages = failing("driver/profile/wallet-history");
+        java.util.concurrent.atomic.AtomicInteger pages = answer(false, "driver/profile/wallet-history", "offline");
         ((RecyclerView) host.find("recyclerWalletHistory", 0)).scrollBy(0, 10000);
         end = System.currentTimeMillis() + 5000;
         while (pages.get() == 0 && System.currentTimeMillis() < end) host.run(100);
@@ -324,26 +324,72 @@ public class ScreenJobsTest extends ScreenTestBase {
         assertNull(host.screen(), host.find("progressLoadMore", 0));
     }
 
-    /** From now on the app's requests whose path holds this part fail as a dropped connection does; counts them. */
-    private java.util.concurrent.atomic.AtomicInteger failing(String part) {
-        com.solrenia.driver.utils.Vars.retryService = 0;
-        java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
-        okhttp3.OkHttpClient client = com.solrenia.driver.utils.API_Calls.okHttpClient.newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().contains(part)) {
-                count.incrementAndGet();
-                throw new java.io.IOException("Connection reset");
-            }
-            return chain.proceed(chain.request());
-        }).build();
-        com.solrenia.driver.utils.API_Calls.service_development = com.solrenia.driver.utils.API_Calls.retrofit_development.newBuilder()
-                .client(client).build().create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
-        return count;
+    @Test
+    public void s7_aFailedNotificationListIsNotAskedForAgainOnceTheScreenIsLeft() throws Exception {
+        driverWith("250");
+        home();
+        java.util.concurrent.atomic.AtomicInteger calls = answer(false, "profile/notification", "offline");
+        try {
+            menu("txtMenuNotification");
+            host.run(1000);
+            assertEquals(1, calls.get());
+            menu("txtMenuHome");
+            // the failure is reported 5 s late; by then the list screen is gone
+            host.run(12000);
+            assertEquals(1, calls.get());
+        } finally {
+            answersBack();
+        }
     }
 
-    @org.junit.After
-    public void answeringAgain() {
-        com.solrenia.driver.utils.API_Calls.service_development = com.solrenia.driver.utils.API_Calls.retrofit_development
-                .create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+    @Test
+    public void s1_aWithdrawRequestWhoseAnswerIsLostIsShownAndNotSentAgain() throws Exception {
+        driverWith("250");
+        home();
+        menu("txtMenuDashboard");
+        see("txtBalance", "R 250.00");
+        java.util.concurrent.atomic.AtomicInteger calls = answer(false, "withdraw-request", "lost");
+        try {
+            host.tap("relativeWithdraw", 0);
+            host.type("edtAmount", "100");
+            host.tap("relativePOPSubmit", 0);
+            host.run(12000);
+            assertEquals(1, calls.get());
+            List<JsonObject> requests = stored("withdrawRequests");
+            assertEquals(1, requests.size());
+            shows(host.app.getString(R.string.internet_alert));
+        } finally {
+            answersBack();
+        }
+    }
+
+    @Test
+    public void s7_aRefusedNextPageOfNotificationsStopsItsSpinnerAndScrollingAsksAgain() throws Exception {
+        driverWith("250");
+        for (int i = 0; i < 12; i++)
+            call("/admin/notification", "title=Notice+" + i + "&message=Read+me&driver_id=" + driver.get("id").getAsString());
+        home();
+        menu("txtMenuNotification");
+        long end = System.currentTimeMillis() + 5000;
+        while (rows("recyclerNotificationList") < 10 && System.currentTimeMillis() < end) host.run(100);
+        assertEquals(10, rows("recyclerNotificationList"));
+        java.util.concurrent.atomic.AtomicInteger calls = answer(false, "profile/notification", "false");
+        try {
+            ((RecyclerView) host.find("recyclerNotificationList", 0)).scrollBy(0, 10000);
+            end = System.currentTimeMillis() + 5000;
+            while (calls.get() < 1 && System.currentTimeMillis() < end) host.run(100);
+            host.run(1000);
+            assertEquals(1, calls.get());
+            assertEquals(View.GONE, host.activity().findViewById(R.id.progressLoadMore).getVisibility());
+        } finally {
+            answersBack();
+        }
+        RecyclerView list = (RecyclerView) host.find("recyclerNotificationList", 0);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        end = System.currentTimeMillis() + 5000;
+        while (rows("recyclerNotificationList") < 12 && System.currentTimeMillis() < end) host.run(100);
+        assertEquals(12, rows("recyclerNotificationList"));
     }
 }
 

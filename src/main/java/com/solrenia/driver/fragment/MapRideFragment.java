@@ -1683,8 +1683,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String message) {
-                // Retries with the fragment's current fare type
-                getRetro_CreateRide(token, rider_id, driver_id, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, MapRideFragment.this.strRideFareType, strRideType, strEstimatedFare);
+                // Retries with the same fare type as the first attempt
+                getRetro_CreateRide(token, rider_id, driver_id, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, strFareType, strRideType, strEstimatedFare);
             }
         });
     }
@@ -2739,7 +2739,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     // whatever the user had chosen.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
                     mPlayer = MediaPlayer.create(activity, R.raw.alert_tone);
-                    mPlayer.setVolume(1, 1);
+                    if (mPlayer != null)
+                        mPlayer.setVolume(1, 1);
 
                     if (mPlayer != null && !mPlayer.isPlaying()) {
                         mPlayer.start();
@@ -2773,8 +2774,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         if (handlerRideRequest != null)
             handlerRideRequest.removeCallbacks(runnableRideRequest);
 
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // The player is released whether or not the tone is still playing, so the next request
+        // creates a new one and plays its tone.
+        if (mPlayer != null) {
+            mPlayer.release();
             mPlayer = null;
         }
 
@@ -3252,7 +3255,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         final File file = new File(filePath);
 
-        final String mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        final String mime = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         final String fullPath = file.getAbsolutePath();
         final RequestBody fileToBeUploaded = RequestBody.create(MediaType.parse("image/" + mime), file);
 
@@ -3387,6 +3390,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
     //======================== Get Address From Location ========================
     private void doGetAddress(LatLng sourceLatLng, String strValue) {
+        // No pickup point known yet: there is nothing to look up.
+        if (sourceLatLng == null) return;
         API_Calls.getRetro_Call(activity, API_Calls.service_map_development.getGeocode(sourceLatLng.latitude + "," + sourceLatLng.longitude, App_Setting.api_key), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
@@ -3595,6 +3600,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String error) {
+                // A failed lookup for a start or an end goes the way of an unreadable answer
+                // above: the ride starts or ends with the placeholder address.
+                if (!purpose.equals("heatmap"))
+                    onSuccess(null);
             }
         });
     }

@@ -225,18 +225,23 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(Object response) {
                 Result_Notifications_List responseResult = (Result_Notifications_List) support.onPojoBuilder(response, Result_Notifications_List.class);
 
-                // A null result or a status other than "true" leaves the list, the indicators and
-                // ListLoading as they were.
+                // A null result or a status other than "true" leaves the list as it was, stops
+                // both indicators and lets a scroll load again.
                 if (responseResult != null && responseResult.getStatus().equals("true")) {
                     PerformLoad(responseResult.getData());
+                } else {
+                    ListLoading = true;
+                    progressLoadMore.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(String failResMsg) {
-                // Each failure sends the same request again with the same token, so the call
-                // repeats until a success arrives.
-                getRetro_AccessNotificationList(token);
+                // Each failure sends the same request again with the same token while the screen
+                // is still added.
+                if (isAdded())
+                    getRetro_AccessNotificationList(token);
             }
         });
     }
