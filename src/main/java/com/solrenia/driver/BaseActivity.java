@@ -883,7 +883,8 @@ public class BaseActivity extends CoreBaseActivity {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
 
                     mPlayer = MediaPlayer.create(activity, R.raw.alert_tone);
-                    mPlayer.setVolume(1.0f, 1.0f);
+                    if (mPlayer != null)
+                        mPlayer.setVolume(1.0f, 1.0f);
                     if (mPlayer != null && !mPlayer.isPlaying()) {
                         mPlayer.start();
                     }

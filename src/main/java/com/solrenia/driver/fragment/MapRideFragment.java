@@ -1876,8 +1876,9 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         } else {
             switch (strRideStatus) {
                 case "1":
-                    // A request whose countdown has gone below zero is rejected automatically.
-                    if (support.convertToInteger(rideInfo.getRequest_countdown()) < 0) {
+                    // A request whose countdown has run out (0 or less) is rejected automatically;
+                    // startCountDownTimer posts nothing for it.
+                    if (support.convertToInteger(rideInfo.getRequest_countdown()) <= 0) {
                         getRetro_UpdateRideRequestStatus(support.buildAccessToken(activity), rideInfo.getId(), "REJECT", "0", rideInfo.getRider_id(), rideInfo.getCompany_id());
                     }
                     break;
