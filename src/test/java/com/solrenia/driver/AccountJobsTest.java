@@ -225,22 +225,10 @@ public class AccountJobsTest extends JobTest {
         pick(host, "imgAddressProof");
         host.tap("relativeSubmit", 0);
         until(host, CabDocumentActivity.class);
-        select(host, "spinnerCity", 1);
-        select(host, "spinnerVehicleType", 1);
-        select(host, "spinnerModel", 1);
-        select(host, "spinnerYear", 1);
-        select(host, "spinnerColor", 1);
-        host.type("edtVehicleNumber", "CA 123-456");
-        for (String id : new String[]{"imgVehicleDocument", "imgVehicleInsurance", "imgVehiclePhotoFront", "imgVehiclePhotoRear"})
-            pick(host, id);
+        cabFields(host);
         host.tap("relativeSubmit", 0);
         until(host, LicenceDocumentActivity.class);
-        host.type("edtLicenceNumber", "DL-778899");
-        host.type("edtRegNumber", "REG-1");
-        date(host, "edtIssuedOn", 2015, 0, 10);
-        date(host, "edtExpiryOn", 2040, 0, 10);
-        pick(host, "imgLicenceFront");
-        pick(host, "imgLicenceBack");
+        licenceFields(host);
         host.tap("relativeSubmit", 0);
         until(host, BankDocumentActivity.class);
         host.type("autoBankName", "Capitec");
@@ -261,12 +249,8 @@ public class AccountJobsTest extends JobTest {
         assertEquals("2", d.get("driver_status").getAsString());
     }
 
-    /** The cab form filled on the documents route (the four vehicle images picked), not yet sent. */
-    static void cabForm(Host host) throws IOException {
-        launch(host, DocumentActivity.class);
-        host.tap("relativeCab", 0);
-        until(host, CabDocumentActivity.class);
-        host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    /** The cab form's fields filled: city, type, model, year, colour, number and the four vehicle images. */
+    static void cabFields(Host host) throws IOException {
         select(host, "spinnerCity", 1);
         select(host, "spinnerVehicleType", 1);
         select(host, "spinnerModel", 1);
@@ -275,6 +259,25 @@ public class AccountJobsTest extends JobTest {
         host.type("edtVehicleNumber", "CA 123-456");
         for (String id : new String[]{"imgVehicleDocument", "imgVehicleInsurance", "imgVehiclePhotoFront", "imgVehiclePhotoRear"})
             pick(host, id);
+    }
+
+    /** The licence form's fields filled: numbers, dates and both sides of the licence. */
+    static void licenceFields(Host host) throws IOException {
+        host.type("edtLicenceNumber", "DL-778899");
+        host.type("edtRegNumber", "REG-1");
+        date(host, "edtIssuedOn", 2015, 0, 10);
+        date(host, "edtExpiryOn", 2040, 0, 10);
+        pick(host, "imgLicenceFront");
+        pick(host, "imgLicenceBack");
+    }
+
+    /** The cab form filled on the documents route (the four vehicle images picked), not yet sent. */
+    static void cabForm(Host host) throws IOException {
+        launch(host, DocumentActivity.class);
+        host.tap("relativeCab", 0);
+        until(host, CabDocumentActivity.class);
+        host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        cabFields(host);
     }
 
     @Test
@@ -340,12 +343,7 @@ public class AccountJobsTest extends JobTest {
         host.tap("relativeLicence", 0);
         until(host, LicenceDocumentActivity.class);
         host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        host.type("edtLicenceNumber", "DL-778899");
-        host.type("edtRegNumber", "REG-1");
-        date(host, "edtIssuedOn", 2015, 0, 10);
-        date(host, "edtExpiryOn", 2040, 0, 10);
-        pick(host, "imgLicenceFront");
-        pick(host, "imgLicenceBack");
+        licenceFields(host);
         okhttp3.OkHttpClient client = com.solrenia.driver.utils.API_Calls.okHttpClient;
         // a proxy in the way answers the upload with its own page
         com.solrenia.driver.utils.API_Calls.okHttpClient = client.newBuilder().addInterceptor(chain -> chain.request().url().encodedPath().endsWith("s3.php")

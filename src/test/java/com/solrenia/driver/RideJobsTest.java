@@ -254,16 +254,7 @@ public class RideJobsTest extends JobTest {
 
     @Test
     public void r7_endWithToll() {
-        approvedDriver("500");
-        online();
-        String id = rideAt("4", "");
-        host.fix(-33.9036, 18.4205);
-        home();
-        host.fix(-33.9036, 18.4205);
-        assertTrue(host.screen(), shows("relativeEndRide", 8000));
-        host.tap("relativeEndRide", 0);
-        // route from directions, then the toll question
-        assertTrue(host.screen(), shows("relativeYes", 20000));
+        String id = endTapped();
         host.tap("relativeYes", 0);
         assertTrue(shows("edtField", 3000));
         host.type("edtField", "12");
@@ -337,15 +328,7 @@ public class RideJobsTest extends JobTest {
 
     @Test
     public void r7_anEndWhoseAddressCannotBeLookedUpStillEnds() {
-        approvedDriver("500");
-        online();
-        String id = rideAt("4", "");
-        host.fix(-33.9036, 18.4205);
-        home();
-        host.fix(-33.9036, 18.4205);
-        assertTrue(host.screen(), shows("relativeEndRide", 8000));
-        host.tap("relativeEndRide", 0);
-        assertTrue(host.screen(), shows("relativeYes", 20000));
+        String id = endTapped();
         // neither the phone's geocoder nor the geocoding web service can name the drop point now
         java.util.List<JsonObject> places = stored(backend, "places");
         synchronized (store(backend)) {
@@ -360,5 +343,20 @@ public class RideJobsTest extends JobTest {
         } finally {
             answersBack();
         }
+    }
+
+    /** A driver on a ride that has started, on Home at the drop point, who has tapped End: the toll question shows. */
+    String endTapped() {
+        approvedDriver("500");
+        online();
+        String id = rideAt("4", "");
+        host.fix(-33.9036, 18.4205);
+        home();
+        host.fix(-33.9036, 18.4205);
+        assertTrue(host.screen(), shows("relativeEndRide", 8000));
+        host.tap("relativeEndRide", 0);
+        // route from directions, then the toll question
+        assertTrue(host.screen(), shows("relativeYes", 20000));
+        return id;
     }
 }

@@ -57,15 +57,7 @@ public class RideRulesTest extends JobTest {
 
     @Test
     public void aRequestOnAnotherScreenShowsThePopupAndIsAccepted() {
-        p.approvedDriver("500");
-        p.online();
-        p.home();
-        assertTrue(host.tap("imgAppMenu", 0));
-        host.run(600);
-        assertTrue(host.tap("txtMenuDashboard", 0));
-        host.run(1100);
-        String id = p.book("");
-        assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
+        String id = popupOnDashboard();
         assertTrue(p.until(() -> Integer.parseInt(p.text("txtPOPRequestDuration")) > 0, 3000));
         assertTrue(host.sounds.toString(), !host.sounds.isEmpty());
         assertEquals("Thandi Mokoena", p.text("txtPOPRiderName"));
@@ -228,15 +220,7 @@ public class RideRulesTest extends JobTest {
 
     @Test
     public void thePopupToneThatPlayedToItsEndPlaysAgainForTheNextRequest() {
-        p.approvedDriver("500");
-        p.online();
-        p.home();
-        assertTrue(host.tap("imgAppMenu", 0));
-        host.run(600);
-        assertTrue(host.tap("txtMenuDashboard", 0));
-        host.run(1100);
-        String first = p.book("");
-        assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
+        String first = popupOnDashboard();
         int played = host.sounds.size();
         assertTrue(host.sounds.toString(), played > 0);
         // the 3 s tone plays to its end before the driver answers
@@ -252,5 +236,19 @@ public class RideRulesTest extends JobTest {
         // answered, so no tone is left playing for the next test
         host.tap("relativePOPReject", 0);
         assertTrue(p.until(() -> host.find("viewNewRequestPanel", 0) == null, 8000));
+    }
+
+    /** An online driver on the Dashboard, offered a ride: the request popup shows. Returns the ride's id. */
+    String popupOnDashboard() {
+        p.approvedDriver("500");
+        p.online();
+        p.home();
+        assertTrue(host.tap("imgAppMenu", 0));
+        host.run(600);
+        assertTrue(host.tap("txtMenuDashboard", 0));
+        host.run(1100);
+        String id = p.book("");
+        assertTrue(host.screen(), p.shows("viewNewRequestPanel", 8000));
+        return id;
     }
 }

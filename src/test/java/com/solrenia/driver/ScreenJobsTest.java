@@ -130,27 +130,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 
     @Test
     public void s5_addMoneyWithSavedCardEndsUnpaidAndCardIsDeleted() throws Exception {
-        driverWith("250");
-        synchronized (store()) {
-            JsonObject card = new JsonObject();
-            card.addProperty("card_id", "7");
-            card.addProperty("card_name", "Sam Dube");
-            card.addProperty("card_no", "4200000000000000");
-            card.addProperty("brand", "VISA");
-            card.addProperty("expiry_date", "122030");
-            card.addProperty("registration_id", "REG-7");
-            driver.getAsJsonArray("card_info").add(card);
-        }
-        home();
-        menu("txtMenuWallet");
-        host.waitFor("relativeRecharge", 5000);
-        host.tap("relativeRecharge", 0);
-        on(AddMoneyActivity.class);
-        host.tap("txtQuickMoney2", 0);
-        assertEquals("200", text("edtAmount"));
-        host.tap("relativeProceed", 0);
-        on(CardListActivity.class);
-        host.waitFor("relativeSavedCard", 5000);
+        savedCardFor200();
         host.tap("relativeSavedCard", 0);
         shows("declined");
         host.run(500);
@@ -253,26 +233,7 @@ public class ScreenJobsTest extends ScreenTestBase {
 
     @Test
     public void s5_savedCardPaymentThatFailsIsNotSentAgain() throws Exception {
-        driverWith("250");
-        synchronized (store()) {
-            JsonObject card = new JsonObject();
-            card.addProperty("card_id", "7");
-            card.addProperty("card_name", "Sam Dube");
-            card.addProperty("card_no", "4200000000000000");
-            card.addProperty("brand", "VISA");
-            card.addProperty("expiry_date", "122030");
-            card.addProperty("registration_id", "REG-7");
-            driver.getAsJsonArray("card_info").add(card);
-        }
-        home();
-        menu("txtMenuWallet");
-        host.waitFor("relativeRecharge", 5000);
-        host.tap("relativeRecharge", 0);
-        on(AddMoneyActivity.class);
-        host.tap("txtQuickMoney2", 0);
-        host.tap("relativeProceed", 0);
-        on(CardListActivity.class);
-        host.waitFor("relativeSavedCard", 5000);
+        savedCardFor200();
         java.util.concurrent.atomic.AtomicInteger payments = answer(false, "payment/make-server-payment", "offline");
         host.tap("relativeSavedCard", 0);
         // the failed charge is shown and left to the driver; it is not sent again on its own
@@ -465,6 +426,31 @@ abstract class ScreenTestBase extends JobTest {
 
     protected JsonObject done(int daysAgo, double bill, double commission) throws Exception {
         return ride("9", LocalDateTime.now(ZoneOffset.UTC).minusDays(daysAgo).format(UTC), bill, commission);
+    }
+
+    /** A driver with R 250 and a saved VISA card, on the card list to add R 200 (Wallet, Recharge, the 200 tile). */
+    protected void savedCardFor200() throws Exception {
+        driverWith("250");
+        synchronized (store()) {
+            JsonObject card = new JsonObject();
+            card.addProperty("card_id", "7");
+            card.addProperty("card_name", "Sam Dube");
+            card.addProperty("card_no", "4200000000000000");
+            card.addProperty("brand", "VISA");
+            card.addProperty("expiry_date", "122030");
+            card.addProperty("registration_id", "REG-7");
+            driver.getAsJsonArray("card_info").add(card);
+        }
+        home();
+        menu("txtMenuWallet");
+        host.waitFor("relativeRecharge", 5000);
+        host.tap("relativeRecharge", 0);
+        on(AddMoneyActivity.class);
+        host.tap("txtQuickMoney2", 0);
+        assertEquals("200", text("edtAmount"));
+        host.tap("relativeProceed", 0);
+        on(CardListActivity.class);
+        host.waitFor("relativeSavedCard", 5000);
     }
 
     /** From the card list: a new card through the card form, back on the list until its payment asks to go on. */
