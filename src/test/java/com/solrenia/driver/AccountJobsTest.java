@@ -167,6 +167,8 @@ public class AccountJobsTest extends JobTest {
     static JsonObject loggedIn(Backend backend, Host host, String phone, String status) throws IOException {
         JsonObject d = signedUp(backend, phone, status);
         JobTest.<Map<String, String>>stored(backend, "tokens").put("token-" + phone, d.get("id").getAsString());
+        // as a login records it: else the location service's session check logs in again and the token changes
+        d.addProperty("device_id", DEVICE);
         SingleTonSupport.getInstance().updateToken(host.app, "token-" + phone);
         return d;
     }
