@@ -99,13 +99,9 @@ public abstract class JobTest {
             if (mode.equals("lost")) chain.proceed(request).close();
             throw new java.io.IOException("Connection reset");
         }).build();
-        com.solrenia.driver.utils.RetrofitObjectAPI service = new retrofit2.Retrofit.Builder()
-                .baseUrl((maps ? com.solrenia.driver.utils.API_Calls.retrofit_map_development
-                        : com.solrenia.driver.utils.API_Calls.retrofit_development).baseUrl())
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
-                .client(client)
-                .build().create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
+        com.solrenia.driver.utils.RetrofitObjectAPI service = (maps ? com.solrenia.driver.utils.API_Calls.retrofit_map_development
+                : com.solrenia.driver.utils.API_Calls.retrofit_development).newBuilder().client(client).build()
+                .create(com.solrenia.driver.utils.RetrofitObjectAPI.class);
         if (maps) com.solrenia.driver.utils.API_Calls.service_map_development = service;
         else com.solrenia.driver.utils.API_Calls.service_development = service;
         return calls;

@@ -335,14 +335,10 @@ public class RideJobsTest extends JobTest {
             places.clear();
         }
         answer(true, "geocode", "offline");
-        try {
-            host.tap("relativeNo", 0);
-            status(id, "5", 20000);
-            assertEquals("Could not find this address",
-                    s(ride(id).getAsJsonObject("actual_address").getAsJsonObject("destination"), "address"));
-        } finally {
-            answersBack();
-        }
+        host.tap("relativeNo", 0);
+        status(id, "5", 20000);
+        assertEquals("Could not find this address",
+                s(ride(id).getAsJsonObject("actual_address").getAsJsonObject("destination"), "address"));
     }
 
     /** A driver on a ride that has started, on Home at the drop point, who has tapped End: the toll question shows. */

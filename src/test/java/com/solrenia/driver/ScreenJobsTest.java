@@ -290,17 +290,13 @@ public class ScreenJobsTest extends ScreenTestBase {
         driverWith("250");
         home();
         java.util.concurrent.atomic.AtomicInteger calls = answer(false, "profile/notification", "offline");
-        try {
-            menu("txtMenuNotification");
-            host.run(1000);
-            assertEquals(1, calls.get());
-            menu("txtMenuHome");
-            // the failure is reported 5 s late; by then the list screen is gone
-            host.run(12000);
-            assertEquals(1, calls.get());
-        } finally {
-            answersBack();
-        }
+        menu("txtMenuNotification");
+        host.run(1000);
+        assertEquals(1, calls.get());
+        menu("txtMenuHome");
+        // the failure is reported 5 s late; by then the list screen is gone
+        host.run(12000);
+        assertEquals(1, calls.get());
     }
 
     @Test
@@ -310,18 +306,14 @@ public class ScreenJobsTest extends ScreenTestBase {
         menu("txtMenuDashboard");
         see("txtBalance", "R 250.00");
         java.util.concurrent.atomic.AtomicInteger calls = answer(false, "withdraw-request", "lost");
-        try {
-            host.tap("relativeWithdraw", 0);
-            host.type("edtAmount", "100");
-            host.tap("relativePOPSubmit", 0);
-            host.run(12000);
-            assertEquals(1, calls.get());
-            List<JsonObject> requests = stored("withdrawRequests");
-            assertEquals(1, requests.size());
-            shows(host.app.getString(R.string.internet_alert));
-        } finally {
-            answersBack();
-        }
+        host.tap("relativeWithdraw", 0);
+        host.type("edtAmount", "100");
+        host.tap("relativePOPSubmit", 0);
+        host.run(12000);
+        assertEquals(1, calls.get());
+        List<JsonObject> requests = stored("withdrawRequests");
+        assertEquals(1, requests.size());
+        shows(host.app.getString(R.string.internet_alert));
     }
 
     @Test
@@ -335,16 +327,13 @@ public class ScreenJobsTest extends ScreenTestBase {
         while (rows("recyclerNotificationList") < 10 && System.currentTimeMillis() < end) host.run(100);
         assertEquals(10, rows("recyclerNotificationList"));
         java.util.concurrent.atomic.AtomicInteger calls = answer(false, "profile/notification", "false");
-        try {
-            ((RecyclerView) host.find("recyclerNotificationList", 0)).scrollBy(0, 10000);
-            end = System.currentTimeMillis() + 5000;
-            while (calls.get() < 1 && System.currentTimeMillis() < end) host.run(100);
-            host.run(1000);
-            assertEquals(1, calls.get());
-            assertEquals(View.GONE, host.activity().findViewById(R.id.progressLoadMore).getVisibility());
-        } finally {
-            answersBack();
-        }
+        ((RecyclerView) host.find("recyclerNotificationList", 0)).scrollBy(0, 10000);
+        end = System.currentTimeMillis() + 5000;
+        while (calls.get() < 1 && System.currentTimeMillis() < end) host.run(100);
+        host.run(1000);
+        assertEquals(1, calls.get());
+        assertEquals(View.GONE, host.activity().findViewById(R.id.progressLoadMore).getVisibility());
+        answersBack();
         RecyclerView list = (RecyclerView) host.find("recyclerNotificationList", 0);
         list.scrollBy(0, -100);
         list.scrollBy(0, 10000);

@@ -115,8 +115,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        if (!isFinishing())
-                            getRetro_UpdateWallet(strAmount, strTransactionId);
+                        getRetro_UpdateWallet(strAmount, strTransactionId);
                     }
                 });
     }

@@ -269,8 +269,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        if (!isFinishing())
-                            getRetro_AccessPaymentStatus(paymentId);
+                        getRetro_AccessPaymentStatus(paymentId);
                     }
                 });
     }
@@ -389,8 +388,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        if (!isFinishing())
-                            getRetroAddCard(cardHolderName, cardNumber, cardBrand, expiryDate, cardCVV, registrationId, msg, isRedirect);
+                        getRetroAddCard(cardHolderName, cardNumber, cardBrand, expiryDate, cardCVV, registrationId, msg, isRedirect);
                     }
                 });
     }
@@ -428,8 +426,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        if (!isFinishing())
-                            getRetro_AccessDriverInfo(msg, isRedirect);
+                        getRetro_AccessDriverInfo(msg, isRedirect);
                     }
                 });
     }
@@ -559,8 +556,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
                     @Override
                     public void onFailure(String errorMessage) {
-                        if (!isFinishing())
-                            getRetroDeleteCard(cardId);
+                        getRetroDeleteCard(cardId);
                     }
                 });
     }

@@ -117,8 +117,7 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(String error) {
                 // A failure re-issues the same request while the screen is open.
-                if (!isFinishing())
-                    getRetro_AccessCompanyRiders(access_token,ride_id);
+                getRetro_AccessCompanyRiders(access_token,ride_id);
             }
         });
     }

@@ -258,8 +258,7 @@ public class DetailedEarningActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(String error) {
                 // A failure repeats the request while the screen is open.
-                if (!isFinishing())
-                    getRetro_AccessDetailedEarnings(access_token, month, year);
+                getRetro_AccessDetailedEarnings(access_token, month, year);
             }
         });
     }

@@ -110,8 +110,7 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_AccessDriverInfo(accessToken);
+                getRetro_AccessDriverInfo(accessToken);
             }
         });
     }

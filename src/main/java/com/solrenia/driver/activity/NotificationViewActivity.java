@@ -115,8 +115,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onFailure(String strError) {
                         // A failure reissues the identical request while the screen is open.
-                        if (!isFinishing())
-                            getRetro_AccessSingleNotification(accesstoken, id);
+                        getRetro_AccessSingleNotification(accesstoken, id);
                     }
                 });
     }

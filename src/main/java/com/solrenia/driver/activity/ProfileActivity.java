@@ -432,8 +432,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onFailure(String message) {
                         // Retry until the driver info is loaded
-                        if (!isFinishing())
-                            getRetro_AccessDriverInfo(accessToken);
+                        getRetro_AccessDriverInfo(accessToken);
                     }
                 });
     }

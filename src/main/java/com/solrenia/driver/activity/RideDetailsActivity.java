@@ -384,8 +384,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(final String error) {
-                if (!isFinishing())
-                    getRetro_AccessCurrentRide(access_token, strRideId);
+                getRetro_AccessCurrentRide(access_token, strRideId);
             }
         });
     }
@@ -881,8 +880,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(final String error) {
-                if (!isFinishing())
-                    getRetro_CancelRide(access_token, strRideId, strCancelReason, strRiderId, strCompanyId);
+                getRetro_CancelRide(access_token, strRideId, strCancelReason, strRiderId, strCompanyId);
             }
         });
     }

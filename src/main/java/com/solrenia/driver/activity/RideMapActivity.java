@@ -760,9 +760,9 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
                     @Override
                     public void onFailure(String msg) {
-                        // A failed arrival check retries after 500 ms while the screen is open;
-                        // a failed poll waits for the regular polling loop.
-                        if (isShowLoader && !isFinishing())
+                        // A failed arrival check retries after 500 ms; a failed poll waits for the
+                        // regular polling loop.
+                        if (isShowLoader)
                             new Handler(Looper.getMainLooper()).postDelayed(() -> getRetro_AccessCurrentStatus(sta, isShowLoader), 500);
                     }
                 });
@@ -789,8 +789,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                     @Override
                     public void onFailure(String msg) {
                         // A failure retries while the screen is open.
-                        if (!isFinishing())
-                            getRetro_UpdateDriverOnlineStatus(sta);
+                        getRetro_UpdateDriverOnlineStatus(sta);
                     }
                 });
     }
@@ -830,8 +829,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                     public void onFailure(String msg) {
                         // Retries with the same arguments on every failure while the screen is
                         // open.
-                        if (!isFinishing())
-                            getRetro_UpdateRideRequestStatus(sta, ride_id, strStatus, strRejectCount, strRiderId, strCompanyId);
+                        getRetro_UpdateRideRequestStatus(sta, ride_id, strStatus, strRejectCount, strRiderId, strCompanyId);
                     }
                 });
     }

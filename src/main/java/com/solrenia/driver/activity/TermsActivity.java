@@ -72,8 +72,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(String msg) {
                 // Retry until the content loads, while the screen is open
-                if (!isFinishing())
-                    getRetro_AccessTermsCondition();
+                getRetro_AccessTermsCondition();
             }
         });
     }

@@ -471,8 +471,7 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(String message) {
                         swipeRefreshLayout.setRefreshing(false);
                         progressLoadMore.setVisibility(View.GONE);
-                        if (!isFinishing())
-                            getRetro_AccessWalletHistory(token);
+                        getRetro_AccessWalletHistory(token);
                     }
                 });
     }

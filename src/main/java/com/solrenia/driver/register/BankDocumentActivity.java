@@ -310,8 +310,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_AccessBankInfo();
+                getRetro_AccessBankInfo();
             }
         });
     }
@@ -333,8 +332,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_UpdateBankInformation(accessToken, strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS);
+                getRetro_UpdateBankInformation(accessToken, strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS);
             }
         });
     }

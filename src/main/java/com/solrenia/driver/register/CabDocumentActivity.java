@@ -564,8 +564,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        if (!isFinishing())
-                            getRetro_AccessCityInfo();
+                        getRetro_AccessCityInfo();
                     }
                 });
     }
@@ -611,8 +610,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        if (!isFinishing())
-                            getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
+                        getRetro_AccessCategoryAndVehicleTypeInfo(strCityId);
                     }
                 });
     }
@@ -654,8 +652,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        if (!isFinishing())
-                            getRetro_AccessCabModelInfo(strVehicleTypeId);
+                        getRetro_AccessCabModelInfo(strVehicleTypeId);
                     }
                 });
     }
@@ -1174,12 +1171,11 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String message) {
-                        if (!isFinishing())
-                            getRetro_UpdateCabInformation(access_token, strCity, strVehicleType, strCategory, strCabModelId, strCabModel, strVehicleNumber,
-                                    strColor, strYear, passengerLiabilityUploadedURL,
-                                    vehicleDocumentUploadedURL, vehicleFCUploadedURL, vehiclePermitUploadedURL,
-                                    vehiclePollutionUploadedURL, vehicleInsuranceUploadedURL,
-                                    vehiclePhotoFrontUploadedURL, vehiclePhotoRearUploadedURL, driverStatus);
+                        getRetro_UpdateCabInformation(access_token, strCity, strVehicleType, strCategory, strCabModelId, strCabModel, strVehicleNumber,
+                                strColor, strYear, passengerLiabilityUploadedURL,
+                                vehicleDocumentUploadedURL, vehicleFCUploadedURL, vehiclePermitUploadedURL,
+                                vehiclePollutionUploadedURL, vehicleInsuranceUploadedURL,
+                                vehiclePhotoFrontUploadedURL, vehiclePhotoRearUploadedURL, driverStatus);
                     }
 
                 });

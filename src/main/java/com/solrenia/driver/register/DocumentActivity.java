@@ -168,8 +168,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_AccessDriverInfo(accessToken, openStatus);
+                getRetro_AccessDriverInfo(accessToken, openStatus);
             }
         });
     }
@@ -190,8 +189,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_SendForApproval(accessToken);
+                getRetro_SendForApproval(accessToken);
             }
         });
     }

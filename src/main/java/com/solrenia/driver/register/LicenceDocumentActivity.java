@@ -479,10 +479,9 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
             // While the screen is open, a failure sends the same request again with identical arguments.
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_UpdateLicenceInformation(strAccessToken, strRegistrationNumber, strLicenceNumber,
-                            strLicenceIssuedOn, strLicenceExpiredOn, strLicenceFrontImage, strLicenceRearImage,
-                            strDriverStatus);
+                getRetro_UpdateLicenceInformation(strAccessToken, strRegistrationNumber, strLicenceNumber,
+                        strLicenceIssuedOn, strLicenceExpiredOn, strLicenceFrontImage, strLicenceRearImage,
+                        strDriverStatus);
             }
         });
     }

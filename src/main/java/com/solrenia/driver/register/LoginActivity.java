@@ -141,8 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_CheckEmailMobileNumberExist(strCCP, strPhone, strEmail);
+                getRetro_CheckEmailMobileNumberExist(strCCP, strPhone, strEmail);
 
             }
         });
@@ -174,8 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_LoginCheck(finalPhoneNumber);
+                getRetro_LoginCheck(finalPhoneNumber);
 
             }
         });
@@ -234,8 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_Login(email, phone, password, device_id, device_type);
+                getRetro_Login(email, phone, password, device_id, device_type);
 
             }
         });
@@ -308,8 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_AccessDriverInfo(finalAccessToken);
+                getRetro_AccessDriverInfo(finalAccessToken);
 
             }
         });
@@ -337,8 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                if (!isFinishing())
-                    getRetro_AccessMigration(finalAccessToken);
+                getRetro_AccessMigration(finalAccessToken);
 
             }
         });

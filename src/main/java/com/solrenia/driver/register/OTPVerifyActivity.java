@@ -165,8 +165,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_SendOTP(strCCP, strPhoneNumber);
+                getRetro_SendOTP(strCCP, strPhoneNumber);
             }
         };
 
@@ -234,8 +233,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_LoginCheck(tel_no);
+                getRetro_LoginCheck(tel_no);
             }
         };
 
@@ -298,8 +296,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_Login(email, tel_no, password, device_id, device_type);
+                getRetro_Login(email, tel_no, password, device_id, device_type);
             }
         };
 
@@ -370,8 +367,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String errorMessage) {
-                if (!isFinishing())
-                    getRetro_AccessDriverInfo(strToken);
+                getRetro_AccessDriverInfo(strToken);
             }
         };
 

@@ -757,8 +757,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 // On failure, while the screen is open, the same request is sent again with the same token.
-                if (!isFinishing())
-                    getRetro_SendEmailVerification(accesstoken);
+                getRetro_SendEmailVerification(accesstoken);
             }
         });
     }
@@ -796,8 +795,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(String error) {
                 // On failure, while the screen is open, the update is repeated with the original arguments.
-                if (!isFinishing())
-                    getRetro_UpdatePersonalInformation(token, strName, strSurname, strCCP, strPhonenumber, strEmail, strDOB, strGender, strIDCardNumber, strAddress, strCity, strState, strAddressProofURL, strProfioePictureURL, strDriverStatus);
+                getRetro_UpdatePersonalInformation(token, strName, strSurname, strCCP, strPhonenumber, strEmail, strDOB, strGender, strIDCardNumber, strAddress, strCity, strState, strAddressProofURL, strProfioePictureURL, strDriverStatus);
             }
         });
     }
@@ -834,8 +832,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                if (!isFinishing())
-                    getRetro_CheckMobileNumberExist(ccp, tel_no);
+                getRetro_CheckMobileNumberExist(ccp, tel_no);
             }
         });
     }
@@ -875,8 +872,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String error) {
-                if (!isFinishing())
-                    getRetro_VerifyEmailAddress(strEmail);
+                getRetro_VerifyEmailAddress(strEmail);
             }
         });
     }

@@ -101,10 +101,12 @@ public class API_Calls {
                     @Override
                     public void onError(Throwable t) {
                         onCalling = false;
-                        // Report the failure after a delay, up to five times in a row
+                        // Report the failure after a delay, up to five times in a row, to a screen
+                        // that is still open (a closed one sends nothing again)
                         if (Vars.retryService < 5) {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                onApiResult.onFailure(t.getMessage());
+                                if (!activity.isFinishing())
+                                    onApiResult.onFailure(t.getMessage());
                                 Vars.retryService++;
                             }, 5000);
                         }
