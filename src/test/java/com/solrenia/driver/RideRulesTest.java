@@ -14,6 +14,7 @@ import java.io.IOException;
 import static com.solrenia.driver.RideJobsTest.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the ride jobs rest on: going online, request expiry, the popup, stale status, scheduled arrival, payment, rental readings. */
@@ -91,7 +92,12 @@ public class RideRulesTest extends JobTest {
         host.tap("imgAppMenu", 0);
         host.tap("txtMenuRides", 0);
         assertTrue(p.until(() -> host.find("cardRide", 0) != null, 10000));
+        // before the ride's details have come there is nothing to open
+        answer(false, "fetch-details", "offline");
         host.tap("cardRide", 0);
+        host.run(500);
+        assertNull(host.screen(), host.find("relativeOpenRide", 0));
+        answersBack();
         assertTrue(p.until(() -> host.find("relativeOpenRide", 0) != null, 10000));
         host.tap("relativeOpenRide", 0);
         assertTrue(p.until(() -> host.activity() instanceof RideMapActivity, 5000));
