@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.DriverStatusActivity;
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.edtCCP:
-                startActivityForResult(new Intent(this, CountryPickerActivity.class), 1105);
+                startActivityForResult(new Intent(this, CountryPickerActivity.class), Constant.REQUEST_COUNTRY_CODE);
                 break;
 
         }
@@ -357,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         }
 
-        if (requestCode == 1105 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.REQUEST_COUNTRY_CODE && resultCode == Activity.RESULT_OK) {
             try {
 
                 edtCCP.setText(data.getStringExtra("country_dial_code"));

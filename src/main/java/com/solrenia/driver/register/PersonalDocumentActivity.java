@@ -26,6 +26,7 @@ import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 import com.solrenia.core.base.CoreBaseActivity;
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.core.utils.PojoErrorMessage;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
@@ -288,7 +289,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.edtCCP:
                 Intent intent = new Intent(PersonalDocumentActivity.this, CountryPickerActivity.class);
-                startActivityForResult(intent, 1105);
+                startActivityForResult(intent, Constant.REQUEST_COUNTRY_CODE);
                 break;
             case R.id.edtDOB:
                 showDOBCalendar();
@@ -554,7 +555,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         }
         // The picker returns the dial code under "country_dial_code". A missing intent is caught
         // and ignored.
-        if (requestCode == 1105 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_COUNTRY_CODE && resultCode == RESULT_OK) {
             try {
                 edtCCP.setText(data.getStringExtra("country_dial_code"));
                 showPhoneVerification();

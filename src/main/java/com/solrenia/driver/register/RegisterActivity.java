@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.TermsActivity;
@@ -65,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.edtCCP:
-                startActivityForResult(new Intent(this, CountryPickerActivity.class), 1105);
+                startActivityForResult(new Intent(this, CountryPickerActivity.class), Constant.REQUEST_COUNTRY_CODE);
                 break;
 
             case R.id.txtTerms:
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1105 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constant.REQUEST_COUNTRY_CODE && resultCode == Activity.RESULT_OK && data != null) {
             edtCCP.setText(data.getStringExtra("country_dial_code"));
         }
     }
