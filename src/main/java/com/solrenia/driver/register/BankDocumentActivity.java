@@ -21,6 +21,7 @@ import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.core.utils.PojoErrorMessage;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
@@ -80,7 +81,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        if (requestCode == 1107)
+        if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE)
             CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
@@ -153,7 +154,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                     super.requestAppPermissions(new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.CAMERA}, 1107);
+                            Manifest.permission.CAMERA}, Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
                 break;
             case R.id.relativeSubmit:

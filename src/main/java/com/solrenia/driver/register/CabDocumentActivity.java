@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.core.utils.PojoErrorMessage;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
@@ -148,9 +149,9 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // 1107 must match the request code passed with the permission request in onClick. Other
-        // codes are ignored here.
-        if (requestCode == 1107) {
+        // REQUEST_PERMISSION_READ_EXTERNAL_STORAGE must match the request code passed with the
+        // permission request in onClick. Other codes are ignored here.
+        if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             CropImage.activity()
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .start(this);
@@ -799,7 +800,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity()
                             .setGuidelines(CropImageView.Guidelines.ON)
@@ -814,7 +815,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity()
                             .setGuidelines(CropImageView.Guidelines.ON)
@@ -829,7 +830,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity()
                             .setGuidelines(CropImageView.Guidelines.ON)
@@ -844,7 +845,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity()
                             .setGuidelines(CropImageView.Guidelines.ON)
@@ -859,7 +860,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity()
                             .setGuidelines(CropImageView.Guidelines.ON)

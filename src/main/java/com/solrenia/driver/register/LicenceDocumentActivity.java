@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.core.utils.PojoErrorMessage;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
@@ -72,12 +73,13 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * 1107 is the request code used for both image taps in onClick. Once permissions are granted,
-     * the cropper opens for whichever image selectedPic names.
+     * REQUEST_PERMISSION_READ_EXTERNAL_STORAGE is the request code used for both image taps in
+     * onClick. Once permissions are granted, the cropper opens for whichever image selectedPic
+     * names.
      */
     @Override
     public void onPermissionsGranted(int requestCode) {
-        if (requestCode == 1107) {
+        if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(LicenceDocumentActivity.this);
         }
     }
@@ -163,7 +165,7 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
-                    }, 1107);
+                    }, Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(LicenceDocumentActivity.this);
                 }
@@ -176,7 +178,7 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
-                    }, 1107);
+                    }, Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(LicenceDocumentActivity.this);
                 }

@@ -277,9 +277,9 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // 1107 is the code passed by both image clicks, so the crop screen opens only after those
-        // permissions are granted.
-        if (requestCode == 1107) {
+        // REQUEST_PERMISSION_READ_EXTERNAL_STORAGE is the code passed by both image clicks, so the
+        // crop screen opens only after those permissions are granted.
+        if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(PersonalDocumentActivity.this);
         }
     }
@@ -303,7 +303,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(PersonalDocumentActivity.this);
                 }
@@ -320,7 +320,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.CAMERA},
-                            1107);
+                            Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
                 } else {
                     CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(PersonalDocumentActivity.this);
                 }
