@@ -197,7 +197,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void validateVehicleReEdit() {
+    public void validateBankReEdit() {
         if (Vars.staDriverInfo.getDriver_status().equals("3") || Vars.staDriverInfo.getDriver_status().equals("4")) {
             if (strBankName.equals(Vars.staDriverInfo.getAccount_info().getBank_name())
                     && strBankCode.equals(Vars.staDriverInfo.getAccount_info().getIfsc_code())
@@ -230,7 +230,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
             if (bankDocumentUploadedURL.equals("") && !bankDocumentPicturePath.equals(""))
                     getRetro_UpdatePic(support.buildAccessToken(this), bankDocumentPicturePath);
             else
-                validateVehicleReEdit();
+                validateBankReEdit();
         } catch (Exception e) {
         }
     }
@@ -240,9 +240,9 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
         MultipartBody.Builder buildBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(filePath));
 
-        String mimeType = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String fileName = file.getAbsolutePath();
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + mimeType), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + extension), file);
         buildBody.addFormDataPart("file", fileName.substring(fileName.lastIndexOf("/") + 1), fileBody);
         buildBody.addFormDataPart("type","documents");
         final String[] response = {""};
