@@ -334,22 +334,22 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
      * request runs on a background thread, and every view change is posted back with
      * runOnUiThread.
      */
-    public void getRetro_UpdatePic(String strAccessToken, String picPath, String whichScreen) {
+    public void getRetro_UpdatePic(String strAccessToken, String picPath, String type) {
         showProgress(LicenceDocumentActivity.this);
         MultipartBody.Builder buildernew = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(picPath));
-        String whatExt = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String filePath = file.getAbsolutePath();
         // File name is everything after the last '/', for example "/data/x/abc.jpg" gives
         // "abc.jpg".
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-        RequestBody body = RequestBody.create(MediaType.parse("image/" + whatExt), file);
+        RequestBody body = RequestBody.create(MediaType.parse("image/" + extension), file);
         buildernew.addFormDataPart("file", fileName, body);
         buildernew.addFormDataPart("type", "licences");
 
         // A one-element array so the lambda can store the response body, which the catch block
         // adds to the error report.
-        final String[] strInputString = {""};
+        final String[] responseBody = {""};
         new Thread(() -> {
             MultipartBody requestBody = buildernew.build();
             Request request = new Request.Builder()
@@ -371,16 +371,16 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
 
                 // Parsed on the background thread. Only reading the result and updating views
                 // happen on the UI thread.
-                strInputString[0] = response.body().string();
-                Result_Upload_Image staResult = new Gson().fromJson(strInputString[0], Result_Upload_Image.class);
+                responseBody[0] = response.body().string();
+                Result_Upload_Image staResult = new Gson().fromJson(responseBody[0], Result_Upload_Image.class);
                 if (staResult == null) throw new IOException("Empty response");
                 runOnUiThread(() -> {
                     String strStatus = staResult.getStatus();
                     hideProgress(LicenceDocumentActivity.this);
                     if (strStatus.equals("true")) {
-                        if (whichScreen.equals("licence_front")) {
+                        if (type.equals("licence_front")) {
                             licenceFrontUploadedURL = staResult.getData().getImage_name();
-                        } else if (whichScreen.equals("licence_rear")) {
+                        } else if (type.equals("licence_rear")) {
                             licenceRearUploadedURL = staResult.getData().getImage_name();
                         }
                         submitDocument();
@@ -394,9 +394,9 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                 staError.setError_screen("LicenceDocumentActivity");
                 staError.setError_location("Image Upload");
                 staError.setError_title("Error");
-                staError.setError_message("type-licences-" + whichScreen);
+                staError.setError_message("type-licences-" + type);
                 staError.setApi_input("");
-                staError.setApi_response(strInputString[0] + e.getLocalizedMessage());
+                staError.setApi_response(responseBody[0] + e.getLocalizedMessage());
                 support.updateErrorToFireBase(LicenceDocumentActivity.this, staError);
                 runOnUiThread(() -> hideProgress(LicenceDocumentActivity.this));
                 e.printStackTrace();
