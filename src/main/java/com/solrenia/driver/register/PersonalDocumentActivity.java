@@ -596,12 +596,12 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         path = compressImage(path);
-        File file_certificate = new File(path);
-        String extension_certi = MimeTypeMap.getFileExtensionFromUrl(file_certificate.getAbsolutePath());
-        String file_name_with_path_certi = file_certificate.getAbsolutePath();
-        RequestBody film_body_certi = RequestBody.create(MediaType.parse("image/" + extension_certi), file_certificate);
+        File file = new File(path);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String filePath = file.getAbsolutePath();
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + extension), file);
         // The uploaded file name is the part of the path after the last '/'.
-        builder.addFormDataPart("file", file_name_with_path_certi.substring(file_name_with_path_certi.lastIndexOf("/") + 1), film_body_certi);
+        builder.addFormDataPart("file", filePath.substring(filePath.lastIndexOf("/") + 1), fileBody);
         builder.addFormDataPart("type", "drivers");
         // A one-element array so the background lambda can store the response body for the error
         // report. It is still empty when the HTTP status fails.
@@ -681,11 +681,11 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         path = compressImage(path);
-        File file_certificate = new File(path);
-        String extension_certi = MimeTypeMap.getFileExtensionFromUrl(file_certificate.getAbsolutePath());
-        String file_name_with_path_certi = file_certificate.getAbsolutePath();
-        RequestBody film_body_certi = RequestBody.create(MediaType.parse("image/" + extension_certi), file_certificate);
-        builder.addFormDataPart("file", file_name_with_path_certi.substring(file_name_with_path_certi.lastIndexOf("/") + 1), film_body_certi);
+        File file = new File(path);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
+        String filePath = file.getAbsolutePath();
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + extension), file);
+        builder.addFormDataPart("file", filePath.substring(filePath.lastIndexOf("/") + 1), fileBody);
         builder.addFormDataPart("type", "documents");
 
         new Thread(() -> {
