@@ -151,7 +151,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void getRetro_LoginCheck(String phoneNumber) {
 
-        final String finalPhoneNumber = phoneNumber;
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessLoginCheck(support.buildDBString(this), "", phoneNumber), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
@@ -174,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_LoginCheck(finalPhoneNumber);
+                getRetro_LoginCheck(phoneNumber);
 
             }
         });
@@ -242,7 +241,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /*retrofit assessDriverInfo*/
     private void getRetro_AccessDriverInfo(String accessToken) {
 
-        final String finalAccessToken = accessToken;
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessDriverInfo(support.buildDBString(this), accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
@@ -306,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessDriverInfo(finalAccessToken);
+                getRetro_AccessDriverInfo(accessToken);
 
             }
         });
@@ -316,7 +314,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void getRetro_AccessMigration(String accessToken) {
 
-        final String finalAccessToken = accessToken;
         API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdateCountryMigration(support.buildDBString(this), accessToken), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
@@ -334,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-                getRetro_AccessMigration(finalAccessToken);
+                getRetro_AccessMigration(accessToken);
 
             }
         });
