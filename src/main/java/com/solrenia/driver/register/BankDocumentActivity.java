@@ -150,7 +150,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
             case R.id.imgBankDocument:
             case R.id.imgBankDocumentUpload:
                 selectedPic = "vehicle_document";
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     super.requestAppPermissions(new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,

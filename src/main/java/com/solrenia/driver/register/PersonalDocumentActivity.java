@@ -298,7 +298,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
                 // selectedPic has to be set before the request, because the crop result arrives
                 // later in onActivityResult and uses it to choose the target image.
                 selectedPic = "address_pic";
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     super.requestAppPermissions(new String[]{
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -315,7 +315,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             case R.id.imgUserImage:
                 // Both the upload icon and the photo itself pick the profile picture.
                 selectedPic = "profile_pic";
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     super.requestAppPermissions(new String[]{
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
