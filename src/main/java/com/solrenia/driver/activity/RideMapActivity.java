@@ -686,11 +686,11 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
 
-    private void getRetro_AccessCurrentStatus(String sta, boolean isShowLoader) {
+    private void getRetro_AccessCurrentStatus(String strAccessToken, boolean isShowLoader) {
         API_Calls.getRetro_Call(activity,
                 API_Calls.service_development.getAccessCurrentStatus(
                         support.buildDBString(this),
-                        sta,
+                        strAccessToken,
                         support.getPrefDefault(activity, "Pref_Driver_ID", ""),
                         "",
                         "0"),
@@ -713,7 +713,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                                 // current ride first.
                                 if (isShowLoader) {
                                     if (arrRideRequests.length() == 0) {
-                                        getRetro_UpdateDriverOnlineStatus(sta);
+                                        getRetro_UpdateDriverOnlineStatus(strAccessToken);
                                     } else {
                                         CustomActionWindow.showSingleButtonWindow(activity, "Please complete your current ride to start this ride", "Ok", new CustomActionWindow.OnActionResult() {
                                             @Override
@@ -763,17 +763,17 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                         // A failed arrival check retries after 500 ms; a failed poll waits for the
                         // regular polling loop.
                         if (isShowLoader)
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> getRetro_AccessCurrentStatus(sta, isShowLoader), 500);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> getRetro_AccessCurrentStatus(strAccessToken, isShowLoader), 500);
                     }
                 });
     }
 
 
-    private void getRetro_UpdateDriverOnlineStatus(String sta) {
+    private void getRetro_UpdateDriverOnlineStatus(String strAccessToken) {
         API_Calls.getRetro_Call(activity,
                 API_Calls.service_development.getUpdateOnlineStatus(
                         support.buildDBString(this),
-                        sta,
+                        strAccessToken,
                         "1"),
                 true, new API_Calls.OnApiResult() {
                     @Override
@@ -789,17 +789,17 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                     @Override
                     public void onFailure(String msg) {
                         // A failure retries while the screen is open.
-                        getRetro_UpdateDriverOnlineStatus(sta);
+                        getRetro_UpdateDriverOnlineStatus(strAccessToken);
                     }
                 });
     }
 
-    private void getRetro_UpdateRideRequestStatus(String sta, String ride_id, String strStatus, String strRejectCount, String strRiderId, String strCompanyId) {
+    private void getRetro_UpdateRideRequestStatus(String strAccessToken, String ride_id, String strStatus, String strRejectCount, String strRiderId, String strCompanyId) {
         stopCountDown();
         API_Calls.getRetro_Call(activity,
                 API_Calls.service_development.getUpdateRideRequestStatus(
                         support.buildDBString(this),
-                        sta,
+                        strAccessToken,
                         ride_id,
                         strStatus,
                         strRejectCount,
@@ -829,7 +829,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                     public void onFailure(String msg) {
                         // Retries with the same arguments on every failure while the screen is
                         // open.
-                        getRetro_UpdateRideRequestStatus(sta, ride_id, strStatus, strRejectCount, strRiderId, strCompanyId);
+                        getRetro_UpdateRideRequestStatus(strAccessToken, ride_id, strStatus, strRejectCount, strRiderId, strCompanyId);
                     }
                 });
     }
