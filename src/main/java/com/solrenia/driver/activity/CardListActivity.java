@@ -503,7 +503,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
     }
 
     // Asks for the CVV of a saved card, then starts a checkout with that card
-    private void showCountryCodePopup(final int position) {
+    private void showCvvPopup(final int position) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pop_ask_cvv);
