@@ -151,15 +151,15 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
         // today is captured before the calendar is moved. The same Calendar is then set to the
         // first and then the last day of the current month, so the default range covers the whole
         // month (for example 01 to 30 in a 30-day month).
-        Calendar strStartCal = Calendar.getInstance();
-        strCurrentDate = support.formatDateFromDate(strStartCal.getTime(), "yyyy-MM-dd");
-        strStartCal.set(Calendar.DAY_OF_MONTH, strStartCal.getActualMinimum(Calendar.DAY_OF_MONTH));
-        strStartDate = support.formatDateFromDate(strStartCal.getTime(), "yyyy-MM-dd");
+        Calendar calendar = Calendar.getInstance();
+        strCurrentDate = support.formatDateFromDate(calendar.getTime(), "yyyy-MM-dd");
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+        strStartDate = support.formatDateFromDate(calendar.getTime(), "yyyy-MM-dd");
 
         // getActualMaximum reads the month the calendar is in, which is still the current month
         // after moving to day 1.
-        strStartCal.set(Calendar.DAY_OF_MONTH, strStartCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        strEndDate = support.formatDateFromDate(strStartCal.getTime(), "yyyy-MM-dd");
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        strEndDate = support.formatDateFromDate(calendar.getTime(), "yyyy-MM-dd");
 
         edtStartDate.setText(strStartDate);
         edtEndDate.setText(strEndDate);
@@ -433,11 +433,11 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
         // walletList is cleared above and refilled here, so it holds exactly the merged list that
         // the adapter reloads.
         walletList.addAll(tempList);
-        refreshProduceList();
+        refreshWalletList();
         validateList();
     }
 
-    private void refreshProduceList() {
+    private void refreshWalletList() {
         // Stops the pull-to-refresh spinner whenever a page has been applied.
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(walletList);
