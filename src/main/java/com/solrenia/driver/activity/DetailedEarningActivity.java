@@ -197,18 +197,18 @@ public class DetailedEarningActivity extends BaseActivity implements View.OnClic
         chartEarnings.animateXY(1000, 1000);
     }
 
-    public String formatSelectedDate(String Firstdate, String Secondmonth, String Thirdyear) {
+    public String formatSelectedDate(String strDay, String strMonth, String strYear) {
         // Prepending "0" and keeping the last two characters zero-pads one or two digits. For
         // example "7" becomes "07", and "12" becomes "012" and then "12".
-        Firstdate = "0" + Firstdate;
-        String FinalDate = Firstdate.substring(Firstdate.length() - 2);
+        strDay = "0" + strDay;
+        String FinalDate = strDay.substring(strDay.length() - 2);
 
-        Secondmonth = "0" + Secondmonth;
-        String FinalMonth = Secondmonth.substring(Secondmonth.length() - 2);
+        strMonth = "0" + strMonth;
+        String FinalMonth = strMonth.substring(strMonth.length() - 2);
 
         // The year is used as given, without padding.
-        Thirdyear = "" + Thirdyear;
-        String FinalYear = Thirdyear;
+        strYear = "" + strYear;
+        String FinalYear = strYear;
 
         return FinalYear + "-" + FinalMonth + "-" + FinalDate;
     }
@@ -268,10 +268,10 @@ public class DetailedEarningActivity extends BaseActivity implements View.OnClic
      */
     class MyXAxisFormatter extends ValueFormatter {
 
-        ArrayList<String> month;
+        ArrayList<String> labels;
 
-        public MyXAxisFormatter(ArrayList<String> month) {
-            this.month = month;
+        public MyXAxisFormatter(ArrayList<String> labels) {
+            this.labels = labels;
         }
 
         @Override
@@ -279,8 +279,8 @@ public class DetailedEarningActivity extends BaseActivity implements View.OnClic
             // The cast truncates the axis value to an index. Indices past the end of the label
             // list return an empty label.
             int val = (int) value;
-            if (val < month.size()) {
-                return month.get(val);
+            if (val < labels.size()) {
+                return labels.get(val);
             } else {
                 return "";
             }
