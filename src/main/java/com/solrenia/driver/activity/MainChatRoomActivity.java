@@ -48,8 +48,8 @@ public class MainChatRoomActivity extends BaseActivity implements View.OnClickLi
     String strName = "";
 
     ArrayList<PojoChatMessage> listChat = new ArrayList<>();
-    ChildEventListener FirebaseMessageListener;
-    String RoomPath;
+    ChildEventListener FirebaseTypingListener;
+    String TypingPath;
     /**
      * Static, so every instance of this screen shares one timer thread for the typing-indicator
      * hide tasks.
@@ -154,8 +154,8 @@ public class MainChatRoomActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         sharedpreferences.unregisterOnSharedPreferenceChangeListener(listener);
-        if (FirebaseMessageListener != null)
-            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
+        if (FirebaseTypingListener != null)
+            MyApplication.getFirebaseRef().child(TypingPath).removeEventListener(FirebaseTypingListener);
         super.onDestroy();
     }
 
@@ -214,8 +214,8 @@ public class MainChatRoomActivity extends BaseActivity implements View.OnClickLi
     private void StartTypeListener() { // FirebaseListener
         // Listens on my Typing node for the friend's entry, which is the mirror of the path
         // SendTypingToFriend writes on the other side.
-        RoomPath = "Taxi/Live/Fleet_Chats/" + strMyChatId + "/Typing/" + strFriendChatId;
-        FirebaseMessageListener = MyApplication.getFirebaseRef().child(RoomPath).addChildEventListener(new ChildEventListener() {
+        TypingPath = "Taxi/Live/Fleet_Chats/" + strMyChatId + "/Typing/" + strFriendChatId;
+        FirebaseTypingListener = MyApplication.getFirebaseRef().child(TypingPath).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             }
