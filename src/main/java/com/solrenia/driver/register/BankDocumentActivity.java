@@ -299,7 +299,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessBankLookup(support.buildDBString(this)), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Bank_Lookup_Info result = (Result_Bank_Lookup_Info) support.onPojoBuilder(response, Result_Bank_Lookup_Info.class);
+                Result_Bank_Lookup_Info result = support.onPojoBuilder(response, Result_Bank_Lookup_Info.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         bank_info.clear();
@@ -322,7 +322,7 @@ public class BankDocumentActivity extends BaseActivity implements View.OnClickLi
                 , "0", strBankName, strAccountHolderName, strAccountNumber, strIFSCCode, bankDocumentUploadedURL, STATUS), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.bank_information_updated), Toast.LENGTH_LONG).show();

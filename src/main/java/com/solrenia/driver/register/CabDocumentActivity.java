@@ -160,38 +160,38 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
 
     public void init() {
 
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
+        imgAppBack = findViewById(R.id.imgAppBack);
 
-        spinnerCity = (Spinner) findViewById(R.id.spinnerCity);
-        spinnerVehicleType = (Spinner) findViewById(R.id.spinnerVehicleType);
-        spinnerModel = (Spinner) findViewById(R.id.spinnerModel);
-        spinnerYear = (Spinner) findViewById(R.id.spinnerYear);
-        spinnerColor = (Spinner) findViewById(R.id.spinnerColor);
+        spinnerCity = findViewById(R.id.spinnerCity);
+        spinnerVehicleType = findViewById(R.id.spinnerVehicleType);
+        spinnerModel = findViewById(R.id.spinnerModel);
+        spinnerYear = findViewById(R.id.spinnerYear);
+        spinnerColor = findViewById(R.id.spinnerColor);
 
-        txtButtonText = (TextView) findViewById(R.id.txtButtonText);
-        autoModelName = (AutoCompleteTextView) findViewById(R.id.autoModelName);
-        edtCategory = (EditText) findViewById(R.id.edtCategory);
-        edtVehicleNumber = (EditText) findViewById(R.id.edtVehicleNumber);
-        relativeSubmit = (RelativeLayout) findViewById(R.id.relativeSubmit);
+        txtButtonText = findViewById(R.id.txtButtonText);
+        autoModelName = findViewById(R.id.autoModelName);
+        edtCategory = findViewById(R.id.edtCategory);
+        edtVehicleNumber = findViewById(R.id.edtVehicleNumber);
+        relativeSubmit = findViewById(R.id.relativeSubmit);
 
-        imgVehicleDocument = (ImageView) findViewById(R.id.imgVehicleDocument);
-        imgVehicleDocumentUpload = (ImageView) findViewById(R.id.imgVehicleDocumentUpload);
-        imgVehicleInsurance = (ImageView) findViewById(R.id.imgVehicleInsurance);
-        imgVehicleInsuranceUpload = (ImageView) findViewById(R.id.imgVehicleInsuranceUpload);
-        imgVehiclePhotoFront = (ImageView) findViewById(R.id.imgVehiclePhotoFront);
-        imgVehiclePhotoFrontUpload = (ImageView) findViewById(R.id.imgVehiclePhotoFrontUpload);
-        imgVehiclePhotoRear = (ImageView) findViewById(R.id.imgVehiclePhotoRear);
-        imgVehiclePhotoRearUpload = (ImageView) findViewById(R.id.imgVehiclePhotoRearUpload);
-        imgPassengerLiability = (ImageView) findViewById(R.id.imgPassengerLiability);
-        imgPassengerLiabilityUpload = (ImageView) findViewById(R.id.imgPassengerLiabilityUpload);
+        imgVehicleDocument = findViewById(R.id.imgVehicleDocument);
+        imgVehicleDocumentUpload = findViewById(R.id.imgVehicleDocumentUpload);
+        imgVehicleInsurance = findViewById(R.id.imgVehicleInsurance);
+        imgVehicleInsuranceUpload = findViewById(R.id.imgVehicleInsuranceUpload);
+        imgVehiclePhotoFront = findViewById(R.id.imgVehiclePhotoFront);
+        imgVehiclePhotoFrontUpload = findViewById(R.id.imgVehiclePhotoFrontUpload);
+        imgVehiclePhotoRear = findViewById(R.id.imgVehiclePhotoRear);
+        imgVehiclePhotoRearUpload = findViewById(R.id.imgVehiclePhotoRearUpload);
+        imgPassengerLiability = findViewById(R.id.imgPassengerLiability);
+        imgPassengerLiabilityUpload = findViewById(R.id.imgPassengerLiabilityUpload);
 
-        txtCityError = (TextView) findViewById(R.id.txtCityError);
-        txtCategoryError = (TextView) findViewById(R.id.txtCategoryError);
-        txtVehicleTypeError = (TextView) findViewById(R.id.txtVehicleTypeError);
-        txtModelError = (TextView) findViewById(R.id.txtModelError);
-        txtVehicleNumberError = (TextView) findViewById(R.id.txtVehicleNumberError);
-        txtYearError = (TextView) findViewById(R.id.txtYearError);
-        txtColorError = (TextView) findViewById(R.id.txtColorError);
+        txtCityError = findViewById(R.id.txtCityError);
+        txtCategoryError = findViewById(R.id.txtCategoryError);
+        txtVehicleTypeError = findViewById(R.id.txtVehicleTypeError);
+        txtModelError = findViewById(R.id.txtModelError);
+        txtVehicleNumberError = findViewById(R.id.txtVehicleNumberError);
+        txtYearError = findViewById(R.id.txtYearError);
+        txtColorError = findViewById(R.id.txtColorError);
 
         imgAppBack.setOnClickListener(this);
 
@@ -539,7 +539,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                 API_Calls.service_development.getAccessCityLookup(support.buildDBString(this)), true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object object) {
-                        Result_City_Lookup_Info result_city_lookup_info = (Result_City_Lookup_Info) support.onPojoBuilder(object, Result_City_Lookup_Info.class);
+                        Result_City_Lookup_Info result_city_lookup_info = support.onPojoBuilder(object, Result_City_Lookup_Info.class);
                         if (result_city_lookup_info != null) {
                             if (result_city_lookup_info.getStatus().equals("true")) {
 
@@ -580,7 +580,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                 API_Calls.service_development.getAccessCategoryAndVehicleTypeLookup(support.buildDBString(this), strCityId), true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object object) {
-                        Result_Category_Vehicle_Type_Lookup_Info result_category_vehicle_type_lookup_info = (Result_Category_Vehicle_Type_Lookup_Info) support.onPojoBuilder(object, Result_Category_Vehicle_Type_Lookup_Info.class);
+                        Result_Category_Vehicle_Type_Lookup_Info result_category_vehicle_type_lookup_info = support.onPojoBuilder(object, Result_Category_Vehicle_Type_Lookup_Info.class);
                         if (result_category_vehicle_type_lookup_info != null) {
                             if (result_category_vehicle_type_lookup_info.getStatus().equals("true")) {
 
@@ -626,7 +626,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                 API_Calls.service_development.getAccessCabModelLookup(support.buildDBString(this), strVehicleTypeId), true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object object) {
-                        Result_Cab_Model_Lookup_Info result_cab_model_lookup_info = (Result_Cab_Model_Lookup_Info) support.onPojoBuilder(object, Result_Cab_Model_Lookup_Info.class);
+                        Result_Cab_Model_Lookup_Info result_cab_model_lookup_info = support.onPojoBuilder(object, Result_Cab_Model_Lookup_Info.class);
                         if (result_cab_model_lookup_info != null) {
                             if (result_cab_model_lookup_info.getStatus().equals("true")) {
 
@@ -1154,7 +1154,7 @@ public class CabDocumentActivity extends BaseActivity implements View.OnClickLis
                         driverStatus), true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object object) {
-                        Result_Common result_common = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                        Result_Common result_common = support.onPojoBuilder(object, Result_Common.class);
                         if (result_common != null) {
                             if (result_common.getStatus().equals("true")) {
                                 Toast.makeText(getApplicationContext(), "Personal Information Updated", Toast.LENGTH_LONG).show();

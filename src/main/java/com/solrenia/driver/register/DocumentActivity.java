@@ -150,7 +150,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessDriverInfo(support.buildDBString(activity), accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info pojoDriverInfo = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info pojoDriverInfo = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (pojoDriverInfo != null) {
                     if (pojoDriverInfo.getStatus().equals("true")) {
                         support.updateProfileInfo(activity, pojoDriverInfo.getData());
@@ -177,7 +177,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getSendForApproval(support.buildDBString(activity), accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Common pojoCommon = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common pojoCommon = support.onPojoBuilder(result, Result_Common.class);
                 if (pojoCommon != null) {
                     if (pojoCommon.getStatus().equals("true")) {
                         getRetro_AccessDriverInfo(accessToken, true);

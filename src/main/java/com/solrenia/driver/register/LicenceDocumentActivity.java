@@ -459,7 +459,7 @@ public class LicenceDocumentActivity extends BaseActivity implements View.OnClic
                 true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common staResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common staResult = support.onPojoBuilder(response, Result_Common.class);
                 if (staResult != null) {
                     if (staResult.getStatus().equals("true")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.licence_information_updated), Toast.LENGTH_LONG).show();

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         API_Calls.getRetro_Call(this, API_Calls.service_development.getCheckEmailMobileNumberExist(support.buildDBString(this), strCCP, strPhone, strEmail), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Common pojoCommon = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common pojoCommon = support.onPojoBuilder(result, Result_Common.class);
                 if (pojoCommon != null) {
                     String strStatus = pojoCommon.getStatus();
 
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
                 } catch (Exception e) {
-                    Result_Common pojoCommon = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                    Result_Common pojoCommon = support.onPojoBuilder(result, Result_Common.class);
                     support.showAlertWithTitle(LoginActivity.this, getString(R.string.error), pojoCommon.getMessage());
                 }
             }
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessLogin(support.buildDBString(this), email, phone, password, device_id, device_type), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Generate_Token pojoData = (Result_Generate_Token) support.onPojoBuilder(result, Result_Generate_Token.class);
+                Result_Generate_Token pojoData = support.onPojoBuilder(result, Result_Generate_Token.class);
                 if (pojoData != null) {
                     String strStatus = pojoData.getStatus();
 
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessDriverInfo(support.buildDBString(this), accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info pojoDriverInfo = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info pojoDriverInfo = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (pojoDriverInfo != null) {
                     String strStatus = pojoDriverInfo.getStatus();
 
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdateCountryMigration(support.buildDBString(this), accessToken), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Common pojoDriverInfo = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common pojoDriverInfo = support.onPojoBuilder(result, Result_Common.class);
                 if (pojoDriverInfo != null) {
                     String strStatus = pojoDriverInfo.getStatus();
 

@@ -145,7 +145,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_OTP res = (Result_OTP) support.onPojoBuilder(result, Result_OTP.class);
+                Result_OTP res = support.onPojoBuilder(result, Result_OTP.class);
                 if (res != null) {
                     if (res.getStatus().equals("true")) {
 
@@ -176,7 +176,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Common res = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common res = support.onPojoBuilder(result, Result_Common.class);
                 if (res != null) {
 
                     if (res.getStatus().equals("true")) {
@@ -226,7 +226,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
                     validateDevice(device_id, online_status);
 
                 } catch (Exception e) {
-                    Result_Common res = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                    Result_Common res = support.onPojoBuilder(result, Result_Common.class);
                     support.showAlertWithTitle(OTPVerifyActivity.this, getString(R.string.error), res.getMessage());
                 }
             }
@@ -280,7 +280,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Generate_Token res = (Result_Generate_Token) support.onPojoBuilder(result, Result_Generate_Token.class);
+                Result_Generate_Token res = support.onPojoBuilder(result, Result_Generate_Token.class);
                 if (res != null) {
                     if (res.getStatus().equals("true")) {
 
@@ -307,7 +307,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
         API_Calls.OnApiResult onApiResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info res = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info res = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (res != null) {
                     if (res.getStatus().equals("true")) {
 

@@ -106,33 +106,33 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
     }
 
     public void init() {
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        imgUserImage = (ImageView) findViewById(R.id.imgUserImage);
-        imgUploadImage = (ImageView) findViewById(R.id.imgUploadImage);
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtSurname = (EditText) findViewById(R.id.edtSurname);
-        edtEmailAddress = (EditText) findViewById(R.id.edtEmailAddress);
-        edtPhoneNumber = (EditText) findViewById(R.id.edtPhoneNumber);
-        edtDOB = (EditText) findViewById(R.id.edtDOB);
-        spinnerGender = (Spinner) findViewById(R.id.spinnerGender);
-        edtAddress = (EditText) findViewById(R.id.edtAddress);
-        edtCity = (EditText) findViewById(R.id.edtCity);
-        edtState = (EditText) findViewById(R.id.edtState);
-        edtIDCardNumber = (EditText) findViewById(R.id.edtIDCardNumber);
-        txtResendVerification = (TextView) findViewById(R.id.txtResendVerification);
-        txtEmailVerified = (TextView) findViewById(R.id.txtEmailVerified);
-        txtPhoneVerified = (TextView) findViewById(R.id.txtPhoneVerified);
-        txtIDCardNumberError = (TextView) findViewById(R.id.txtIDCardNumberError);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        imgUserImage = findViewById(R.id.imgUserImage);
+        imgUploadImage = findViewById(R.id.imgUploadImage);
+        edtName = findViewById(R.id.edtName);
+        edtSurname = findViewById(R.id.edtSurname);
+        edtEmailAddress = findViewById(R.id.edtEmailAddress);
+        edtPhoneNumber = findViewById(R.id.edtPhoneNumber);
+        edtDOB = findViewById(R.id.edtDOB);
+        spinnerGender = findViewById(R.id.spinnerGender);
+        edtAddress = findViewById(R.id.edtAddress);
+        edtCity = findViewById(R.id.edtCity);
+        edtState = findViewById(R.id.edtState);
+        edtIDCardNumber = findViewById(R.id.edtIDCardNumber);
+        txtResendVerification = findViewById(R.id.txtResendVerification);
+        txtEmailVerified = findViewById(R.id.txtEmailVerified);
+        txtPhoneVerified = findViewById(R.id.txtPhoneVerified);
+        txtIDCardNumberError = findViewById(R.id.txtIDCardNumberError);
 
-        edtCCP = (EditText) findViewById(R.id.edtCCP);
-        txtButtonText = (TextView) findViewById(R.id.txtButtonText);
+        edtCCP = findViewById(R.id.edtCCP);
+        txtButtonText = findViewById(R.id.txtButtonText);
         // The country code field opens the picker only when App_Setting.country_picker_need is
         // "true".
         if (App_Setting.country_picker_need.equals("true")) {
             edtCCP.setOnClickListener(this);
         }
-        imgAddressProof = (ImageView) findViewById(R.id.imgAddressProof);
-        imgAddressProofUpload = (ImageView) findViewById(R.id.imgAddressProofUpload);
+        imgAddressProof = findViewById(R.id.imgAddressProof);
+        imgAddressProofUpload = findViewById(R.id.imgAddressProofUpload);
 
         // New drivers (status "1") or drivers without a cab number get "save & next". After a
         // successful update they are sent on to CabDocumentActivity.
@@ -142,14 +142,14 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             txtButtonText.setText(getString(R.string.update));
         }
 
-        txtAddressError = (TextView) findViewById(R.id.txtAddressError);
-        txtCityError = (TextView) findViewById(R.id.txtCityError);
-        txtStateError = (TextView) findViewById(R.id.txtStateError);
-        txtDOBError = (TextView) findViewById(R.id.txtDOBError);
-        txtEmailError = (TextView) findViewById(R.id.txtEmailError);
-        txtNameError = (TextView) findViewById(R.id.txtNameError);
-        txtPhoneError = (TextView) findViewById(R.id.txtPhoneError);
-        relativeSubmit = (RelativeLayout) findViewById(R.id.relativeSubmit);
+        txtAddressError = findViewById(R.id.txtAddressError);
+        txtCityError = findViewById(R.id.txtCityError);
+        txtStateError = findViewById(R.id.txtStateError);
+        txtDOBError = findViewById(R.id.txtDOBError);
+        txtEmailError = findViewById(R.id.txtEmailError);
+        txtNameError = findViewById(R.id.txtNameError);
+        txtPhoneError = findViewById(R.id.txtPhoneError);
+        relativeSubmit = findViewById(R.id.relativeSubmit);
         imgAppBack.setOnClickListener(this);
         imgUploadImage.setOnClickListener(this);
         imgUserImage.setOnClickListener(this);
@@ -745,7 +745,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object response) {
 
-                final Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                final Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.verification_sent), Toast.LENGTH_LONG).show();
@@ -775,7 +775,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object response) {
 
-                final Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                final Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.personal_information_updated), Toast.LENGTH_LONG).show();
@@ -811,7 +811,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object response) {
 
-                final Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                final Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     // A status of "false" means the number is already in use. Any other status
                     // starts OTP verification, and a RESULT_OK from that screen resumes
@@ -849,7 +849,7 @@ public class PersonalDocumentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object response) {
 
-                final Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                final Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     // A status of "false" means the email is already taken, and the submit chain
                     // stops here.
