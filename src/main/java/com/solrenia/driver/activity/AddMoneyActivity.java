@@ -101,7 +101,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Result_Common resultObj = (Result_Common) support.onPojoBuilder(obj, Result_Common.class);
+                        Result_Common resultObj = support.onPojoBuilder(obj, Result_Common.class);
                         if (resultObj != null) {
                             if (resultObj.getStatus().equals("true")) {
                                 support.showToast(activity, resultObj.getMessage());

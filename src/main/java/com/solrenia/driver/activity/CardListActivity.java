@@ -248,7 +248,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Result_Payment_Status resultObj = (Result_Payment_Status) support.onPojoBuilder(obj, Result_Payment_Status.class);
+                        Result_Payment_Status resultObj = support.onPojoBuilder(obj, Result_Payment_Status.class);
                         if (resultObj != null) {
                             if (resultObj.getPayment_status().equalsIgnoreCase("true")) {
                                 paymentTransactionId = resultObj.getTransaction_id();
@@ -374,7 +374,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Result_Common resultObj = (Result_Common) support.onPojoBuilder(obj, Result_Common.class);
+                        Result_Common resultObj = support.onPojoBuilder(obj, Result_Common.class);
                         if (resultObj != null) {
                             if (resultObj.getStatus().equals("true")) {
                                 if (!isRedirect)
@@ -410,7 +410,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Result_Driver_Info resultObj = (Result_Driver_Info) support.onPojoBuilder(obj, Result_Driver_Info.class);
+                        Result_Driver_Info resultObj = support.onPojoBuilder(obj, Result_Driver_Info.class);
                         if (resultObj != null) {
                             if (resultObj.getStatus().equals("true")) {
                                 support.updateProfileInfo(CardListActivity.this, resultObj.getData());
@@ -437,7 +437,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Result_Payment_Status resultObj = (Result_Payment_Status) support.onPojoBuilder(obj, Result_Payment_Status.class);
+                        Result_Payment_Status resultObj = support.onPojoBuilder(obj, Result_Payment_Status.class);
                         if (resultObj != null) {
                             if (resultObj.getPayment_status().equalsIgnoreCase("true")) {
                                 paymentTransactionId = resultObj.getTransaction_id();
@@ -546,7 +546,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object obj) {
-                        Result_Common resultObj = (Result_Common) support.onPojoBuilder(obj, Result_Common.class);
+                        Result_Common resultObj = support.onPojoBuilder(obj, Result_Common.class);
                         if (resultObj != null) {
                             if (resultObj.getStatus().equals("true")) {
                                 getRetro_AccessDriverInfo("", false);

@@ -103,7 +103,7 @@ public class CompanyUsersActivity extends BaseActivity implements View.OnClickLi
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessCompanyRiders(support.buildDBString(this), access_token, ride_id), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object res) {
-                Result_Company_Rider_List obj = (Result_Company_Rider_List) support.onPojoBuilder(res, Result_Company_Rider_List.class);
+                Result_Company_Rider_List obj = support.onPojoBuilder(res, Result_Company_Rider_List.class);
                 if(obj!=null){
                     // The status is compared as the string "true". Any other status leaves the
                     // rider list empty.

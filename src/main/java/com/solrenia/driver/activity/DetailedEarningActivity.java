@@ -243,7 +243,7 @@ public class DetailedEarningActivity extends BaseActivity implements View.OnClic
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessDetailedEarning(support.buildDBString(this), access_token, month, year), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object res) {
-                Result_Details_Earning obj = (Result_Details_Earning) support.onPojoBuilder(res, Result_Details_Earning.class);
+                Result_Details_Earning obj = support.onPojoBuilder(res, Result_Details_Earning.class);
                 if (obj != null) {
                     // Only the status string "true" updates the screen. Otherwise the previous
                     // chart and totals remain.

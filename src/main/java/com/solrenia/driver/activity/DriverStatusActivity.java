@@ -96,7 +96,7 @@ public class DriverStatusActivity extends BaseActivity implements View.OnClickLi
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessDriverInfo(support.buildDBString(activity), accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info pojoDriverInfo = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info pojoDriverInfo = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (pojoDriverInfo != null) {
                     if (pojoDriverInfo.getStatus().equals("true")) {
                         support.updateProfileInfo(activity, pojoDriverInfo.getData());

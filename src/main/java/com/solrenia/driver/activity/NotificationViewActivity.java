@@ -102,7 +102,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(Object object) {
                         // A null parse result shows nothing. Status is compared as the string
                         // "true".
-                        Result_Notifications Res = (Result_Notifications) support.onPojoBuilder(object, Result_Notifications.class);
+                        Result_Notifications Res = support.onPojoBuilder(object, Result_Notifications.class);
                         if (Res != null) {
                             if (Res.getStatus().equals("true")) {
                                 UpdateNotificationData(Res.getData());

@@ -408,7 +408,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Object responseData) {
                         // If the response cannot be turned into a Result_Driver_Info, nothing
                         // happens: no redraw, no redirect and no retry.
-                        Result_Driver_Info resultData = (Result_Driver_Info) support.onPojoBuilder(responseData, Result_Driver_Info.class);
+                        Result_Driver_Info resultData = support.onPojoBuilder(responseData, Result_Driver_Info.class);
                         if (resultData != null) {
                             // The status arrives as a string, so it is compared with "true" and
                             // not parsed as a boolean.

@@ -869,7 +869,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getCancelRide(support.buildDBString(activity), access_token, strRideId, strCancelReason, strRiderId, strCompanyId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 // On success the ride is reloaded with strId, the id from the launching intent, so
                 // the card redraws with the new status.
                 if (result != null) {

@@ -778,7 +778,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common result_common = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common result_common = support.onPojoBuilder(response, Result_Common.class);
                         if (result_common != null && result_common.getStatus().equals("true")) {
                             // The ride is marked ARRIVED only after the online status update
                             // succeeds, with a reject count of "0".
@@ -809,7 +809,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common result_common = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common result_common = support.onPojoBuilder(response, Result_Common.class);
                         if (result_common != null) {
                             if (result_common.getStatus().equals("true")) {
                                 // On success the task is cleared and HomeActivity opened, so this

@@ -52,7 +52,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Object pojo) {
                 // A null parse result leaves the text unchanged and shows no alert. Content is
                 // rendered only when the status is exactly the string "true".
-                Result_About_US result_about_us = (Result_About_US) support.onPojoBuilder(pojo, Result_About_US.class);
+                Result_About_US result_about_us = support.onPojoBuilder(pojo, Result_About_US.class);
                 if (result_about_us != null) {
                     if (result_about_us.getStatus().equals("true")) {
                         // The fromHtml overload that takes flags exists only from API 24 (N), so
