@@ -74,7 +74,7 @@ public class TermsFragment extends BaseFragment implements View.OnClickListener 
                                 // The two-argument Html.fromHtml only exists from API 24 (N).
                                 // Older devices use the single-argument form.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    txtContent.setText(Html.fromHtml(singleton.getData().getContent(), 0x3F));
+                                    txtContent.setText(Html.fromHtml(singleton.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
                                 } else {
                                     txtContent.setText(Html.fromHtml(singleton.getData().getContent()));
                                 }
