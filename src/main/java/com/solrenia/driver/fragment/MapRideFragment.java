@@ -57,6 +57,7 @@ import com.google.maps.android.heatmaps.HeatmapTileProvider;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.core.utils.BaseVars;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
 import com.solrenia.driver.activity.AddMoneyActivity;
@@ -466,7 +467,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
     @Override
     public void onPermissionsGranted(int requestCode) {
         // Request code 1107 opens the camera. Every other code is treated as a location grant.
-        if (requestCode == 1107) {
+        if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             openCamera(activity);
         } else {
             // setMyLocationEnabled throws a SecurityException unless fine or coarse location
@@ -938,12 +939,12 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 intent.putExtra("type", "source");
                 // Pickup and drop share request code 1109. Only the "type" extra differs between
                 // the two.
-                startActivityForResult(intent, 1109);
+                startActivityForResult(intent, Constant.Pick_Place_API);
                 break;
             case R.id.txtDropLocation:
                 Intent intent1 = new Intent(activity, ChooseLocationActivity.class);
                 intent1.putExtra("type", "drop");
-                startActivityForResult(intent1, 1109);
+                startActivityForResult(intent1, Constant.Pick_Place_API);
                 break;
             case R.id.relativeConfirm:
                 // Checked in order: pickup, then drop, then vehicle types. With an empty vehicle
@@ -1097,7 +1098,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 }
                 break;
             case R.id.relativeRechargeNow:
-                startActivityForResult(new Intent(activity, AddMoneyActivity.class), 1108);
+                startActivityForResult(new Intent(activity, AddMoneyActivity.class), Constant.WALLET_RECHARGE);
                 break;
             case R.id.relativeStreetPickup:
                 // Any status other than "0", including an empty one, counts as online here.
@@ -3065,7 +3066,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Request code 1107 must match the code checked in the permission result handler
                 // that opens the camera.
-                super.requestAppPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1107);
+                super.requestAppPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
             } else {
                 openCamera(activity);
             }
@@ -3214,11 +3215,11 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1108 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.WALLET_RECHARGE && resultCode == Activity.RESULT_OK) {
             getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
         }
 
-        if (requestCode == 1109 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.Pick_Place_API && resultCode == Activity.RESULT_OK) {
 
             Bundle extras = data.getExtras();
             if (extras != null && extras.containsKey("places")) {
@@ -3230,7 +3231,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
             }
         }
 
-        if (requestCode == 1101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             grabImage(activity);
             CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).start(activity, this);
         }
