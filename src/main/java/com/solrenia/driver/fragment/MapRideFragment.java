@@ -1511,9 +1511,9 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         });
     }
 
-    final void getRetro_CancelRide(final String strAccessToken, final String strRideId, final String strCompanyId, final String strReason, final String strRiderId) {
+    final void getRetro_CancelRide(final String strAccessToken, final String strRideId, final String strReason, final String strRiderId, final String strCompanyId) {
         clearChatMessage();
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getCancelRide(support.buildDBString(activity), strAccessToken, strRideId, strCompanyId, strReason, strRiderId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getCancelRide(support.buildDBString(activity), strAccessToken, strRideId, strReason, strRiderId, strCompanyId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
                 Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
@@ -1532,7 +1532,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String mErrorMessage) {
-                getRetro_CancelRide(strAccessToken, strRideId, strCompanyId, strReason, strRiderId);
+                getRetro_CancelRide(strAccessToken, strRideId, strReason, strRiderId, strCompanyId);
             }
         });
     }
