@@ -1446,8 +1446,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 });
     }
 
-    private void getRetro_UpdatePaymentCompleted(final String strAccessToken, final String strRideId, final String strRiderId, final String strCompanyId, final String strRiderCountry, final String strAcceptedPaymentType, final String strCurrency) {
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdatePaymentCompleted(support.buildDBString(activity), strAccessToken, strRideId, strRiderId, strCompanyId, strRiderCountry, strAcceptedPaymentType, strCurrency, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
+    private void getRetro_UpdatePaymentCompleted(final String strAccessToken, final String strRideId, final String strRiderId, final String strCompanyId, final String strRiderCountry, final String strAmount, final String strCommission) {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdatePaymentCompleted(support.buildDBString(activity), strAccessToken, strRideId, strRiderId, strCompanyId, strRiderCountry, strAmount, strCommission, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
                 Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
@@ -1461,7 +1461,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String mErrorMessage) {
-                getRetro_UpdatePaymentCompleted(strAccessToken, strRideId, strRiderId, strCompanyId, strRiderCountry, strAcceptedPaymentType, strCurrency);
+                getRetro_UpdatePaymentCompleted(strAccessToken, strRideId, strRiderId, strCompanyId, strRiderCountry, strAmount, strCommission);
             }
         });
     }
