@@ -1537,10 +1537,10 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         });
     }
 
-    private void getRetro_HeatMap(String source_lat, String source_long, String destination_lat, String destination_long) {
+    private void getRetro_HeatMap(String strCity, String strCity2, String strLatitude, String strLongitude) {
         // A fresh access token is built here for each attempt, unlike the methods above, which
         // reuse the token they were given.
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessHeatMap(support.buildDBString(activity), support.buildAccessToken(activity), source_lat, source_long, destination_lat, destination_long), true, new API_Calls.OnApiResult() {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessHeatMap(support.buildDBString(activity), support.buildAccessToken(activity), strCity, strCity2, strLatitude, strLongitude), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
                 Result_Heat_Map_List result_heat_map_list = (Result_Heat_Map_List) support.onPojoBuilder(mResult, Result_Heat_Map_List.class);
@@ -1557,7 +1557,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
             @Override
             public void onFailure(String mErrorMessage) {
-                getRetro_HeatMap(source_lat, source_long, destination_lat, destination_long);
+                getRetro_HeatMap(strCity, strCity2, strLatitude, strLongitude);
             }
         });
     }
