@@ -3237,13 +3237,13 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         }
 
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult resultUri = CropImage.getActivityResult(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
-                final Uri resultUri1 = resultUri.getUri();
+                final Uri resultUri = result.getUri();
 
                 if (selectedPic.equals("start") || selectedPic.equals("end")) {
-                    strReadingImage = resultUri1.getPath();
+                    strReadingImage = resultUri.getPath();
                     Picasso.get().load(new File(strReadingImage)).fit().into(imgReading);
                 }
             }
