@@ -501,7 +501,7 @@ public abstract class MapBaseFragment extends BaseFragment {
     /**
      * Draws the street pickup route from the pickup to the drop point.
      */
-    void drawPolylineDriverToSource(List<List<HashMap<String, String>>> result) {
+    void drawPolylineSourceToDestination(List<List<HashMap<String, String>>> result) {
         drawRoute(result);
     }
 

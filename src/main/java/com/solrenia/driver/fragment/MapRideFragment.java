@@ -3668,7 +3668,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                                                 strSDDistance = support.formatDoubleValue((newDistance / 1000.0) + "", "#.#");
                                                 strSDDuration = (newDuration / 60) + "";
                                                 strSDPolyLine = data.getJSONObject("overview_polyline").getString("points");
-                                                drawPolylineDriverToSource(result);
+                                                drawPolylineSourceToDestination(result);
                                                 callVehicleTypeAPI();
                                             }
                                             if (purpose.equals("2") || purpose.equals("3")) {
