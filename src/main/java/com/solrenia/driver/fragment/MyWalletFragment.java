@@ -527,7 +527,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     support.accessDriverInfo(activity);
 
 
-                    // Chained after the profile update, so formatBarData reads the driver info
+                    // Chained after the profile update, so showBalance reads the driver info
                     // just refreshed.
                     getRetro_AccessDashboard(token);
                 }
@@ -553,7 +553,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 Result_Dashboard response = (Result_Dashboard) support.onPojoBuilder(result, Result_Dashboard.class);
                 if (response != null) {
                     if (response.getStatus().equals("true")) {
-                        formatBarData(response.getData());
+                        showBalance(response.getData());
 
                     }
                 }
@@ -658,7 +658,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    private void formatBarData(Res_Dashboard_Earning_Data data) {
+    private void showBalance(Res_Dashboard_Earning_Data data) {
 
         // An empty company id enables recharge and withdraw. A non-empty one hides both along with
         // the pending-request text.
