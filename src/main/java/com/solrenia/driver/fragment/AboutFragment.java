@@ -78,22 +78,22 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_About_US userInfo = (Result_About_US) support.onPojoBuilder(result, Result_About_US.class);
+                final Result_About_US result_about_us = (Result_About_US) support.onPojoBuilder(result, Result_About_US.class);
                 // A null parse result leaves the current text unchanged. A status other than
                 // "true" only shows the server message.
-                if (userInfo != null) {
-                    if (userInfo.getStatus().equals("true")) {
+                if (result_about_us != null) {
+                    if (result_about_us.getStatus().equals("true")) {
                         // The two-argument Html.fromHtml exists only from API 24 (N). Older
                         // devices use the one-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            txtContent.setText(Html.fromHtml(userInfo.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
+                            txtContent.setText(Html.fromHtml(result_about_us.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
                         } else {
-                            txtContent.setText(Html.fromHtml(userInfo.getData().getContent()));
+                            txtContent.setText(Html.fromHtml(result_about_us.getData().getContent()));
                         }
 
                     } else {
                         support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error),
-                                userInfo.getMessage());
+                                result_about_us.getMessage());
                     }
                 }
             }

@@ -334,15 +334,15 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_Dashboard userInfo = (Result_Dashboard) support.onPojoBuilder(result, Result_Dashboard.class);
-                if (userInfo != null) {
+                final Result_Dashboard response = (Result_Dashboard) support.onPojoBuilder(result, Result_Dashboard.class);
+                if (response != null) {
                     // A null parse or a non-"true" status leaves the screen showing its previous
                     // values.
-                    if (userInfo.getStatus().equals("true")) {
+                    if (response.getStatus().equals("true")) {
 
                         // Stored before formatBarData, which draws the chart from this field.
-                        dataDashboardEarnings = userInfo.getData().getDetailed_earning();
-                        formatBarData(userInfo.getData());
+                        dataDashboardEarnings = response.getData().getDetailed_earning();
+                        formatBarData(response.getData());
                         loadEarnings(dataDashboardEarnings);
                     }
                 }
@@ -398,16 +398,16 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_Common userInfo = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
-                if (userInfo != null) {
-                    if (userInfo.getStatus().equals("true")) {
+                final Result_Common result_common = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                if (result_common != null) {
+                    if (result_common.getStatus().equals("true")) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.your_request_sent), Toast.LENGTH_LONG).show();
                         // Driver info is reloaded so the new pending request is shown and the
                         // withdraw button hides.
                         getRetro_AccessDriverInfo(accessToken);
                     } else {
                         support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error),
-                                userInfo.getMessage());
+                                result_common.getMessage());
                     }
                 }
             }

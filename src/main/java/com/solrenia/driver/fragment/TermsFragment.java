@@ -65,23 +65,23 @@ public class TermsFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onSuccess(Object object) {
 
-                        Result_About_US singleton = (Result_About_US) support.onPojoBuilder(object, Result_About_US.class);
+                        Result_About_US result_about_us = (Result_About_US) support.onPojoBuilder(object, Result_About_US.class);
                         // A null parse result sets no text and shows no alert.
-                        if (singleton != null) {
+                        if (result_about_us != null) {
                             // Status is compared as the string "true".
-                            if (singleton.getStatus().equals("true")) {
+                            if (result_about_us.getStatus().equals("true")) {
 
                                 // The two-argument Html.fromHtml only exists from API 24 (N).
                                 // Older devices use the single-argument form.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    txtContent.setText(Html.fromHtml(singleton.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
+                                    txtContent.setText(Html.fromHtml(result_about_us.getData().getContent(), Html.FROM_HTML_MODE_COMPACT));
                                 } else {
-                                    txtContent.setText(Html.fromHtml(singleton.getData().getContent()));
+                                    txtContent.setText(Html.fromHtml(result_about_us.getData().getContent()));
                                 }
                             } else {
                                 // Any other status shows the server's message under the error
                                 // title.
-                                support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error), singleton.getMessage());
+                                support.showAlertWithTitle(activity, activity.getResources().getString(R.string.error), result_about_us.getMessage());
                             }
                         }
                     }
