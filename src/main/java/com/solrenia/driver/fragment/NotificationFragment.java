@@ -173,19 +173,19 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         boolean isNewData;
 
         // Append only results whose id is not already in the list
-        for (int a = 0; a < response.getResult().size(); a++) {
+        for (int i = 0; i < response.getResult().size(); i++) {
             isNewData = true;
 
             // newList already holds items added earlier from this response, so a repeated id
             // within one page is dropped too.
-            for (int b = 0; b < newList.size(); b++) {
-                if (newList.get(b).getId().equals(response.getResult().get(a).getId())) {
+            for (int j = 0; j < newList.size(); j++) {
+                if (newList.get(j).getId().equals(response.getResult().get(i).getId())) {
                     isNewData = false;
                 }
             }
 
             if (isNewData)
-                newList.add(response.getResult().get(a));
+                newList.add(response.getResult().get(i));
         }
 
         // More pages remain while fewer items are held than the server total: 10 of 23 keeps

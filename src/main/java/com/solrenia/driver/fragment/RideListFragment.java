@@ -168,19 +168,19 @@ public class RideListFragment extends BaseFragment {
         boolean isNewData;
 
         // Append only results whose id is not already in the list
-        for (int a = 0; a < response.getResult().size(); a++) {
+        for (int i = 0; i < response.getResult().size(); i++) {
             isNewData = true;
 
-            for (int b = 0; b < newList.size(); b++) {
+            for (int j = 0; j < newList.size(); j++) {
                 // newList already includes items added from this response, so a repeated id within
                 // one page is skipped as well.
-                if (newList.get(b).getId().equals(response.getResult().get(a).getId())) {
+                if (newList.get(j).getId().equals(response.getResult().get(i).getId())) {
                     isNewData = false;
                 }
             }
 
             if (isNewData)
-                newList.add(response.getResult().get(a));
+                newList.add(response.getResult().get(i));
         }
 
         // Further scroll loads stay enabled while fewer rides are held than the server total: 10
