@@ -251,26 +251,26 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void showDeleteRidePopup() {
 
-        final Dialog fbDialogue = new Dialog(activity);
-        fbDialogue.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        fbDialogue.setContentView(R.layout.pop_delete_individual);
-        fbDialogue.setCancelable(true);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.pop_delete_individual);
+        dialog.setCancelable(true);
         // A transparent window background lets the layout's own background show instead of the
         // default dialog frame.
-        fbDialogue.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        EditText edtField = fbDialogue.findViewById(R.id.edtField);
-        RelativeLayout relativePOPSubmit = fbDialogue.findViewById(R.id.relativePOPSubmit);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        EditText edtField = dialog.findViewById(R.id.edtField);
+        RelativeLayout relativePOPSubmit = dialog.findViewById(R.id.relativePOPSubmit);
 
         relativePOPSubmit.setOnClickListener(s -> {
             String ride_id = edtField.getText().toString();
             if (ride_id.equals("")) {
                 edtField.setError("Please enter ride id");
             } else {
-                fbDialogue.dismiss();
+                dialog.dismiss();
                 getRetro_AccessIndividualDeleteRide(support.buildAccessToken(activity), ride_id);
             }
         });
-        fbDialogue.show();
+        dialog.show();
     }
 
     /**
