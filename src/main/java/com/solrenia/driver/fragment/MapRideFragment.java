@@ -859,19 +859,19 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 break;
 
             case R.id.cardDirection:
-                double strLatitude = support.convertToDouble(support.getPref(activity, "Pref_Current_Latitude"));
-                double strLongitude = support.convertToDouble(support.getPref(activity, "Pref_Current_Longitude"));
+                double currentLatitude = support.convertToDouble(support.getPref(activity, "Pref_Current_Latitude"));
+                double currentLongitude = support.convertToDouble(support.getPref(activity, "Pref_Current_Longitude"));
                 // Status "2" navigates to the pickup, "3" and "4" to the destination. Other
                 // statuses ignore the tap.
                 switch (strRideStatus) {
                     case "2":
-                        navigate(strLatitude, strLongitude,
+                        navigate(currentLatitude, currentLongitude,
                                 support.convertToDouble(rideEstimatedSource.getLatitude()),
                                 support.convertToDouble(rideEstimatedSource.getLongitude()));
                         break;
                     case "3":
                     case "4":
-                        navigate(strLatitude, strLongitude,
+                        navigate(currentLatitude, currentLongitude,
                                 support.convertToDouble(rideEstimatedDestination.getLatitude()),
                                 support.convertToDouble(rideEstimatedDestination.getLongitude()));
                         break;
