@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_About_US result_about_us = (Result_About_US) support.onPojoBuilder(result, Result_About_US.class);
+                final Result_About_US result_about_us = support.onPojoBuilder(result, Result_About_US.class);
                 // A null parse result leaves the current text unchanged. A status other than
                 // "true" only shows the server message.
                 if (result_about_us != null) {

@@ -334,7 +334,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_Dashboard response = (Result_Dashboard) support.onPojoBuilder(result, Result_Dashboard.class);
+                final Result_Dashboard response = support.onPojoBuilder(result, Result_Dashboard.class);
                 if (response != null) {
                     // A null parse or a non-"true" status leaves the screen showing its previous
                     // values.
@@ -398,7 +398,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_Common result_common = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                final Result_Common result_common = support.onPojoBuilder(result, Result_Common.class);
                 if (result_common != null) {
                     if (result_common.getStatus().equals("true")) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.your_request_sent), Toast.LENGTH_LONG).show();
@@ -432,7 +432,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, call, true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                final Result_Driver_Info userInfo = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                final Result_Driver_Info userInfo = support.onPojoBuilder(result, Result_Driver_Info.class);
                 if (userInfo != null) {
                     // The profile is stored and read back before the dashboard request, because
                     // formatBarData reads Vars.staDriverInfo.

@@ -522,153 +522,153 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
      */
     public void init(View view) {
         layoutAddons = view.findViewById(R.id.layoutAddons);
-        relativeStreetPickup = (RelativeLayout) view.findViewById(R.id.relativeStreetPickup);
-        txtPickupLocation = (TextView) view.findViewById(R.id.txtPickupLocation);
-        txtDropLocation = (TextView) view.findViewById(R.id.txtDropLocation);
-        relativeCategoryProgress = (RelativeLayout) view.findViewById(R.id.relativeCategoryProgress);
-        relativeMyVehicleType = (RelativeLayout) view.findViewById(R.id.relativeMyVehicleType);
-        txtVehicleTypeName = (TextView) view.findViewById(R.id.txtVehicleTypeName);
-        txtVehicleTypeEstimatedFare = (TextView) view.findViewById(R.id.txtVehicleTypeEstimatedFare);
-        imgVehicleTypeCab = (ImageView) view.findViewById(R.id.imgVehicleTypeCab);
-        relativeConfirm = (RelativeLayout) view.findViewById(R.id.relativeConfirm);
-        relativeCancel = (RelativeLayout) view.findViewById(R.id.relativeCancel);
-        relativeChooseLocation = (RelativeLayout) view.findViewById(R.id.relativeChooseLocation);
-        relativeRechargeNow = (RelativeLayout) view.findViewById(R.id.relativeRechargeNow);
-        linearStreetPickupConfirm = (LinearLayout) view.findViewById(R.id.linearStreetPickupConfirm);
-        cardArrivalTimer = (CardView) view.findViewById(R.id.cardArrivalTimer);
-        linearDays = (LinearLayout) view.findViewById(R.id.linearDays);
-        linearHours = (LinearLayout) view.findViewById(R.id.linearHours);
-        linearMinutes = (LinearLayout) view.findViewById(R.id.linearMinutes);
-        linearSec = (LinearLayout) view.findViewById(R.id.linearSec);
-        txtDays = (TextView) view.findViewById(R.id.txtDays);
-        txtHours = (TextView) view.findViewById(R.id.txtHours);
-        txtMinutes = (TextView) view.findViewById(R.id.txtMinutes);
-        txtSec = (TextView) view.findViewById(R.id.txtSec);
+        relativeStreetPickup = view.findViewById(R.id.relativeStreetPickup);
+        txtPickupLocation = view.findViewById(R.id.txtPickupLocation);
+        txtDropLocation = view.findViewById(R.id.txtDropLocation);
+        relativeCategoryProgress = view.findViewById(R.id.relativeCategoryProgress);
+        relativeMyVehicleType = view.findViewById(R.id.relativeMyVehicleType);
+        txtVehicleTypeName = view.findViewById(R.id.txtVehicleTypeName);
+        txtVehicleTypeEstimatedFare = view.findViewById(R.id.txtVehicleTypeEstimatedFare);
+        imgVehicleTypeCab = view.findViewById(R.id.imgVehicleTypeCab);
+        relativeConfirm = view.findViewById(R.id.relativeConfirm);
+        relativeCancel = view.findViewById(R.id.relativeCancel);
+        relativeChooseLocation = view.findViewById(R.id.relativeChooseLocation);
+        relativeRechargeNow = view.findViewById(R.id.relativeRechargeNow);
+        linearStreetPickupConfirm = view.findViewById(R.id.linearStreetPickupConfirm);
+        cardArrivalTimer = view.findViewById(R.id.cardArrivalTimer);
+        linearDays = view.findViewById(R.id.linearDays);
+        linearHours = view.findViewById(R.id.linearHours);
+        linearMinutes = view.findViewById(R.id.linearMinutes);
+        linearSec = view.findViewById(R.id.linearSec);
+        txtDays = view.findViewById(R.id.txtDays);
+        txtHours = view.findViewById(R.id.txtHours);
+        txtMinutes = view.findViewById(R.id.txtMinutes);
+        txtSec = view.findViewById(R.id.txtSec);
 
-        txtLockReleaseDate = (TextView) view.findViewById(R.id.txtLockReleaseDate);
-        txtRideWaiting = (TextView) view.findViewById(R.id.txtRideWaiting);
-        imgAppMenu = (ImageView) view.findViewById(R.id.imgAppMenu);
+        txtLockReleaseDate = view.findViewById(R.id.txtLockReleaseDate);
+        txtRideWaiting = view.findViewById(R.id.txtRideWaiting);
+        imgAppMenu = view.findViewById(R.id.imgAppMenu);
 
-        txtAppHeader = (TextView) view.findViewById(R.id.txtAppHeader);
+        txtAppHeader = view.findViewById(R.id.txtAppHeader);
 
-        relativeGPS = (RelativeLayout) view.findViewById(R.id.relativeGPS);
-        relativeSOS = (RelativeLayout) view.findViewById(R.id.relativeSOS);
-        relativeEndWaiting = (RelativeLayout) view.findViewById(R.id.relativeEndWaiting);
-        relativeHeatMap = (RelativeLayout) view.findViewById(R.id.relativeHeatMap);
-        imgHeatMap = (ImageView) view.findViewById(R.id.imgHeatMap);
-        cardDirection = (CardView) view.findViewById(R.id.cardDirection);
+        relativeGPS = view.findViewById(R.id.relativeGPS);
+        relativeSOS = view.findViewById(R.id.relativeSOS);
+        relativeEndWaiting = view.findViewById(R.id.relativeEndWaiting);
+        relativeHeatMap = view.findViewById(R.id.relativeHeatMap);
+        imgHeatMap = view.findViewById(R.id.imgHeatMap);
+        cardDirection = view.findViewById(R.id.cardDirection);
         // Held as locals because nothing else here uses them. They are needed only to register the
         // click listener below.
-        RelativeLayout relativeMinimizePanel = (RelativeLayout) view.findViewById(R.id.relativeMinimizePanel);
-        RelativeLayout relativeMaximizePanel = (RelativeLayout) view.findViewById(R.id.relativeMaximizePanel);
-        relativeBottomViews = (RelativeLayout) view.findViewById(R.id.relativeBottomViews);
-        relativeMinimizeViews = (RelativeLayout) view.findViewById(R.id.relativeMinimizeViews);
-        imgRiderMinimizeImage = (ImageView) view.findViewById(R.id.imgRiderMinimizeImage);
-        txtRiderMinimizeName = (TextView) view.findViewById(R.id.txtRiderMinimizeName);
-        txtRiderMinimizeStatus = (TextView) view.findViewById(R.id.txtRiderMinimizeStatus);
+        RelativeLayout relativeMinimizePanel = view.findViewById(R.id.relativeMinimizePanel);
+        RelativeLayout relativeMaximizePanel = view.findViewById(R.id.relativeMaximizePanel);
+        relativeBottomViews = view.findViewById(R.id.relativeBottomViews);
+        relativeMinimizeViews = view.findViewById(R.id.relativeMinimizeViews);
+        imgRiderMinimizeImage = view.findViewById(R.id.imgRiderMinimizeImage);
+        txtRiderMinimizeName = view.findViewById(R.id.txtRiderMinimizeName);
+        txtRiderMinimizeStatus = view.findViewById(R.id.txtRiderMinimizeStatus);
 
-        linearLayoutNoRide = (LinearLayout) view.findViewById(R.id.linearLayoutNoRide);
-        linearLayoutRider = (LinearLayout) view.findViewById(R.id.linearLayoutRider);
-        linearLayoutInvoiceAndFeedback = (LinearLayout) view.findViewById(R.id.linearLayoutInvoiceAndFeedback);
-        linearLayoutCalculatingFare = (LinearLayout) view.findViewById(R.id.linearLayoutCalculatingFare);
-        linearDriverBlocked = (LinearLayout) view.findViewById(R.id.linearDriverBlocked);
-        linearLowBalance = (LinearLayout) view.findViewById(R.id.linearLowBalance);
-        linearNoVehicle = (LinearLayout) view.findViewById(R.id.linearNoVehicle);
-        txtRechargeMessage = (TextView) view.findViewById(R.id.txtRechargeMessage);
-        linearLayoutNoService = (LinearLayout) view.findViewById(R.id.linearLayoutNoService);
-        cardStatusAction = (CardView) view.findViewById(R.id.cardStatusAction);
-        relativeOffline = (RelativeLayout) view.findViewById(R.id.relativeOffline);
-        relativeOnline = (RelativeLayout) view.findViewById(R.id.relativeOnline);
-        txtOnlineStatus = (TextView) view.findViewById(R.id.txtOnlineStatus);
-        relativePackage = (RelativeLayout) view.findViewById(R.id.relativePackage);
-        relativeCurrentlyRiding = (RelativeLayout) view.findViewById(R.id.relativeCurrentlyRiding);
-        relativeStartReading = (RelativeLayout) view.findViewById(R.id.relativeStartReading);
-        linearRideEstimation = (LinearLayout) view.findViewById(R.id.linearRideEstimation);
-        linearRentalPackage = (LinearLayout) view.findViewById(R.id.linearRentalPackage);
-        txtPackageName = (TextView) view.findViewById(R.id.txtPackageName);
-        txtStartReading = (TextView) view.findViewById(R.id.txtStartReading);
-        txtCurrentRiding = (TextView) view.findViewById(R.id.txtCurrentRiding);
-        relativeNormalRideLocation = (RelativeLayout) view.findViewById(R.id.relativeNormalRideLocation);
-        relativeRentalRideLocation = (RelativeLayout) view.findViewById(R.id.relativeRentalRideLocation);
-        txtRentalSourceAddress = (TextView) view.findViewById(R.id.txtRentalSourceAddress);
-        txtRideType = (TextView) view.findViewById(R.id.txtRideType);
-        txtBookingTime = (TextView) view.findViewById(R.id.txtBookingTime);
-        txtSourceAddress = (TextView) view.findViewById(R.id.txtSourceAddress);
-        txtDropAddress = (TextView) view.findViewById(R.id.txtDropAddress);
+        linearLayoutNoRide = view.findViewById(R.id.linearLayoutNoRide);
+        linearLayoutRider = view.findViewById(R.id.linearLayoutRider);
+        linearLayoutInvoiceAndFeedback = view.findViewById(R.id.linearLayoutInvoiceAndFeedback);
+        linearLayoutCalculatingFare = view.findViewById(R.id.linearLayoutCalculatingFare);
+        linearDriverBlocked = view.findViewById(R.id.linearDriverBlocked);
+        linearLowBalance = view.findViewById(R.id.linearLowBalance);
+        linearNoVehicle = view.findViewById(R.id.linearNoVehicle);
+        txtRechargeMessage = view.findViewById(R.id.txtRechargeMessage);
+        linearLayoutNoService = view.findViewById(R.id.linearLayoutNoService);
+        cardStatusAction = view.findViewById(R.id.cardStatusAction);
+        relativeOffline = view.findViewById(R.id.relativeOffline);
+        relativeOnline = view.findViewById(R.id.relativeOnline);
+        txtOnlineStatus = view.findViewById(R.id.txtOnlineStatus);
+        relativePackage = view.findViewById(R.id.relativePackage);
+        relativeCurrentlyRiding = view.findViewById(R.id.relativeCurrentlyRiding);
+        relativeStartReading = view.findViewById(R.id.relativeStartReading);
+        linearRideEstimation = view.findViewById(R.id.linearRideEstimation);
+        linearRentalPackage = view.findViewById(R.id.linearRentalPackage);
+        txtPackageName = view.findViewById(R.id.txtPackageName);
+        txtStartReading = view.findViewById(R.id.txtStartReading);
+        txtCurrentRiding = view.findViewById(R.id.txtCurrentRiding);
+        relativeNormalRideLocation = view.findViewById(R.id.relativeNormalRideLocation);
+        relativeRentalRideLocation = view.findViewById(R.id.relativeRentalRideLocation);
+        txtRentalSourceAddress = view.findViewById(R.id.txtRentalSourceAddress);
+        txtRideType = view.findViewById(R.id.txtRideType);
+        txtBookingTime = view.findViewById(R.id.txtBookingTime);
+        txtSourceAddress = view.findViewById(R.id.txtSourceAddress);
+        txtDropAddress = view.findViewById(R.id.txtDropAddress);
         // Local for the same reason: it only needs a click listener.
-        ImageView imgStartReading = (ImageView) view.findViewById(R.id.imgStartReading);
-        circularProgressBar = (ProgressBar) view.findViewById(R.id.circularProgressBar);
+        ImageView imgStartReading = view.findViewById(R.id.imgStartReading);
+        circularProgressBar = view.findViewById(R.id.circularProgressBar);
         // Sets the bar's range to the polling time. With polling_time of 30, a progress of 15
         // fills half the bar, and ProgressBar clamps any value above 30 to full. This must be set
         // before progress is applied, or values are measured against the default maximum of 100.
         circularProgressBar.setMax(App_Setting.polling_time);
 
-        relativeDummySpace = (RelativeLayout) view.findViewById(R.id.relativeDummySpace);
-        relativeEstimatedFare = (RelativeLayout) view.findViewById(R.id.relativeEstimatedFare);
-        relativeEstimatedDistance = (RelativeLayout) view.findViewById(R.id.relativeEstimatedDistance);
+        relativeDummySpace = view.findViewById(R.id.relativeDummySpace);
+        relativeEstimatedFare = view.findViewById(R.id.relativeEstimatedFare);
+        relativeEstimatedDistance = view.findViewById(R.id.relativeEstimatedDistance);
         viewEstimateDistanceBar = view.findViewById(R.id.viewEstimateDistanceBar);
-        linearCallChat = (LinearLayout) view.findViewById(R.id.linearCallChat);
-        relativeRequestTimer = (RelativeLayout) view.findViewById(R.id.relativeRequestTimer);
+        linearCallChat = view.findViewById(R.id.linearCallChat);
+        relativeRequestTimer = view.findViewById(R.id.relativeRequestTimer);
         viewDummyRequestTimer = view.findViewById(R.id.viewDummyRequestTimer);
-        linearRequestAction = (LinearLayout) view.findViewById(R.id.linearRequestAction);
-        linearRideAction = (LinearLayout) view.findViewById(R.id.linearRideAction);
-        txtEstimatedFare = (TextView) view.findViewById(R.id.txtEstimatedFare);
-        txtRideEstimateDistance = (TextView) view.findViewById(R.id.txtRideEstimateDistance);
-        txtRideEstimateDuration = (TextView) view.findViewById(R.id.txtRideEstimateDuration);
-        imgRiderImage = (ImageView) view.findViewById(R.id.imgRiderImage);
-        txtRiderName = (TextView) view.findViewById(R.id.txtRiderName);
-        rattingRiderRatting = (SimpleRatingBar) view.findViewById(R.id.rattingRiderRatting);
-        txtRequestDuration = (TextView) view.findViewById(R.id.txtRequestDuration);
+        linearRequestAction = view.findViewById(R.id.linearRequestAction);
+        linearRideAction = view.findViewById(R.id.linearRideAction);
+        txtEstimatedFare = view.findViewById(R.id.txtEstimatedFare);
+        txtRideEstimateDistance = view.findViewById(R.id.txtRideEstimateDistance);
+        txtRideEstimateDuration = view.findViewById(R.id.txtRideEstimateDuration);
+        imgRiderImage = view.findViewById(R.id.imgRiderImage);
+        txtRiderName = view.findViewById(R.id.txtRiderName);
+        rattingRiderRatting = view.findViewById(R.id.rattingRiderRatting);
+        txtRequestDuration = view.findViewById(R.id.txtRequestDuration);
 
-        imgWaitingCall = (ImageView) view.findViewById(R.id.imgWaitingCall);
-        imgWaitingChat = (ImageView) view.findViewById(R.id.imgWaitingChat);
-        imgStartWaiting = (ImageView) view.findViewById(R.id.imgStartWaiting);
-        relativeEndWaiting = (RelativeLayout) view.findViewById(R.id.relativeEndWaiting);
-        relativeWaitingMessage = (RelativeLayout) view.findViewById(R.id.relativeWaitingMessage);
-        relativeWaitingMessageCount = (RelativeLayout) view.findViewById(R.id.relativeWaitingMessageCount);
-        txtWaitingMessageCount = (TextView) view.findViewById(R.id.txtWaitingMessageCount);
-        relativeWaitingTime = (RelativeLayout) view.findViewById(R.id.relativeWaitingTime);
-        txtRideWaiting = (TextView) view.findViewById(R.id.txtRideWaiting);
-        imgCall = (ImageView) view.findViewById(R.id.imgCall);
-        imgChat = (ImageView) view.findViewById(R.id.imgChat);
-        imgCompanyInfo = (ImageView) view.findViewById(R.id.imgCompanyInfo);
-        relativeMessage = (RelativeLayout) view.findViewById(R.id.relativeMessage);
-        relativeMessageCount = (RelativeLayout) view.findViewById(R.id.relativeMessageCount);
-        txtMessageCount = (TextView) view.findViewById(R.id.txtMessageCount);
+        imgWaitingCall = view.findViewById(R.id.imgWaitingCall);
+        imgWaitingChat = view.findViewById(R.id.imgWaitingChat);
+        imgStartWaiting = view.findViewById(R.id.imgStartWaiting);
+        relativeEndWaiting = view.findViewById(R.id.relativeEndWaiting);
+        relativeWaitingMessage = view.findViewById(R.id.relativeWaitingMessage);
+        relativeWaitingMessageCount = view.findViewById(R.id.relativeWaitingMessageCount);
+        txtWaitingMessageCount = view.findViewById(R.id.txtWaitingMessageCount);
+        relativeWaitingTime = view.findViewById(R.id.relativeWaitingTime);
+        txtRideWaiting = view.findViewById(R.id.txtRideWaiting);
+        imgCall = view.findViewById(R.id.imgCall);
+        imgChat = view.findViewById(R.id.imgChat);
+        imgCompanyInfo = view.findViewById(R.id.imgCompanyInfo);
+        relativeMessage = view.findViewById(R.id.relativeMessage);
+        relativeMessageCount = view.findViewById(R.id.relativeMessageCount);
+        txtMessageCount = view.findViewById(R.id.txtMessageCount);
         // Accept and reject are kept local because they are only wired to the click listener.
-        RelativeLayout relativeAccept = (RelativeLayout) view.findViewById(R.id.relativeAccept);
-        RelativeLayout relativeReject = (RelativeLayout) view.findViewById(R.id.relativeReject);
-        relativeArrived = (RelativeLayout) view.findViewById(R.id.relativeArrived);
-        relativeStartRide = (RelativeLayout) view.findViewById(R.id.relativeStartRide);
-        relativeEndRide = (RelativeLayout) view.findViewById(R.id.relativeEndRide);
-        relativeCancelRide = (RelativeLayout) view.findViewById(R.id.relativeCancelRide);
+        RelativeLayout relativeAccept = view.findViewById(R.id.relativeAccept);
+        RelativeLayout relativeReject = view.findViewById(R.id.relativeReject);
+        relativeArrived = view.findViewById(R.id.relativeArrived);
+        relativeStartRide = view.findViewById(R.id.relativeStartRide);
+        relativeEndRide = view.findViewById(R.id.relativeEndRide);
+        relativeCancelRide = view.findViewById(R.id.relativeCancelRide);
 
-        txtInvoicePackageName = (TextView) view.findViewById(R.id.txtInvoicePackageName);
-        linearInvoicePackage = (LinearLayout) view.findViewById(R.id.linearInvoicePackage);
-        imgFeedbackRiderImage = (ImageView) view.findViewById(R.id.imgFeedbackRiderImage);
-        txtFeedbackRiderName = (TextView) view.findViewById(R.id.txtFeedbackRiderName);
-        txtInvoiceSourceAddress = (TextView) view.findViewById(R.id.txtInvoiceSourceAddress);
-        txtInvoiceDropAddress = (TextView) view.findViewById(R.id.txtInvoiceDropAddress);
-        txtInvoiceDistance = (TextView) view.findViewById(R.id.txtInvoiceDistance);
-        txtInvoiceDuration = (TextView) view.findViewById(R.id.txtInvoiceDuration);
+        txtInvoicePackageName = view.findViewById(R.id.txtInvoicePackageName);
+        linearInvoicePackage = view.findViewById(R.id.linearInvoicePackage);
+        imgFeedbackRiderImage = view.findViewById(R.id.imgFeedbackRiderImage);
+        txtFeedbackRiderName = view.findViewById(R.id.txtFeedbackRiderName);
+        txtInvoiceSourceAddress = view.findViewById(R.id.txtInvoiceSourceAddress);
+        txtInvoiceDropAddress = view.findViewById(R.id.txtInvoiceDropAddress);
+        txtInvoiceDistance = view.findViewById(R.id.txtInvoiceDistance);
+        txtInvoiceDuration = view.findViewById(R.id.txtInvoiceDuration);
         // The payable-amount field is bound to the view with id txtFinalFare. Code that looks up
         // the view by field name should use that id.
-        txtPayableAmount = (TextView) view.findViewById(R.id.txtFinalFare);
-        txtAppliedDiscount = (TextView) view.findViewById(R.id.txtAppliedDiscount);
-        TextView txtFinalFareDetails = (TextView) view.findViewById(R.id.txtFinalFareDetails);
-        txtPayAmountMessage = (TextView) view.findViewById(R.id.txtPayAmountMessage);
-        relativePaymentCompleted = (RelativeLayout) view.findViewById(R.id.relativePaymentCompleted);
-        txtChangeToCashPayment = (TextView) view.findViewById(R.id.txtChangeToCashPayment);
-        RelativeLayout relativeSubmitFeedback = (RelativeLayout) view.findViewById(R.id.relativeSubmitFeedback);
-        edtFeedback = (EditText) view.findViewById(R.id.edtFeedback);
-        rattingFeedbackRating = (SimpleRatingBar) view.findViewById(R.id.rattingFeedbackRating);
-        linearFeedback = (LinearLayout) view.findViewById(R.id.linearFeedback);
-        linearTotalFare = (LinearLayout) view.findViewById(R.id.linearTotalFare);
-        txtTotalFare = (TextView) view.findViewById(R.id.txtTotalFare);
-        txtCardPayment = (TextView) view.findViewById(R.id.txtCardPayment);
-        txtWalletPayment = (TextView) view.findViewById(R.id.txtWalletPayment);
-        relativeWalletPayment = (RelativeLayout) view.findViewById(R.id.relativeWalletPayment);
-        relativeCardPayment = (RelativeLayout) view.findViewById(R.id.relativeCardPayment);
+        txtPayableAmount = view.findViewById(R.id.txtFinalFare);
+        txtAppliedDiscount = view.findViewById(R.id.txtAppliedDiscount);
+        TextView txtFinalFareDetails = view.findViewById(R.id.txtFinalFareDetails);
+        txtPayAmountMessage = view.findViewById(R.id.txtPayAmountMessage);
+        relativePaymentCompleted = view.findViewById(R.id.relativePaymentCompleted);
+        txtChangeToCashPayment = view.findViewById(R.id.txtChangeToCashPayment);
+        RelativeLayout relativeSubmitFeedback = view.findViewById(R.id.relativeSubmitFeedback);
+        edtFeedback = view.findViewById(R.id.edtFeedback);
+        rattingFeedbackRating = view.findViewById(R.id.rattingFeedbackRating);
+        linearFeedback = view.findViewById(R.id.linearFeedback);
+        linearTotalFare = view.findViewById(R.id.linearTotalFare);
+        txtTotalFare = view.findViewById(R.id.txtTotalFare);
+        txtCardPayment = view.findViewById(R.id.txtCardPayment);
+        txtWalletPayment = view.findViewById(R.id.txtWalletPayment);
+        relativeWalletPayment = view.findViewById(R.id.relativeWalletPayment);
+        relativeCardPayment = view.findViewById(R.id.relativeCardPayment);
 
         // Each view below sends its clicks to this fragment's single onClick, which has to tell
         // the views apart. Adding a tappable view needs a line here and matching handling in
@@ -714,7 +714,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         // "indicator" extra. getStringExtra returns null when that extra was not put on the
         // intent. activity must already be set when init runs, or this line throws.
         String indicator = activity.getIntent().getStringExtra("indicator");
-        AVLoadingIndicatorView aviCategoryProgress = (AVLoadingIndicatorView) view.findViewById(R.id.aviCategoryProgress);
+        AVLoadingIndicatorView aviCategoryProgress = view.findViewById(R.id.aviCategoryProgress);
         aviCategoryProgress.setIndicator(indicator);
         // Starts the category-loading animation as soon as the views are bound.
         aviCategoryProgress.show();
@@ -1252,7 +1252,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateOnlineStatus(support.buildDBString(activity), strAccessToken, strOnlineStatus), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 // A response that cannot be parsed is dropped with no message and no retry.
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
@@ -1278,7 +1278,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessCallSOS(support.buildDBString(activity), strAccessToken, rideInfo.getId(), strLatitude, strLongitude), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.Sos_sent), Toast.LENGTH_LONG).show();
@@ -1299,7 +1299,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateRideRequestStatus(support.buildDBString(activity), strAccessToken, strRideId, strStatus, strRejectCount, strRiderId, strCompanyId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
                         // Accepting a ride booked for later only shows a notice; both buttons do
@@ -1356,7 +1356,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateWaiting(support.buildDBString(activity), strAccessToken, strRideId, rideInfo.getRider_id(), strRideWaitingId, strAction, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
                         getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -1380,7 +1380,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object mResult) {
-                        Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                        Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                         if (result_common != null)
                             if (result_common.getStatus().equals("true")) {
                                 getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -1425,7 +1425,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object mResult) {
-                        Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                        Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                         if (result_common != null)
                             if (result_common.getStatus().equals("true")) {
                                 // Chat messages are cleared only after the server confirms the end
@@ -1450,7 +1450,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdatePaymentCompleted(support.buildDBString(activity), strAccessToken, strRideId, strRiderId, strCompanyId, strRiderCountry, strAmount, strCommission, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
                         getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -1470,7 +1470,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateFeedback(support.buildDBString(activity), strAccessToken, strRideId, strRating, strFeedback, strRiderId, strCompanyId), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
                         getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -1495,7 +1495,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateCancelledView(support.buildDBString(activity), strAccessToken, strRideId), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null)
                     if (result_common.getStatus().equals("true")) {
                         getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -1516,7 +1516,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getCancelRide(support.buildDBString(activity), strAccessToken, strRideId, strReason, strRiderId, strCompanyId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(mResult, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(mResult, Result_Common.class);
                 if (result_common != null) {
                     if (result_common.getStatus().equals("true")) {
                         // The map is reset before the status refresh, so the refreshed state is
@@ -1543,7 +1543,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessHeatMap(support.buildDBString(activity), support.buildAccessToken(activity), strCity, strCity2, strLatitude, strLongitude), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object mResult) {
-                Result_Heat_Map_List result_heat_map_list = (Result_Heat_Map_List) support.onPojoBuilder(mResult, Result_Heat_Map_List.class);
+                Result_Heat_Map_List result_heat_map_list = support.onPojoBuilder(mResult, Result_Heat_Map_List.class);
                 if (result_heat_map_list != null) {
                     if (result_heat_map_list.getStatus().equals("true")) {
                         // Heat map points are drawn only when the status is "true"; other
@@ -1572,7 +1572,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     strPickupCity, strDropCity, strSourceLat, strSourceLng, strDestinationLat, strDestinationLng, strDistance, strDuration, Vars.staDriverInfo.getCab_info().getVehicle_type_id()), false, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object o) {
-                    Result_Ride_VehicleType staData = (Result_Ride_VehicleType) support.onPojoBuilder(o, Result_Ride_VehicleType.class);
+                    Result_Ride_VehicleType staData = support.onPojoBuilder(o, Result_Ride_VehicleType.class);
                     if (staData != null) {
                         // The status arrives as text. Any value other than "true" empties the
                         // list.
@@ -1624,7 +1624,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 activity, API_Calls.service_development.getAccessPassengerSignUp(support.buildDBString(activity), "", "", strCCP, strPhoneNumber, "", Vars.staAppInfo.getCountry_code(), Vars.staAppInfo.getCountry(), "", "", ""), true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object o) {
-                        Result_Passenger_Info staData = (Result_Passenger_Info) support.onPojoBuilder(o, Result_Passenger_Info.class);
+                        Result_Passenger_Info staData = support.onPojoBuilder(o, Result_Passenger_Info.class);
                         if (staData != null) {
                             if (staData.getStatus().equals("true")) {
                                 // The ride uses the fragment's selections as they stand when this
@@ -1665,7 +1665,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 strRideType, "", "", strSDDistance, strSDDuration, strEstimatedFare, Vars.staAppInfo.getCountry_code(), Vars.staAppInfo.getCountry(), strSDPolyLine, "", ""), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object o) {
-                Result_Common staData = (Result_Common) support.onPojoBuilder(o, Result_Common.class);
+                Result_Common staData = support.onPojoBuilder(o, Result_Common.class);
                 if (staData != null) {
                     if (staData.getStatus().equals("true")) {
                         // Only an immediate ride resets the street pickup and refreshes status.
@@ -3106,8 +3106,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
         mDialog.setCancelable(true);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout relativeSubmit = (RelativeLayout) mDialog.findViewById(R.id.relativeSubmit);
-        PinEntryView pinEntry = (PinEntryView) mDialog.findViewById(R.id.pinEntry);
+        RelativeLayout relativeSubmit = mDialog.findViewById(R.id.relativeSubmit);
+        PinEntryView pinEntry = mDialog.findViewById(R.id.pinEntry);
 
         if (App_Setting.sms_enable.equals("false")) {
             pinEntry.setText(validOTP);

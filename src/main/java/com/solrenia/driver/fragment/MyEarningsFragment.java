@@ -294,7 +294,7 @@ public class MyEarningsFragment extends BaseFragment implements View.OnClickList
                 , isProgress, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object responseObj) {
-                        Result_Earning_History_List result = (Result_Earning_History_List) support.onPojoBuilder(responseObj, Result_Earning_History_List.class);
+                        Result_Earning_History_List result = support.onPojoBuilder(responseObj, Result_Earning_History_List.class);
                         // Only the string status "true" updates the screen. Any other status, or a
                         // null result, leaves the total and the list as they were and stops the
                         // swipe spinner.

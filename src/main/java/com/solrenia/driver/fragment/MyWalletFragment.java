@@ -486,7 +486,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Object result) {
 
-                Result_Common mResult_wallet = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common mResult_wallet = support.onPojoBuilder(result, Result_Common.class);
 
                 if (mResult_wallet != null) {
                     if (mResult_wallet.getStatus().equals("true")) {
@@ -520,7 +520,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
         ), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Driver_Info mDriverInfoResult = (Result_Driver_Info) support.onPojoBuilder(result, Result_Driver_Info.class);
+                Result_Driver_Info mDriverInfoResult = support.onPojoBuilder(result, Result_Driver_Info.class);
 
                 if (mDriverInfoResult != null) {
                     support.updateProfileInfo(activity, mDriverInfoResult.getData());
@@ -550,7 +550,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 token), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Dashboard response = (Result_Dashboard) support.onPojoBuilder(result, Result_Dashboard.class);
+                Result_Dashboard response = support.onPojoBuilder(result, Result_Dashboard.class);
                 if (response != null) {
                     if (response.getStatus().equals("true")) {
                         showBalance(response.getData());
@@ -579,7 +579,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 token, strStartDate, strEndDate, pageSize, pageCurrent), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Wallet_History_List mWallet = (Result_Wallet_History_List) support.onPojoBuilder(result, Result_Wallet_History_List.class);
+                Result_Wallet_History_List mWallet = support.onPojoBuilder(result, Result_Wallet_History_List.class);
 
                 if (mWallet != null) {
                     if (mWallet.getStatus().equals("true")) {

@@ -223,7 +223,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessNotificationList(db, token, pageSize, pageCurrent), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Notifications_List responseResult = (Result_Notifications_List) support.onPojoBuilder(response, Result_Notifications_List.class);
+                Result_Notifications_List responseResult = support.onPojoBuilder(response, Result_Notifications_List.class);
 
                 // A null result or a status other than "true" leaves the list as it was, stops
                 // both indicators and lets a scroll load again.

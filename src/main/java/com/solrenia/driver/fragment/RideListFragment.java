@@ -204,7 +204,7 @@ public class RideListFragment extends BaseFragment {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessRideList(db, token, type, pageSize, pageCurrent), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Rides_List responseResult = (Result_Rides_List) support.onPojoBuilder(response, Result_Rides_List.class);
+                Result_Rides_List responseResult = support.onPojoBuilder(response, Result_Rides_List.class);
 
                 // A null result or a status other than "true" leaves the list as it was, stops
                 // both spinners and lets a scroll load again.

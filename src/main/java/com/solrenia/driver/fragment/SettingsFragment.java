@@ -282,7 +282,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 support.buildDBString(activity), accessToken, ride_id), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(object, Result_Common.class);
             }
 
             @Override
@@ -299,7 +299,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 support.buildDBString(activity), accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(object, Result_Common.class);
             }
 
             @Override

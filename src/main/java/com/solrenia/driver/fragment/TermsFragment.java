@@ -65,7 +65,7 @@ public class TermsFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onSuccess(Object object) {
 
-                        Result_About_US result_about_us = (Result_About_US) support.onPojoBuilder(object, Result_About_US.class);
+                        Result_About_US result_about_us = support.onPojoBuilder(object, Result_About_US.class);
                         // A null parse result sets no text and shows no alert.
                         if (result_about_us != null) {
                             // Status is compared as the string "true".
