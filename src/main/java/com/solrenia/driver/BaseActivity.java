@@ -383,11 +383,10 @@ public class BaseActivity extends CoreBaseActivity {
 
     public void onLogoutClicked() {
         String strMsg = getString(R.string.are_you_sure_want_to_logout);
-        // seconds holds the yes label and ride_cancel the no label.
-        String seconds = getString(R.string.yes);
-        String ride_cancel = getString(R.string.no);
+        String strYes = getString(R.string.yes);
+        String strNo = getString(R.string.no);
 
-        CustomActionWindow.showDoubleButtonWindow(activity, strMsg, seconds, ride_cancel, new CustomActionWindow.OnActionResult() {
+        CustomActionWindow.showDoubleButtonWindow(activity, strMsg, strYes, strNo, new CustomActionWindow.OnActionResult() {
             @Override
             public void onClickYes() {
                 //If Calling Success Then Logout
@@ -404,10 +403,10 @@ public class BaseActivity extends CoreBaseActivity {
 
     public void onExitClicked() {
         String strMsg = getString(R.string.are_you_sure_want_to_exit);
-        String seconds = getString(R.string.yes);
-        String ride_cancel = getString(R.string.no);
+        String strYes = getString(R.string.yes);
+        String strNo = getString(R.string.no);
 
-        CustomActionWindow.showDoubleButtonWindow(activity, strMsg, seconds, ride_cancel, new CustomActionWindow.OnActionResult() {
+        CustomActionWindow.showDoubleButtonWindow(activity, strMsg, strYes, strNo, new CustomActionWindow.OnActionResult() {
             @Override
             public void onClickYes() {
                 //If Calling Success Then Logout
