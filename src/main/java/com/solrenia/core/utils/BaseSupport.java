@@ -74,14 +74,14 @@ public class BaseSupport {
 
     //  This method is used For Format Card Number
     public static String formatCardNumber(String input) {
-        String role = "";
+        String masked = "";
         // Only the last four characters are kept. For example, "4111111111111111" gives
         // "XXXX-XXXX-XXXX-1111". Input of four characters or fewer is fully masked.
         if (input.length() > 4)
-            role = "XXXX-XXXX-XXXX-" + input.substring(input.length() - 4);
+            masked = "XXXX-XXXX-XXXX-" + input.substring(input.length() - 4);
         else
-            role = "XXXX-XXXX-XXXX-XXXX";
-        return role;
+            masked = "XXXX-XXXX-XXXX-XXXX";
+        return masked;
     }
 
     public static double getZoomForMetersWide(Activity activity, double desiredMeters, double aLat) {
@@ -100,14 +100,14 @@ public class BaseSupport {
     //  This method is used For Format Card Expire  date
     public static String formatCardExpiry(String input) {
         // MMYYYY
-        String MM = "", YYYY = "", role = "";
+        String MM = "", YYYY = "", expiry = "";
 
         // The input must have at least six characters in MMYYYY form. For example, "072027" gives
         // "07/2027". Shorter input throws StringIndexOutOfBoundsException.
         MM = "" + input.charAt(0) + input.charAt(1);
         YYYY = "" + input.charAt(2) + input.charAt(3) + input.charAt(4) + input.charAt(5);
-        role = MM + "/" + YYYY;
-        return role;
+        expiry = MM + "/" + YYYY;
+        return expiry;
     }
     //  This method is used For Vibrate
     public void vibrate(Context context) {
@@ -124,9 +124,9 @@ public class BaseSupport {
         // This returns true only if every character parses as a single digit. Signs, spaces and
         // "+" all fail. Empty input returns false.
         for (int i = 0; i < pinNumber.length(); i++) {
-            String stubChar = "" + pinNumber.charAt(i);
+            String digit = "" + pinNumber.charAt(i);
             try {
-                int c = Integer.parseInt(stubChar);
+                int c = Integer.parseInt(digit);
             } catch (Exception e) {
                 flag = false;
             }
@@ -215,15 +215,15 @@ public class BaseSupport {
         // typed model. Pass a full generic Type, for example one from a TypeToken, when the target
         // is a list or other generic.
         Gson gson = new Gson();
-        String GSON= gson.toJson(object);
-        return new Gson().fromJson(GSON, type);
+        String json= gson.toJson(object);
+        return new Gson().fromJson(json, type);
     }
 
     public  <T> T onPojoBuilder(Response<Object> object,Type type) {
         Gson gson = new Gson();
         // A null body serializes to "null", so the result is null.
-        String GSON= gson.toJson(object.body());
-        return new Gson().fromJson(GSON, type);
+        String json= gson.toJson(object.body());
+        return new Gson().fromJson(json, type);
     }
 
     public <T> T onStringToModel(String strResponse, Type type) {
@@ -400,15 +400,15 @@ public class BaseSupport {
     }
     //  This method is used For formatTripDuration time
     public String formatTravelDurationInHours(String tTripTime) {
-        String Fare = "";
+        String duration = "";
         if (convertToLong(tTripTime) < 60)
-            Fare = convertToLong(tTripTime) + " Mins";
+            duration = convertToLong(tTripTime) + " Mins";
         else {
             // Only whole hours are shown, so 150 becomes "2 Hrs". Non-numeric input reads as 0 and
             // shows "0 Mins".
-            Fare = convertToLong(tTripTime) / 60 + " Hrs";
+            duration = convertToLong(tTripTime) / 60 + " Hrs";
         }
-        return Fare;
+        return duration;
     }
     //  This method is used For formatCustomStatus
     public Pojo_Status formatCustomStatus(Context context, String statusCode) {
@@ -721,14 +721,14 @@ public class BaseSupport {
 
     public boolean validateRideLaterTime(String tripAcceptTime, String tripRequestTime) {
         boolean isValid;
-        Date RequestTime = formatDateFromString(tripAcceptTime, "yyyy-MM-dd HH:mm:ss");
-        Date AcceptTime = formatDateFromString(tripRequestTime, "yyyy-MM-dd HH:mm:ss");
+        Date AcceptTime = formatDateFromString(tripAcceptTime, "yyyy-MM-dd HH:mm:ss");
+        Date RequestTime = formatDateFromString(tripRequestTime, "yyyy-MM-dd HH:mm:ss");
 
         // The result is whole minutes from the first argument's time to the second's, truncated
         // toward zero. It must be strictly greater than the configured minimum. With a minimum of
         // 30, a 30-minute gap is rejected and a 31-minute gap is accepted. A gap of 30 min 59 s
         // still counts as 30.
-        long diff = AcceptTime.getTime() - RequestTime.getTime();
+        long diff = RequestTime.getTime() - AcceptTime.getTime();
         long seconds = diff / 1000;
         long minutes = seconds / 60;
 
@@ -738,11 +738,11 @@ public class BaseSupport {
 
     public boolean validateRentTime(String tripAcceptTime, String tripRequestTime) {
         boolean isValid;
-        Date RequestTime = formatDateFromString(tripAcceptTime, "yyyy-MM-dd HH:mm:ss");
-        Date AcceptTime = formatDateFromString(tripRequestTime, "yyyy-MM-dd HH:mm:ss");
+        Date AcceptTime = formatDateFromString(tripAcceptTime, "yyyy-MM-dd HH:mm:ss");
+        Date RequestTime = formatDateFromString(tripRequestTime, "yyyy-MM-dd HH:mm:ss");
         // The rule is the same as validateRideLaterTime, but it is checked against
         // ride_rent_minimum_start_in_minute.
-        long diff = AcceptTime.getTime() - RequestTime.getTime();
+        long diff = RequestTime.getTime() - AcceptTime.getTime();
         long seconds = diff / 1000;
         long minutes = seconds / 60;
         isValid = minutes > App_Setting.ride_rent_minimum_start_in_minute;
@@ -795,19 +795,19 @@ public class BaseSupport {
         return arrayList;
     }
     public List<String> getPaymentMethod() {
-        List<String> six = new ArrayList<>();
-        six.add("CASH");
+        List<String> methods = new ArrayList<>();
+        methods.add("CASH");
         // CASH is always offered first. Wallet and card are added only when their flags are
         // exactly "true", and the comparison is case-sensitive.
-        if (App_Setting.wallet_enable.equals("true")) six.add("WALLET");
-        if (App_Setting.card_enable.equals("true")) six.add("CARD");
-        return six;
+        if (App_Setting.wallet_enable.equals("true")) methods.add("WALLET");
+        if (App_Setting.card_enable.equals("true")) methods.add("CARD");
+        return methods;
     }
     public List<String> getTheme() {
-        List<String> six = new ArrayList<>();
-        six.add("Theme 1");
-        six.add("Theme 2");
-        return six;
+        List<String> themes = new ArrayList<>();
+        themes.add("Theme 1");
+        themes.add("Theme 2");
+        return themes;
     }
     public ArrayList<String> getMakeYear() {
         ArrayList<String> years = new ArrayList<>();
@@ -1260,8 +1260,8 @@ public class BaseSupport {
         // taken. If that conversion fails it returns "". That empty string parses to null, and
         // getCalendar then uses the device's current day instead.
         day = getDayFromDate(convertUTCToLocal(BaseVars.ServerCurrentTime,"yyyy-MM-dd HH:mm:ss",""), "yyyy-MM-dd HH:mm:ss");
-        for (int i2 = 0; i2 < dayList.length; i2++)
-            if (dayList[i2].equalsIgnoreCase(day))
+        for (int i = 0; i < dayList.length; i++)
+            if (dayList[i].equalsIgnoreCase(day))
                 return true;
         return false;
     }
