@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.solrenia.core.base.CoreBaseFragment;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.driver.utils.SingleTonSupport;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class BaseFragment extends CoreBaseFragment {
         imageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", photoFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // The result comes back to this fragment's onActivityResult under request code 1101.
-        startActivityForResult(takePictureIntent, 1101);
+        startActivityForResult(takePictureIntent, Constant.CAMERA_REQUEST);
     }
 
     private File createTemporaryFile() throws Exception {

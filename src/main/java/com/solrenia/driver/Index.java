@@ -42,6 +42,7 @@ import com.solrenia.core.utils.AnimatorUtils;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.core.utils.BaseVars;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.core.utils.NetworkUtil;
 import com.solrenia.driver.activity.DriverStatusActivity;
 import com.solrenia.driver.activity.HomeActivity;
@@ -171,14 +172,14 @@ public class Index extends BaseActivity {
     public void onPermissionsGranted(int requestCode) {
         // 1103 is the code used in showLocationPermissionAlert. A denial shows the explanation
         // again, and only its "No" button leaves, by closing the activity.
-        if (requestCode == 1103) {
+        if (requestCode == Constant.PERMISSION_LOCATION) {
             displayLocationSettingsRequest();
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode) {
-        if (requestCode == 1103) {
+        if (requestCode == Constant.PERMISSION_LOCATION) {
             showLocationPermissionAlert();
         }
     }
@@ -190,9 +191,9 @@ public class Index extends BaseActivity {
                 // From R on, the system refuses background location asked together with the
                 // foreground ones, so only Q asks for all three.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                    Index.super.requestAppPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1103);
+                    Index.super.requestAppPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Constant.PERMISSION_LOCATION);
                 } else {
-                    Index.super.requestAppPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1103);
+                    Index.super.requestAppPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, Constant.PERMISSION_LOCATION);
                 }
 
             }
@@ -246,7 +247,7 @@ public class Index extends BaseActivity {
                 if (exception.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         ResolvableApiException resolvable = (ResolvableApiException) exception;
-                        resolvable.startResolutionForResult(this, 1104);
+                        resolvable.startResolutionForResult(this, Constant.REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException ex) {
                         //ignore the error.
                     } catch (ClassCastException er) {
@@ -263,13 +264,13 @@ public class Index extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. On cancel, the GPS alert's OK button runs the
         // settings check again.
-        if (requestCode == 1104) {
+        if (requestCode == Constant.REQUEST_CHECK_SETTINGS) {
             try {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     overlayWidget();
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     showGPSPermissionAlert();
                 }
             } catch (Exception e) {
@@ -278,7 +279,7 @@ public class Index extends BaseActivity {
         }
         // 1115 returns from the overlay settings screen. overlayWidget checks again and reopens
         // that screen if the permission is still missing.
-        if (requestCode == 1115) {
+        if (requestCode == Constant.CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
 
             overlayWidget();
         }
@@ -288,7 +289,7 @@ public class Index extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 1115);
+            startActivityForResult(intent, Constant.CODE_DRAW_OVER_OTHER_APP_PERMISSION);
         } else {
             startBackgroundService();
         }
