@@ -98,19 +98,19 @@ public class Index extends BaseActivity {
         if (extras != null) {
             if (extras.containsKey("voice")) {
                 if (extras.getString("voice").equals("updated_language")) {
-                    speechComment(13);
+                    speechComment(BaseVars.SPEECH_LANGUAGE_UPDATE);
                 } else if (extras.getString("voice").equals("updated_currency")) {
-                    speechComment(15);
+                    speechComment(BaseVars.SPEECH_CURRENCY_UPDATE);
                 }
             } else {
-                speechComment(0);
+                speechComment(BaseVars.SPEECH_WELCOME);
             }
             if (extras.containsKey("notification_type"))
                 notification = extras.getString("notification_type");
             if (extras.containsKey("ride_id"))
                 ride_id = extras.getString("ride_id");
         } else {
-            speechComment(0);
+            speechComment(BaseVars.SPEECH_WELCOME);
             deleteCache(this);
         }
 
