@@ -297,13 +297,13 @@ public class Index extends BaseActivity {
 
     public void startBackgroundService() {
 
-        // flag makes the location polling start only once per activity instance, even when
+        // locationPollStarted makes the polling start only once per activity instance, even when
         // overlayWidget runs again after a result.
         if (!NetworkUtil.isConnected(this)) {
             support.showAlertWithOutTitle(this, getString(R.string.internet_alert));
-        } else if (!flag) {
+        } else if (!locationPollStarted) {
             Repeat = 0;
-            flag = true;
+            locationPollStarted = true;
             support.setPref(this, "Pref_Driver_Location_Service", "false");
             startLocationService();
 
@@ -335,7 +335,7 @@ public class Index extends BaseActivity {
 
     Handler handlerLatLng = new Handler(Looper.getMainLooper());
     Runnable runnableLatLng;
-    boolean flag = false;
+    boolean locationPollStarted = false;
     int Repeat = 0;
 
     String notification = "0";
@@ -519,8 +519,8 @@ public class Index extends BaseActivity {
 
         if (!support.getPrefDefault(this, "Pref_Cancel_Reason_Update", "").equals(mPojoLastUpdate.getCancel_reason_update())) {
 
-            Observable<Object> call1 = API_Calls.service_development.getAccessCancelReason(support.buildDBString(this), "Driver");
-            API_Calls.getRetro_Call(this, call1, false, new API_Calls.OnApiResult() {
+            Observable<Object> call = API_Calls.service_development.getAccessCancelReason(support.buildDBString(this), "Driver");
+            API_Calls.getRetro_Call(this, call, false, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object obj) {
 
