@@ -195,7 +195,7 @@ public class LocationPickService extends Service {
         }
 
         final String url = "https://api.driver-backend.example/driver/profile/update-location";
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.PUT, url, jsonBody, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, jsonBody, response -> {
             try{
                 if(!response.getString("status").equals("true")){
                     getRetro_LoginCheck(Vars.staDriverInfo.getPhone(),dbString,device_id);
@@ -214,7 +214,7 @@ public class LocationPickService extends Service {
             }
         };
 
-        MyApplication.getInstance().addToReqQueue(movieReq);
+        MyApplication.getInstance().addToReqQueue(request);
     }
 
     private void getRetro_LoginCheck(String tel_no,String dbString,String device_id) {
@@ -228,7 +228,7 @@ public class LocationPickService extends Service {
         }
 
         final String url = "https://api.driver-backend.example/driver/account/check-login";
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
             try{
                 JSONObject userObj = response.getJSONObject("data");
                 String d_id = userObj.getString("device_id");
@@ -255,7 +255,7 @@ public class LocationPickService extends Service {
             }
         };
 
-        MyApplication.getInstance().addToReqQueue(movieReq);
+        MyApplication.getInstance().addToReqQueue(request);
     }
 
     private void getRetro_Login(String tel_no,String dbString,String device_id) {
@@ -273,7 +273,7 @@ public class LocationPickService extends Service {
         }
 
         final String url = "https://api.driver-backend.example/driver/account/login";
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
             try{
                 JSONObject userObj = response.getJSONObject("data");
                 support.updateToken(LocationPickService.this,userObj.getString("accessToken"));
@@ -291,7 +291,7 @@ public class LocationPickService extends Service {
             }
         };
 
-        MyApplication.getInstance().addToReqQueue(movieReq);
+        MyApplication.getInstance().addToReqQueue(request);
     }
 
     private Notification updateNotification() {
