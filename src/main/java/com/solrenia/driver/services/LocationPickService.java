@@ -331,7 +331,7 @@ public class LocationPickService extends Service {
                 .setShowWhen(true)
                 .setOngoing(true)
                 .setSound(null)
-                .setCategory("service")
+                .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
 
        NotificationManagerCompat.from(this).notify(NOTIFY_ID, notification);
