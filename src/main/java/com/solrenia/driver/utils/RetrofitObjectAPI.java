@@ -101,7 +101,7 @@ public interface RetrofitObjectAPI {
     @PUT("driver/ride/payment-received/{ride_id}")
     Observable<Object> getUpdatePaymentCompleted(@Header("dbstring") String dbstring,
                                                  @Header("Authorization") String token,
-                                                 @Path(value = "ride_id", encoded = true) String token_id,
+                                                 @Path(value = "ride_id", encoded = true) String ride_id,
                                                  @Field("rider_id") String rider_id,
                                                  @Field("company_id") String company_id,
                                                  @Field("country_short_name") String country_short_name,
@@ -541,13 +541,13 @@ public interface RetrofitObjectAPI {
                                         @Query("key") String key);
 
     /**
-     * Whatever the caller passes as driver_id is sent as the Authorization header, the same slot
-     * other methods fill with the session token. city and city2 are separate optional queries, and
-     * either one may be null to leave it out, as may lat and lng.
+     * The session token is sent as the Authorization header, as in the other driver calls. city
+     * and city2 are separate optional queries, and either one may be null to leave it out, as may
+     * lat and lng.
      */
     @GET("driver/ride/heatmap")
     Observable<Object> getAccessHeatMap(@Header("dbstring") String dbstring,
-                                        @Header("Authorization") String driver_id,
+                                        @Header("Authorization") String token,
                                         @Query("city") String city,
                                         @Query("city2") String city2,
                                         @Query("lat") String lat,
