@@ -151,11 +151,11 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * Counts unread messages for a receiver in one ride, where unread means ReadOn is an empty
 	 * string. Returns the count as text, "0" if the query fails.
 	 */
-	public String AccessRideUnreadCount(String sender_id,String ride_id) {
+	public String AccessRideUnreadCount(String receiver_id,String ride_id) {
 		SQLiteDatabase myDataBase = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
 		String Count="0";
 		try{
-			String strQuery = "SELECT * FROM chatmessage WHERE ReceiverId = '"+ManageText(sender_id)+"'" +
+			String strQuery = "SELECT * FROM chatmessage WHERE ReceiverId = '"+ManageText(receiver_id)+"'" +
 					" AND ReadOn = '' " +
 					"AND RideId = '" + ManageText(ride_id) + "'";
 			Cursor cursor = myDataBase.rawQuery(strQuery,null);
@@ -171,11 +171,11 @@ public class DBAdapter extends SQLiteOpenHelper {
 	/**
 	 * Same count restricted to main-chat rows, RideId '0'.
 	 */
-	public String AccessMainUnreadCount(String sender_id) {
+	public String AccessMainUnreadCount(String receiver_id) {
 		SQLiteDatabase myDataBase = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
 		String Count="0";
 		try{
-			String strQuery = "SELECT * FROM chatmessage WHERE ReceiverId = '"+ManageText(sender_id)+"'" +
+			String strQuery = "SELECT * FROM chatmessage WHERE ReceiverId = '"+ManageText(receiver_id)+"'" +
 					" AND ReadOn = '' " +
 					"AND RideId = '0'";
 			Cursor cursor = myDataBase.rawQuery(strQuery,null);
