@@ -51,7 +51,6 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 	public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
 
 		Res_Driver_Card_Info cardInfo = listCards.get(position);
-		SingleTonSupport.getInstance();
 
 		// The card number and expiry shown are what SingleTonSupport's formatters return for the
 		// raw values.

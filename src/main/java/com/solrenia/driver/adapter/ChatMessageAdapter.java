@@ -84,14 +84,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		RideId = support.getPref(act, "ride_id");
 
 		PojoChatMessage message = chatMessage.get(position);
-		message.getMessage_id();
 		String sender_id = message.getSender_id();
-		message.getReceiver_id();
 		String messageStr = message.getMessage();
 		String sent_on = message.getSent_on();
 		String receive_on = message.getReceive_on();
 		String read_on = message.getRead_on();
-		message.getType();
 
 		String readStatus;
 		// The newest stage wins. If read_on is set, status is 3 even when receive_on is empty.

@@ -83,14 +83,11 @@ public class MainChatMessageAdapter extends BaseAdapter {
 		RideId = support.getPref(act, "ride_id");
 
 		PojoChatMessage message = chatMessage.get(position);
-		message.getMessage_id();
 		String sender_id = message.getSender_id();
-		message.getReceiver_id();
 		String messageStr = message.getMessage();
 		String sent_on = message.getSent_on();
 		String receive_on = message.getReceive_on();
 		String read_on = message.getRead_on();
-		message.getType();
 
 		String readStatus;
 		// Read outranks received, so status is 3 whenever read_on is set, whatever receive_on
