@@ -97,18 +97,18 @@ public class MyWalletHistoryAdapter extends RecyclerView.Adapter<MyWalletHistory
 
             case "RECHARGE":
                 holder.imgType.setImageResource(R.drawable.img_wallet_add);
-                String message2 = "";
+                String rechargeMessage = "";
                 // A recharge follows the same rule: an empty transaction id shows "by cash",
                 // otherwise the id is shown.
                 if(data.getTransaction_id().equals(""))
                 {
-                    message2 = act.getString(R.string.by_cash);
+                    rechargeMessage = act.getString(R.string.by_cash);
                 }
                 else {
-                    message2 = data.getTransaction_id();
+                    rechargeMessage = data.getTransaction_id();
 
                 }
-                holder.txtMessage.setText(message2);
+                holder.txtMessage.setText(rechargeMessage);
                 holder.txtType.setText(act.getString(R.string.recharged));
 
                 break;

@@ -36,9 +36,9 @@ public class RideCancelReasonAdapter extends RecyclerView.Adapter<RideCancelReas
         void onChooseCancelReason(int position);
     }
 
-    public RideCancelReasonAdapter(Activity act, ArrayList<Res_Cancel_Reason> listRide, OnClickCancelReason onClickCancelReason) {
+    public RideCancelReasonAdapter(Activity act, ArrayList<Res_Cancel_Reason> listReason, OnClickCancelReason onClickCancelReason) {
         this.act=act;
-        this.listReason = listRide;
+        this.listReason = listReason;
         this.onClickCancelReason = onClickCancelReason;
     }
 
