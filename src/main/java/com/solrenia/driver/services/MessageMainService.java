@@ -92,10 +92,10 @@ public class MessageMainService extends IntentService {
     private void updateReceive(PojoChatMessage message) {
         if(message!=null&&message.getReceive_on()!=null&&message.getSender_id()!=null){
             if(message.getReceive_on().equals("")&&!message.getSender_id().equals(MyUserChatId)){
-                String RoomPathX = "Taxi/Live/Fleet_Chats/"+ MyUserChatId+"/Messages/"+ message.getMessage_id();
-                HashMap<String, Object> mapP = new HashMap<String, Object>();
-                mapP.put("receive_on", support.getCurrentTimeMillis());
-                MyApplication.getFirebaseRef().child(RoomPathX).updateChildren(mapP);
+                String MessagePath = "Taxi/Live/Fleet_Chats/"+ MyUserChatId+"/Messages/"+ message.getMessage_id();
+                HashMap<String, Object> receiveUpdate = new HashMap<String, Object>();
+                receiveUpdate.put("receive_on", support.getCurrentTimeMillis());
+                MyApplication.getFirebaseRef().child(MessagePath).updateChildren(receiveUpdate);
                 updateReadOnFriend(message.getSender_id(),message.getMessage_id());
             }
         }
@@ -107,9 +107,9 @@ public class MessageMainService extends IntentService {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild("message_id")){
-                    HashMap<String, Object> mapT = new HashMap<String, Object>();
-                    mapT.put("receive_on", support.getCurrentTimeMillis());
-                    MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(mapT);
+                    HashMap<String, Object> receiveUpdate = new HashMap<String, Object>();
+                    receiveUpdate.put("receive_on", support.getCurrentTimeMillis());
+                    MyApplication.getFirebaseRef().child(FriendRoomName).updateChildren(receiveUpdate);
                 }
             }
             @Override

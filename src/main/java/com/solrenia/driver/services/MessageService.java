@@ -95,10 +95,10 @@ public class MessageService extends IntentService {
     private void updateReceive(PojoChatMessage message) {
         if(message!=null&&message.getReceive_on()!=null&&message.getSender_id()!=null){
             if(message.getReceive_on().equals("")&&!message.getSender_id().equals(MyUserChatId)){
-                String RoomPathX = "Taxi/Live/Chats/"+ RideId+"/Messages/"+ message.getMessage_id();
-                HashMap<String, Object> mapP = new HashMap<String, Object>();
-                mapP.put("receive_on", support.getCurrentTimeMillis());
-                MyApplication.getFirebaseRef().child(RoomPathX).updateChildren(mapP);
+                String MessagePath = "Taxi/Live/Chats/"+ RideId+"/Messages/"+ message.getMessage_id();
+                HashMap<String, Object> receiveUpdate = new HashMap<String, Object>();
+                receiveUpdate.put("receive_on", support.getCurrentTimeMillis());
+                MyApplication.getFirebaseRef().child(MessagePath).updateChildren(receiveUpdate);
             }
         }
     }
