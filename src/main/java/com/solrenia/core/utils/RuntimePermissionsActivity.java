@@ -23,12 +23,11 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // PERMISSION_GRANTED is 0, so the sum is 0 only when every permission was granted
     int sum = 0;
-    int[] results = grantResults;
     int resultCount = grantResults.length;
 
     for(int index = 0; index < resultCount; ++index) {
-      int permission = results[index];
-      sum += permission;
+      int grantResult = grantResults[index];
+      sum += grantResult;
     }
 
     // An empty result, as when the request is cancelled, counts as denied.
@@ -47,11 +46,10 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
   public void requestAppPermissions(@NonNull String[] requestedPermissions, int requestCode) {
     int permitCheck = 0;
     boolean showRequestPermission = false;
-    String[] permissionList = requestedPermissions;
     int permissionCount = requestedPermissions.length;
 
     for(int index = 0; index < permissionCount; ++index) {
-      String permission = permissionList[index];
+      String permission = requestedPermissions[index];
       permitCheck += ContextCompat.checkSelfPermission(this, permission);
       showRequestPermission = showRequestPermission || ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
     }

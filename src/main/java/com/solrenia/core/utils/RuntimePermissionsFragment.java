@@ -16,11 +16,10 @@ public abstract class RuntimePermissionsFragment extends Fragment {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // PERMISSION_GRANTED is 0, so the sum is 0 only when every permission was granted
     int sum = 0;
-    int[] results = grantResults;
     int resultCount = grantResults.length;
 
     for(int index = 0; index < resultCount; ++index) {
-      int grantResult = results[index];
+      int grantResult = grantResults[index];
       sum += grantResult;
     }
 
@@ -47,11 +46,10 @@ public abstract class RuntimePermissionsFragment extends Fragment {
   public void requestAppPermissions(@NonNull String[] requestedPermissions, int requestCode) {
     int permitCheck = 0;
     boolean showRequestPermission = false;
-    String[] permissionList = requestedPermissions;
     int permissionCount = requestedPermissions.length;
 
     for(int index = 0; index < permissionCount; ++index) {
-      String permission = permissionList[index];
+      String permission = requestedPermissions[index];
       permitCheck += ContextCompat.checkSelfPermission(this.getActivity(), permission);
       showRequestPermission = showRequestPermission || this.shouldShowRequestPermissionRationale(permission);
     }
