@@ -1,5 +1,7 @@
 package com.solrenia.core.utils;
 
+import android.content.pm.PackageManager;
+
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -36,7 +38,7 @@ public abstract class RuntimePermissionsFragment extends Fragment {
    * context.
    */
   public boolean IsPermissionGranted(@NonNull String permission) {
-    return ContextCompat.checkSelfPermission(this.getActivity(), permission) == 0;
+    return ContextCompat.checkSelfPermission(this.getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
   }
 
   /**
