@@ -104,13 +104,13 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 
 			relativeSavedCard = view.findViewById(R.id.relativeSavedCard);
 
-			imgCardType = (ImageView) view.findViewById(R.id.imgCardType);
-			imgRemove = (ImageView) view.findViewById(R.id.imgRemove);
+			imgCardType = view.findViewById(R.id.imgCardType);
+			imgRemove = view.findViewById(R.id.imgRemove);
 
-			txtCardHolderName = (TextView) view.findViewById(R.id.txtCardHolderName);
-			txtCardNumber = (TextView) view.findViewById(R.id.txtCardNumber);
-			txtCardExpiry = (TextView) view.findViewById(R.id.txtCardExpiry);
-			txtCardBrand = (TextView) view.findViewById(R.id.txtCardBrand);
+			txtCardHolderName = view.findViewById(R.id.txtCardHolderName);
+			txtCardNumber = view.findViewById(R.id.txtCardNumber);
+			txtCardExpiry = view.findViewById(R.id.txtCardExpiry);
+			txtCardBrand = view.findViewById(R.id.txtCardBrand);
 		}
 	}
 }

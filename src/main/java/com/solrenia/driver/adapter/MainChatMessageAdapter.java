@@ -63,15 +63,15 @@ public class MainChatMessageAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			view = inflater.inflate(R.layout.list_chat_message, null);
-			holder.linearOtherMessage = (LinearLayout) view.findViewById(R.id.linearOtherMessage);
-			holder.linearMyMessage = (LinearLayout) view.findViewById(R.id.linearMyMessage);
+			holder.linearOtherMessage = view.findViewById(R.id.linearOtherMessage);
+			holder.linearMyMessage = view.findViewById(R.id.linearMyMessage);
 
-			holder.imgMyMessageReadStatus = (ImageView) view.findViewById(R.id.imgMyMessageReadStatus);
+			holder.imgMyMessageReadStatus = view.findViewById(R.id.imgMyMessageReadStatus);
 
-			holder.txtOtherMessage = (TextView) view.findViewById(R.id.txtOtherMessage);
-			holder.txtOtherMessageDate = (TextView) view.findViewById(R.id.txtOtherMessageDate);
-			holder.txtMyMessage = (TextView) view.findViewById(R.id.txtMyMessage);
-			holder.txtMyMessageDate = (TextView) view.findViewById(R.id.txtMyMessageDate);
+			holder.txtOtherMessage = view.findViewById(R.id.txtOtherMessage);
+			holder.txtOtherMessageDate = view.findViewById(R.id.txtOtherMessageDate);
+			holder.txtMyMessage = view.findViewById(R.id.txtMyMessage);
+			holder.txtMyMessageDate = view.findViewById(R.id.txtMyMessageDate);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

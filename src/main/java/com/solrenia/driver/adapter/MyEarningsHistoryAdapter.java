@@ -84,11 +84,11 @@ public class MyEarningsHistoryAdapter extends RecyclerView.Adapter<MyEarningsHis
 		MyViewHolder(View view) {
 			super(view);
 
-			relativeEarningHistory = (RelativeLayout) view.findViewById(R.id.relativeEarningHistory);
+			relativeEarningHistory = view.findViewById(R.id.relativeEarningHistory);
 
-			txtDate = (TextView) view.findViewById(R.id.txtDate);
-			txtMessage = (TextView) view.findViewById(R.id.txtMessage);
-			txtAmount = (TextView) view.findViewById(R.id.txtAmount);
+			txtDate = view.findViewById(R.id.txtDate);
+			txtMessage = view.findViewById(R.id.txtMessage);
+			txtAmount = view.findViewById(R.id.txtAmount);
 		}
 	}
 

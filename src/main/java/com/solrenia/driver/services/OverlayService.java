@@ -69,12 +69,12 @@ public class OverlayService extends Service {
         } catch (Exception ignored) {
         }
 
-        RelativeLayout yes_layout = (RelativeLayout) mCloseWindow.findViewById(R.id.relativeYes);
-        RelativeLayout no_layout = (RelativeLayout) mCloseWindow.findViewById(R.id.relativeNo);
+        RelativeLayout yes_layout = mCloseWindow.findViewById(R.id.relativeYes);
+        RelativeLayout no_layout = mCloseWindow.findViewById(R.id.relativeNo);
 
-        TextView txt_message = (TextView) mCloseWindow.findViewById(R.id.txtMessage);
-        TextView txt_yes = (TextView) mCloseWindow.findViewById(R.id.txtYes);
-        TextView txt_no = (TextView) mCloseWindow.findViewById(R.id.txtNo);
+        TextView txt_message = mCloseWindow.findViewById(R.id.txtMessage);
+        TextView txt_yes = mCloseWindow.findViewById(R.id.txtYes);
+        TextView txt_no = mCloseWindow.findViewById(R.id.txtNo);
 
         txt_message.setText("Are you sure want to close this?");
         txt_yes.setText("Ok");
@@ -103,7 +103,7 @@ public class OverlayService extends Service {
         });
 
 
-        ImageView closeBtn = (ImageView) mFabWindow.findViewById(R.id.close_btn);
+        ImageView closeBtn = mFabWindow.findViewById(R.id.close_btn);
         closeBtn.setOnClickListener(v -> {
             if (!isShowCloseWindow) {
 
@@ -117,7 +117,7 @@ public class OverlayService extends Service {
 
         });
 
-        ImageView imgFab = (ImageView) mFabWindow.findViewById(R.id.chat_head_profile_iv);
+        ImageView imgFab = mFabWindow.findViewById(R.id.chat_head_profile_iv);
         imgFab.setOnClickListener(v -> {
             Intent intent = new Intent(OverlayService.this, Index.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

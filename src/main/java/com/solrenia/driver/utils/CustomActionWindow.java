@@ -19,11 +19,11 @@ public class CustomActionWindow {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout yes_layout = (RelativeLayout) dialog.findViewById(R.id.relativeYes);
+        RelativeLayout yes_layout = dialog.findViewById(R.id.relativeYes);
 
 
-        TextView txt_message = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txt_yes = (TextView) dialog.findViewById(R.id.txtYes);
+        TextView txt_message = dialog.findViewById(R.id.txtMessage);
+        TextView txt_yes = dialog.findViewById(R.id.txtYes);
 
 
         txt_message.setText(strMessage);
@@ -46,12 +46,12 @@ public class CustomActionWindow {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout yes_layout = (RelativeLayout) dialog.findViewById(R.id.relativeYes);
-        RelativeLayout no_layout = (RelativeLayout) dialog.findViewById(R.id.relativeNo);
+        RelativeLayout yes_layout = dialog.findViewById(R.id.relativeYes);
+        RelativeLayout no_layout = dialog.findViewById(R.id.relativeNo);
 
-        TextView txt_message = (TextView) dialog.findViewById(R.id.txtMessage);
-        TextView txt_yes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txt_no = (TextView) dialog.findViewById(R.id.txtNo);
+        TextView txt_message = dialog.findViewById(R.id.txtMessage);
+        TextView txt_yes = dialog.findViewById(R.id.txtYes);
+        TextView txt_no = dialog.findViewById(R.id.txtNo);
 
         txt_message.setText(strMessage);
         txt_yes.setText(strYes);
@@ -77,8 +77,8 @@ public class CustomActionWindow {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout yes_layout = (RelativeLayout) dialog.findViewById(R.id.relativeYes);
-        RelativeLayout no_layout = (RelativeLayout) dialog.findViewById(R.id.relativeNo);
+        RelativeLayout yes_layout = dialog.findViewById(R.id.relativeYes);
+        RelativeLayout no_layout = dialog.findViewById(R.id.relativeNo);
 
         yes_layout.setOnClickListener(view -> {
             dialog.dismiss();
