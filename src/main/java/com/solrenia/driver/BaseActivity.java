@@ -448,7 +448,7 @@ public class BaseActivity extends CoreBaseActivity {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessServerDateTime(support.buildDBString(activity)), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Server_Time result = (Result_Server_Time) support.onPojoBuilder(response, Result_Server_Time.class);
+                Result_Server_Time result = support.onPojoBuilder(response, Result_Server_Time.class);
                 if (result != null) {
                     Vars.ServerCurrentTime = result.getData().getDatetime();
                 }
@@ -483,7 +483,7 @@ public class BaseActivity extends CoreBaseActivity {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessLogout(support.buildDBString(activity), strAccessToken, strDeviceID), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     stopMainMessageService();
                     support.logout(activity, isExit);
@@ -576,7 +576,7 @@ public class BaseActivity extends CoreBaseActivity {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getUpdateRideRequestStatus(support.buildDBString(this), strAccessToken, strRideID, strStatus, strRejectCount, strRiderID, strCompanyID, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     if (strStatus.equals("ACCEPT")) {
                         Toast.makeText(activity, "Accepted", Toast.LENGTH_LONG).show();
@@ -718,25 +718,25 @@ public class BaseActivity extends CoreBaseActivity {
         try {
             /*****RIDE INFO*******/
             if (!jsonObject.toString().equals("")) {
-                rideInfo = (Res_Ride_Info) support.onStringToModel(jsonObject.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(jsonObject.toString(), Res_Ride_Info.class);
                 strRideStatus = rideInfo.getBooking_status();
             }
             /*****USER INFO*******/
             if (jsonObject.has("user_info") && !jsonObject.getString("user_info").equals("")) {
-                rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(jsonObject.getString("user_info"), Res_Ride_User_Info.class);
+                rideUserInfo = support.onStringToModel(jsonObject.getString("user_info"), Res_Ride_User_Info.class);
             }
             /*****COMPANY INFO*******/
             if (jsonObject.has("company_info") && !jsonObject.getString("company_info").equals("")) {
-                rideCompanyInfo = (Res_Ride_Company_Info) support.onStringToModel(jsonObject.getString("company_info"), Res_Ride_Company_Info.class);
+                rideCompanyInfo = support.onStringToModel(jsonObject.getString("company_info"), Res_Ride_Company_Info.class);
             }
             /*****ADDRESS*******/
             if (jsonObject.has("estimated_address") && !jsonObject.getString("estimated_address").equals("")) {
                 JSONObject objLocation = jsonObject.getJSONObject("estimated_address");
                 if (!objLocation.getString("source").equals("")) {
-                    rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(objLocation.getString("source"), Res_Ride_Address.class);
+                    rideEstimatedSource = support.onStringToModel(objLocation.getString("source"), Res_Ride_Address.class);
                 }
                 if (!objLocation.getString("destination").equals("")) {
-                    rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(objLocation.getString("destination"), Res_Ride_Address.class);
+                    rideEstimatedDestination = support.onStringToModel(objLocation.getString("destination"), Res_Ride_Address.class);
                 }
             }
 

@@ -357,7 +357,7 @@ public class Index extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
 
-                Result_Last_Update mPojo = (Result_Last_Update) support.onPojoBuilder(obj, Result_Last_Update.class);
+                Result_Last_Update mPojo = support.onPojoBuilder(obj, Result_Last_Update.class);
 
                 if (mPojo != null) {
                     if (mPojo.getStatus().equals("true")) {
@@ -396,7 +396,7 @@ public class Index extends BaseActivity {
                     @Override
                     public void onSuccess(Object obj) {
 
-                        Result_App_Setting mPojo = (Result_App_Setting) support.onPojoBuilder(obj, Result_App_Setting.class);
+                        Result_App_Setting mPojo = support.onPojoBuilder(obj, Result_App_Setting.class);
 
                         if (mPojo != null) {
                             if (mPojo.getStatus().equals("true")) {
@@ -524,7 +524,7 @@ public class Index extends BaseActivity {
                 @Override
                 public void onSuccess(Object obj) {
 
-                    Result_Cancel_Reason mPojo = (Result_Cancel_Reason) support.onPojoBuilder(obj, Result_Cancel_Reason.class);
+                    Result_Cancel_Reason mPojo = support.onPojoBuilder(obj, Result_Cancel_Reason.class);
 
                     if (mPojo != null) {
                         if (mPojo.getStatus().equals("true")) {
@@ -580,7 +580,7 @@ public class Index extends BaseActivity {
             @Override
             public void onSuccess(Object obj) {
 
-                Result_Driver_Info mPojo = (Result_Driver_Info) support.onPojoBuilder(obj, Result_Driver_Info.class);
+                Result_Driver_Info mPojo = support.onPojoBuilder(obj, Result_Driver_Info.class);
 
                 if (mPojo != null) {
                     if (mPojo.getStatus().equals("true")) {
