@@ -398,7 +398,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
     public void formatRideData(JSONObject jsonObject) {
         try {
             if (!jsonObject.toString().equals("")) {
-                rideInfo = (Res_Ride_Info) support.onStringToModel(jsonObject.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(jsonObject.toString(), Res_Ride_Info.class);
                 strRideStatus = rideInfo.getBooking_status();
             }
 
@@ -406,74 +406,74 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
             // parses.
             if (jsonObject.has("user_info")) {
                 if (!jsonObject.getString("user_info").equals("")) {
-                    rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(jsonObject.getString("user_info"), Res_Ride_User_Info.class);
+                    rideUserInfo = support.onStringToModel(jsonObject.getString("user_info"), Res_Ride_User_Info.class);
                 }
             }
 
             if (jsonObject.has("company_info")) {
                 if (!jsonObject.getString("company_info").equals("")) {
-                    rideCompanyInfo = (Res_Ride_Company_Info) support.onStringToModel(jsonObject.getString("company_info"), Res_Ride_Company_Info.class);
+                    rideCompanyInfo = support.onStringToModel(jsonObject.getString("company_info"), Res_Ride_Company_Info.class);
                 }
             }
 
             if (jsonObject.has("card_info")) {
                 if (!jsonObject.getString("card_info").equals("")) {
-                    rideCardInfo = (Res_Ride_Card_Info) support.onStringToModel(jsonObject.getString("card_info"), Res_Ride_Card_Info.class);
+                    rideCardInfo = support.onStringToModel(jsonObject.getString("card_info"), Res_Ride_Card_Info.class);
                 }
             }
 
             if (jsonObject.has("driver_info")) {
                 if (!jsonObject.getString("driver_info").equals("")) {
-                    rideDriverInfo = (Res_Ride_Driver_Info) support.onStringToModel(jsonObject.getString("driver_info"), Res_Ride_Driver_Info.class);
+                    rideDriverInfo = support.onStringToModel(jsonObject.getString("driver_info"), Res_Ride_Driver_Info.class);
                 }
             }
 
             if (jsonObject.has("vehicle_info")) {
                 if (!jsonObject.getString("vehicle_info").equals("")) {
-                    rideVehicleInfo = (Res_Ride_Vehicle_Info) support.onStringToModel(jsonObject.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
+                    rideVehicleInfo = support.onStringToModel(jsonObject.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
                 }
             }
 
             if (jsonObject.has("vehicle_type_info")) {
                 if (!jsonObject.getString("vehicle_type_info").equals("")) {
-                    rideVehicleTypeInfo = (Res_Ride_Vehicle_Type_Info) support.onStringToModel(jsonObject.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
+                    rideVehicleTypeInfo = support.onStringToModel(jsonObject.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
                 }
             }
 
             if (jsonObject.has("trip_info")) {
                 if (!jsonObject.getString("trip_info").equals("")) {
-                    rideTripInfo = (Res_Ride_Trip_Info) support.onStringToModel(jsonObject.getString("trip_info"), Res_Ride_Trip_Info.class);
+                    rideTripInfo = support.onStringToModel(jsonObject.getString("trip_info"), Res_Ride_Trip_Info.class);
                 }
             }
 
 
             if (jsonObject.has("fare_breakup")) {
                 if (!jsonObject.getString("fare_breakup").equals("")) {
-                    rideFareBreakupInfo = (Res_Ride_Fare_Breakup) support.onStringToModel(jsonObject.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
+                    rideFareBreakupInfo = support.onStringToModel(jsonObject.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
                 }
             }
 
             if (jsonObject.has("payment_details")) {
                 if (!jsonObject.getString("payment_details").equals("")) {
-                    ridePaymentInfo = (Res_Ride_Payment_Details) support.onStringToModel(jsonObject.getString("payment_details"), Res_Ride_Payment_Details.class);
+                    ridePaymentInfo = support.onStringToModel(jsonObject.getString("payment_details"), Res_Ride_Payment_Details.class);
                 }
             }
 
             if (jsonObject.has("offer")) {
                 if (!jsonObject.getString("offer").equals("")) {
-                    rideOfferInfo = (Res_Ride_Offer) support.onStringToModel(jsonObject.getString("offer"), Res_Ride_Offer.class);
+                    rideOfferInfo = support.onStringToModel(jsonObject.getString("offer"), Res_Ride_Offer.class);
                 }
             }
 
             if (jsonObject.has("rental")) {
                 if (!jsonObject.getString("rental").equals("")) {
-                    rideRentalInfo = (Res_Ride_Rental) support.onStringToModel(jsonObject.getString("rental"), Res_Ride_Rental.class);
+                    rideRentalInfo = support.onStringToModel(jsonObject.getString("rental"), Res_Ride_Rental.class);
                 }
             }
 
             if (jsonObject.has("cancellation_info")) {
                 if (!jsonObject.getString("cancellation_info").equals("")) {
-                    rideCancellationInfo = (Res_Ride_Cancellation) support.onStringToModel(jsonObject.getString("cancellation_info"), Res_Ride_Cancellation.class);
+                    rideCancellationInfo = support.onStringToModel(jsonObject.getString("cancellation_info"), Res_Ride_Cancellation.class);
                 }
             }
 
@@ -483,11 +483,11 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (!jsonObject.getString("estimated_address").equals("")) {
                     JSONObject addressObject = jsonObject.getJSONObject("estimated_address");
                     if (!addressObject.getString("source").equals("")) {
-                        rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
+                        rideEstimatedSource = support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
                     }
 
                     if (!addressObject.getString("destination").equals("")) {
-                        rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
+                        rideEstimatedDestination = support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
                     }
 
                     // map_root is read with getString, so a missing key throws and ends parsing
@@ -507,11 +507,11 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (strRideStatus.equals("5") || strRideStatus.equals("9")) {
                         JSONObject addressObject = jsonObject.getJSONObject("actual_address");
                         if (!addressObject.getString("source").equals("")) {
-                            rideActualSource = (Res_Ride_Address) support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
+                            rideActualSource = support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
                         }
 
                         if (!addressObject.getString("destination").equals("")) {
-                            rideActualDestination = (Res_Ride_Address) support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
+                            rideActualDestination = support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
                         }
 
                         rideActualRoot = addressObject.getString("map_root");

@@ -247,28 +247,28 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
             rideDetails = new JSONObject(strRideDetails);
             if (!rideDetails.toString().equals("")) {
-                rideInfo = (Res_Ride_Info) support.onStringToModel(rideDetails.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(rideDetails.toString(), Res_Ride_Info.class);
             }
 
             if (rideDetails.has("user_info") && !rideDetails.getString("user_info").equals("")) {
-                rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(rideDetails.getString("user_info"), Res_Ride_User_Info.class);
+                rideUserInfo = support.onStringToModel(rideDetails.getString("user_info"), Res_Ride_User_Info.class);
             }
             if (rideDetails.has("estimated_address") && !rideDetails.getString("estimated_address").equals("")) {
                 JSONObject objAddressInfo = rideDetails.getJSONObject("estimated_address");
 
                 if (!objAddressInfo.getString("source").equals("")) {
-                    rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(objAddressInfo.getString("source"), Res_Ride_Address.class);
+                    rideEstimatedSource = support.onStringToModel(objAddressInfo.getString("source"), Res_Ride_Address.class);
                 }
 
                 if (!objAddressInfo.getString("destination").equals("")) {
-                    rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(objAddressInfo.getString("destination"), Res_Ride_Address.class);
+                    rideEstimatedDestination = support.onStringToModel(objAddressInfo.getString("destination"), Res_Ride_Address.class);
                 }
 
                 rideSourceLatLng = support.formatLatLngFromString(rideEstimatedSource.getLatitude() + "," + rideEstimatedSource.getLongitude());
                 rideDestinationLatLng = support.formatLatLngFromString(rideEstimatedDestination.getLatitude() + "," + rideEstimatedDestination.getLongitude());
             }
             if (rideDetails.has("vehicle_type_info") && !rideDetails.getString("vehicle_type_info").equals("")) {
-                rideVehicleTypeInfo = (Res_Ride_Vehicle_Type_Info) support.onStringToModel(rideDetails.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
+                rideVehicleTypeInfo = support.onStringToModel(rideDetails.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
             }
 
             // The source marker bitmap is decoded once and kept in the shared Vars field for later

@@ -195,17 +195,17 @@ public abstract class MapBaseFragment extends BaseFragment {
             return;
         }
         try {
-            rideInfo = (Res_Ride_Info) support.onStringToModel(jsonObject.toString(), Res_Ride_Info.class);
+            rideInfo = support.onStringToModel(jsonObject.toString(), Res_Ride_Info.class);
             strRideStatus = rideInfo.getBooking_status();
 
             if (jsonObject.has("estimated_address") && !jsonObject.getString("estimated_address").equals("")) {
                 JSONObject addressObject = jsonObject.getJSONObject("estimated_address");
                 if (!addressObject.optString("source").equals("")) {
-                    rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
+                    rideEstimatedSource = support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
                     rideSourceLatLng = support.formatLatLngFromString(rideEstimatedSource.getLatitude() + "," + rideEstimatedSource.getLongitude());
                 }
                 if (!addressObject.optString("destination").equals("")) {
-                    rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
+                    rideEstimatedDestination = support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
                     rideDestinationLatLng = support.formatLatLngFromString(rideEstimatedDestination.getLatitude() + "," + rideEstimatedDestination.getLongitude());
                 }
             }
@@ -224,40 +224,40 @@ public abstract class MapBaseFragment extends BaseFragment {
         }
         try {
             if (!jsonObject.optString("user_info").equals("")) {
-                rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(jsonObject.getString("user_info"), Res_Ride_User_Info.class);
+                rideUserInfo = support.onStringToModel(jsonObject.getString("user_info"), Res_Ride_User_Info.class);
             }
             if (!jsonObject.optString("company_info").equals("")) {
-                rideCompanyInfo = (Res_Ride_Company_Info) support.onStringToModel(jsonObject.getString("company_info"), Res_Ride_Company_Info.class);
+                rideCompanyInfo = support.onStringToModel(jsonObject.getString("company_info"), Res_Ride_Company_Info.class);
             }
             if (!jsonObject.optString("vehicle_type_info").equals("")) {
-                rideVehicleTypeInfo = (Res_Ride_Vehicle_Type_Info) support.onStringToModel(jsonObject.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
+                rideVehicleTypeInfo = support.onStringToModel(jsonObject.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
             }
             if (!jsonObject.optString("trip_info").equals("")) {
-                rideTripInfo = (Res_Ride_Trip_Info) support.onStringToModel(jsonObject.getString("trip_info"), Res_Ride_Trip_Info.class);
+                rideTripInfo = support.onStringToModel(jsonObject.getString("trip_info"), Res_Ride_Trip_Info.class);
             }
             if (!jsonObject.optString("payment_details").equals("")) {
-                ridePaymentInfo = (Res_Ride_Payment_Details) support.onStringToModel(jsonObject.getString("payment_details"), Res_Ride_Payment_Details.class);
+                ridePaymentInfo = support.onStringToModel(jsonObject.getString("payment_details"), Res_Ride_Payment_Details.class);
             }
             if (!jsonObject.optString("fare_breakup").equals("")) {
-                rideFareBreakupInfo = (Res_Ride_Fare_Breakup) support.onStringToModel(jsonObject.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
+                rideFareBreakupInfo = support.onStringToModel(jsonObject.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
             }
             if (!jsonObject.optString("rental").equals("")) {
-                rideRentalInfo = (Res_Ride_Rental) support.onStringToModel(jsonObject.getString("rental"), Res_Ride_Rental.class);
+                rideRentalInfo = support.onStringToModel(jsonObject.getString("rental"), Res_Ride_Rental.class);
             }
             if (!jsonObject.optString("actual_address").equals("")) {
                 JSONObject addressObject = jsonObject.getJSONObject("actual_address");
                 if (!addressObject.optString("source").equals("")) {
-                    rideActualSource = (Res_Ride_Address) support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
+                    rideActualSource = support.onStringToModel(addressObject.getString("source"), Res_Ride_Address.class);
                 }
                 if (!addressObject.optString("destination").equals("")) {
-                    rideActualDestination = (Res_Ride_Address) support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
+                    rideActualDestination = support.onStringToModel(addressObject.getString("destination"), Res_Ride_Address.class);
                 }
             }
             rideWaiting = new ArrayList<>();
             JSONArray waitingArray = jsonObject.optJSONArray("ride_waiting");
             if (waitingArray != null) {
                 for (int i = 0; i < waitingArray.length(); i++) {
-                    RideWaiting waiting = (RideWaiting) support.onStringToModel(waitingArray.getJSONObject(i).toString(), RideWaiting.class);
+                    RideWaiting waiting = support.onStringToModel(waitingArray.getJSONObject(i).toString(), RideWaiting.class);
                     waiting.id = support.replaceDotZero(waiting.id);
                     rideWaiting.add(waiting);
                 }
