@@ -320,11 +320,11 @@ public class MyEarningsFragment extends BaseFragment implements View.OnClickList
         // Replaces the field with the response list. reloadAdapter and validateList both see this
         // new list.
         earningList = resEarningHistoryList.getResult();
-        refreshProduceList();
+        refreshEarningsList();
         validateList();
     }
 
-    private void refreshProduceList() {
+    private void refreshEarningsList() {
         // Stops the swipe spinner whenever data arrives, however the load was started.
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(earningList);

@@ -647,11 +647,11 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
 
         walletList.addAll(copyList);
 
-        refreshProduceList();
+        refreshWalletList();
         validateList();
     }
 
-    private void refreshProduceList() {
+    private void refreshWalletList() {
         // Stops the pull-to-refresh spinner for both refresh and scroll loads.
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(walletList);

@@ -194,7 +194,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
         notificationList.addAll(newList);
 
-        refreshProduceList();
+        refreshNotificationList();
         validateList();
     }
 
@@ -206,11 +206,11 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
         notificationList.addAll(result);
 
-        refreshProduceList();
+        refreshNotificationList();
         validateList();
     }
 
-    private void refreshProduceList() {
+    private void refreshNotificationList() {
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(notificationList);
     }

@@ -189,11 +189,11 @@ public class RideListFragment extends BaseFragment {
 
         rideList.addAll(newList);
 
-        refreshProduceList();
+        refreshRideList();
         validateList();
     }
 
-    private void refreshProduceList() {
+    private void refreshRideList() {
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(rideList);
     }
