@@ -915,37 +915,37 @@ public class BaseActivity extends CoreBaseActivity {
         // when speech is on.
         String sText = "";
         switch (Msg_Id) {
-            case 0:
+            case BaseVars.SPEECH_WELCOME:
                 sText = "Welcome to " + getString(R.string.app_name);
                 break;
-            case 6:
+            case BaseVars.SPEECH_FEEDBACK_REQUEST:
                 sText = "Please give your feedback";
                 break;
-            case 7:
+            case BaseVars.SPEECH_FEEDBACK_THANKS:
                 sText = "Thanks for your valuable feedback";
                 break;
-            case 8:
+            case BaseVars.SPEECH_RIDE_CANCELLED_RIDER:
                 sText = "Sorry! your ride has cancelled by rider";
                 break;
-            case 9:
+            case BaseVars.SPEECH_RIDE_CANCELLED_DRIVER:
                 sText = "Your ride has been cancelled";
                 break;
-            case 11:
+            case BaseVars.SPEECH_MESSAGE:
                 sText = "You got a message from driver";
                 break;
-            case 12:
+            case BaseVars.SPEECH_LANGUAGE:
                 sText = "Please select your language";
                 break;
-            case 13:
+            case BaseVars.SPEECH_LANGUAGE_UPDATE:
                 sText = "Your language updated";
                 break;
-            case 14:
+            case BaseVars.SPEECH_RIDE_ADMIN_CANCEL:
                 sText = "Sorry! your ride has cancelled by Admin";
                 break;
-            case 15:
+            case BaseVars.SPEECH_CURRENCY_UPDATE:
                 sText = "Your currency updated";
                 break;
-            case 16:
+            case BaseVars.SPEECH_RIDE_REQUEST:
                 sText = "You got a new ride";
                 break;
         }

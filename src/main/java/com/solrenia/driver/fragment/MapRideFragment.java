@@ -1475,7 +1475,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     if (result_common.getStatus().equals("true")) {
                         getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
                         Toast.makeText(activity, activity.getResources().getString(R.string.thanks_for_your_feedback), Toast.LENGTH_LONG).show();
-                        ((HomeActivity) activity).speechComment(7);
+                        ((HomeActivity) activity).speechComment(BaseVars.SPEECH_FEEDBACK_THANKS);
                     } else {
                         support.showAlertWithOutTitle(activity, result_common.getMessage());
                     }
@@ -2071,7 +2071,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     timerCompleted = false;
                     startCountDownTimer();
                     showSearchLayout();
-                    ((HomeActivity)activity).speechComment(16);
+                    ((HomeActivity)activity).speechComment(BaseVars.SPEECH_RIDE_REQUEST);
                     // Categories "1" and "3" share the normal layout, and "2" uses the rental one.
                     // Any other category leaves these views as the previous status set them.
                     // rideRentalInfo is only read on the rental path.
@@ -2361,7 +2361,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     // "2" hide the message instead.
                     if(strRideStatus.equals("9"))
                     {
-                        ((HomeActivity)activity).speechComment(6);
+                        ((HomeActivity)activity).speechComment(BaseVars.SPEECH_FEEDBACK_REQUEST);
                         if(rideInfo.getPayment_mode().equalsIgnoreCase("1"))
                         {
                             txtPayAmountMessage.setVisibility(View.VISIBLE);
@@ -2439,7 +2439,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     break;
 
                 case "6":
-                    ((HomeActivity)activity).speechComment(8);
+                    ((HomeActivity)activity).speechComment(BaseVars.SPEECH_RIDE_CANCELLED_RIDER);
 
                     removeAllMarkers();
                     showNoRideLayout();
@@ -2463,7 +2463,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                     });
                     break;
                 case "7":
-                    ((HomeActivity)activity).speechComment(9);
+                    ((HomeActivity)activity).speechComment(BaseVars.SPEECH_RIDE_CANCELLED_DRIVER);
 
                     removeAllMarkers();
                     showNoRideLayout();
@@ -2478,7 +2478,7 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
                 case "10":
                     removeAllMarkers();
                     showNoRideLayout();
-                    ((HomeActivity)activity).speechComment(14);
+                    ((HomeActivity)activity).speechComment(BaseVars.SPEECH_RIDE_ADMIN_CANCEL);
                     CustomActionWindow.showSingleButtonWindow(activity,activity.getResources().getString(R.string.admin_driver_message),activity.getResources().getString(R.string.ok), new CustomActionWindow.OnActionResult()
                     {
                         @Override

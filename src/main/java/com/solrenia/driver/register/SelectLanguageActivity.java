@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.solrenia.core.pojo.Pojo_Language;
+import com.solrenia.core.utils.BaseVars;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.Index;
 import com.solrenia.driver.R;
@@ -26,7 +27,7 @@ public class SelectLanguageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
         activity = SelectLanguageActivity.this;
-        speechComment(12);
+        speechComment(BaseVars.SPEECH_LANGUAGE);
 
         listLanguage = findViewById(R.id.listLanguage);
         listLanguages = support.getLanguages(activity);
