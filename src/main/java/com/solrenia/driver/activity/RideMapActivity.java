@@ -52,6 +52,7 @@ import com.solrenia.core.api_response.ride_info.Res_Ride_Info;
 import com.solrenia.core.api_response.ride_info.Res_Ride_User_Info;
 import com.solrenia.core.api_response.ride_info.Res_Ride_Vehicle_Type_Info;
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
 import com.solrenia.driver.api_response.Result_Common;
@@ -432,9 +433,9 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
                 break;
 
             case R.id.relativeRechargeNow:
-                // Request code 1108 must match the check in onActivityResult so a completed top-up
-                // refreshes the balance.
-                startActivityForResult(new Intent(activity, AddMoneyActivity.class), 1108);
+                // Request code WALLET_RECHARGE must match the check in onActivityResult so a completed
+                // top-up refreshes the balance.
+                startActivityForResult(new Intent(activity, AddMoneyActivity.class), Constant.WALLET_RECHARGE);
                 break;
         }
     }
@@ -445,7 +446,7 @@ public class RideMapActivity extends BaseActivity implements OnMapReadyCallback,
 
         // Only a successful top-up triggers a status refresh; a cancelled one leaves the balance
         // as it was.
-        if (requestCode == 1108 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.WALLET_RECHARGE && resultCode == RESULT_OK) {
             getRetro_AccessCurrentStatus(support.buildAccessToken(activity), false);
         }
 

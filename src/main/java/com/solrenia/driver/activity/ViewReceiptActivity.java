@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solrenia.core.pojo.Pojo_Date;
 import com.solrenia.core.pojo.Pojo_invoice;
+import com.solrenia.core.utils.Constant;
 import com.solrenia.driver.BaseActivity;
 import com.solrenia.driver.R;
 
@@ -401,8 +402,9 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * On API 21 and above, the download waits for the storage permission result. Request code 1107
-     * must match the check in onPermissionsGranted, or the file is never downloaded.
+     * On API 21 and above, the download waits for the storage permission result. Request code
+     * REQUEST_PERMISSION_READ_EXTERNAL_STORAGE must match the check in onPermissionsGranted, or
+     * the file is never downloaded.
      */
     public void onReceiptClicked() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -411,7 +413,7 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
-            super.requestAppPermissions(PERMS_INITIAL, 1107);
+            super.requestAppPermissions(PERMS_INITIAL, Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
         } else {
             support.downloadFile(activity, invoice.getRide_id(), invoice.getBookingId());
         }
@@ -420,7 +422,7 @@ public class ViewReceiptActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPermissionsGranted(int requestCode) {
         // Only the receipt download request is handled here. Any other code is ignored.
-        if (requestCode == 1107) {
+        if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             support.downloadFile(activity, invoice.getRide_id(), invoice.getBookingId());
         }
     }
