@@ -117,7 +117,8 @@ public class BaseFragment extends CoreBaseFragment {
         // ".provider", or getUriForFile throws.
         imageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", photoFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        // The result comes back to this fragment's onActivityResult under request code 1101.
+        // The result comes back to this fragment's onActivityResult under request code
+        // CAMERA_REQUEST.
         startActivityForResult(takePictureIntent, Constant.CAMERA_REQUEST);
     }
 

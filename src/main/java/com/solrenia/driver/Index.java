@@ -170,8 +170,8 @@ public class Index extends BaseActivity {
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // 1103 is the code used in showLocationPermissionAlert. A denial shows the explanation
-        // again, and only its "No" button leaves, by closing the activity.
+        // PERMISSION_LOCATION is the code used in showLocationPermissionAlert. A denial shows the
+        // explanation again, and only its "No" button leaves, by closing the activity.
         if (requestCode == Constant.PERMISSION_LOCATION) {
             displayLocationSettingsRequest();
         }
@@ -224,7 +224,7 @@ public class Index extends BaseActivity {
     /**
      * Asks Play services whether device settings allow high-accuracy updates at 10 s, or 5 s at
      * the fastest. If they do, startup moves on to the overlay check. If the user can fix them,
-     * the system dialog opens and replies under 1104.
+     * the system dialog opens and replies under REQUEST_CHECK_SETTINGS.
      */
     private void displayLocationSettingsRequest() {
         LocationRequest locationRequest = LocationRequest.create();
@@ -277,8 +277,8 @@ public class Index extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        // 1115 returns from the overlay settings screen. overlayWidget checks again and reopens
-        // that screen if the permission is still missing.
+        // CODE_DRAW_OVER_OTHER_APP_PERMISSION returns from the overlay settings screen. overlayWidget
+        // checks again and reopens that screen if the permission is still missing.
         if (requestCode == Constant.CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
 
             overlayWidget();

@@ -466,7 +466,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
     @Override
     public void onPermissionsGranted(int requestCode) {
-        // Request code 1107 opens the camera. Every other code is treated as a location grant.
+        // Request code REQUEST_PERMISSION_READ_EXTERNAL_STORAGE opens the camera. Every other code
+        // is treated as a location grant.
         if (requestCode == Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             openCamera(activity);
         } else {
@@ -937,8 +938,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
             case R.id.txtPickupLocation:
                 Intent intent = new Intent(activity, ChooseLocationActivity.class);
                 intent.putExtra("type", "source");
-                // Pickup and drop share request code 1109. Only the "type" extra differs between
-                // the two.
+                // Pickup and drop share request code Pick_Place_API. Only the "type" extra differs
+                // between the two.
                 startActivityForResult(intent, Constant.Pick_Place_API);
                 break;
             case R.id.txtDropLocation:
@@ -3064,8 +3065,8 @@ public class MapRideFragment extends MapBaseFragment implements OnMapReadyCallba
 
         imgReadingUpload.setOnClickListener(v -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Request code 1107 must match the code checked in the permission result handler
-                // that opens the camera.
+                // Request code REQUEST_PERMISSION_READ_EXTERNAL_STORAGE must match the code checked in
+                // the permission result handler that opens the camera.
                 super.requestAppPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, Constant.REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
             } else {
                 openCamera(activity);
